@@ -1,0 +1,103 @@
+package com.dynatrace.diagnostics.core.datacenter.filestore.primitive;
+
+import com.dynatrace.diagnostics.core.datacenter.filestore.basic.BufferDispenserInterface;
+import com.dynatrace.diagnostics.core.datacenter.filestore.basic.DeserializationOptions;
+import com.dynatrace.diagnostics.core.datacenter.filestore.basic.NullEntries;
+import com.dynatrace.diagnostics.core.datacenter.filestore.basic.PoolFileEntry;
+import com.dynatrace.diagnostics.core.datacenter.filestore.basic.PrimitiveEmitterInterface;
+import com.dynatrace.diagnostics.core.datacenter.filestore.basic.PrimitiveResolverInterface;
+import com.dynatrace.diagnostics.core.datacenter.filestore.buffers.ReadableBufferInterface;
+import com.dynatrace.diagnostics.core.datacenter.filestore.buffers.WriteableBufferInterface;
+import com.dynatrace.diagnostics.core.datacenter.serapi.Range;
+import com.dynatrace.diagnostics.util.modern.exceptions.UnsupportedVersionException;
+
+import java.io.IOException;
+
+/**
+ * Pool entry that stores each Integer as a fixed 4-byte slot, addressed by an Integer logical
+ * offset.
+ */
+public class Int2IntPoolFileEntry
+    extends
+    PoolFileEntry<Integer, Integer>
+{
+
+    /**
+     * The reported version is always 1.0, whatever minor version was passed to the constructor.
+     */
+    final int majorVersion = 1;
+    final int minorVersion = 0;
+    final Range<Integer> validRange = new Range<Integer>(0, 0);
+
+    /**
+     * No check here; any requested minor version is passed to the superclass constructor.
+     */
+    static Int2IntPoolFileEntry create(int requestedMinorVersion) throws UnsupportedVersionException {
+        return new Int2IntPoolFileEntry(requestedMinorVersion);
+    };
+
+    Int2IntPoolFileEntry(int minorVersion) throws UnsupportedVersionException{
+        super(new Range<Integer>(0, 0), minorVersion);
+    }
+
+    @Override
+    public int getMajorVersion()
+    {
+        return majorVersion;
+    }
+
+    @Override
+    public int getMinorVersion()
+    {
+        return minorVersion;
+    }
+
+    @Override
+    public Integer deserialize(BufferDispenserInterface<ReadableBufferInterface> serializedBufferProvider, PrimitiveResolverInterface primitiveResolver, DeserializationOptions deserializationOptions)
+        throws IOException {
+        assert this.validRange.includes(0);
+        // Integer.SIZE / Byte.SIZE is 32 / 8 = 4 bytes, the same width serialize writes.
+        ReadableBufferInterface bb = serializedBufferProvider.nextBuffer(Integer.SIZE / Byte.SIZE);
+        int value = bb.getInt();
+        return value;
+    }
+
+    @Override
+    public void serialize(Integer object, BufferDispenserInterface<WriteableBufferInterface> serializedBufferProvider, PrimitiveEmitterInterface primitiveEmitter)
+        throws IOException {
+        // Writes exactly 4 bytes, so each slot is 4 bytes wide; unboxing a null object throws
+        // NullPointerException.
+        serializedBufferProvider.nextBuffer(Integer.SIZE / 8).putInt(object);
+    }
+
+    @Override
+    public long logicalToPhysicalOffset(Integer logicalOffset) {
+        // Explicit check, so a null offset fails with a clear message instead of a
+        // NullPointerException on unboxing.
+        if (logicalOffset == null)
+            throw new IllegalArgumentException("Offset must not be null!");
+        // Multiplying by 4L keeps the result a long, so large slot numbers do not overflow int.
+        // Example: corrected slot 10 gives physical byte offset 40.
+        return NullEntries.correctLogicalToPhysical(logicalOffset.intValue()) * 4L;
+    }
+
+    @Override
+    public Integer physicalToLogicalOffset(long physicalOffset) {
+        // Integer division drops any remainder, so an offset inside a slot maps to that slot's
+        // start. Example: 42 / 4 = 10.
+        long l = physicalOffset / 4;
+        assert l < Integer.MAX_VALUE;
+        return NullEntries.correctPhysicalToLogical( (int) l);
+    }
+
+    @Override
+    public String defaultFileName() {
+        throw new RuntimeException("There is no default name for a generic file entry");
+    }
+
+    @Override
+    public Integer nullOffset() {
+        return 0;
+    }
+
+}

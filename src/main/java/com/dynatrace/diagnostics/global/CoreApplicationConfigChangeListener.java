@@ -1,0 +1,8 @@
+package com.dynatrace.diagnostics.global;
+
+/**
+ * Listener for changes of core application configurations.
+ */
+public interface CoreApplicationConfigChangeListener extends ProfileChangeListener<CoreApplicationConfig<? extends CoreApplicationProfileConfig>> {
+
+}

@@ -1,0 +1,7 @@
+package com.dynatrace.diagnostics.infrastructure;
+
+/** 
+ * marker interface for sites
+ */
+public interface Site extends InfrastructureComponent {
+}

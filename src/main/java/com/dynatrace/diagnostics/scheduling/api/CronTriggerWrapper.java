@@ -1,0 +1,25 @@
+package com.dynatrace.diagnostics.scheduling.api;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Wraps a cron trigger so callers can ask for fire times without depending on the scheduler
+ * library underneath.
+ */
+public interface CronTriggerWrapper {
+	public List<Date> computeFireTimesBetween(Date paramDate1, Date paramDate2);
+
+  public Date nextFireTime(Date paramDate);
+
+  public String getName();
+
+  /**
+   * Returns the raw cron expression text this trigger was built from.
+   */
+  public String getCronExpression();
+  
+  public Date getStartTime();
+
+  public Date getEndTime();
+}

@@ -1,0 +1,8 @@
+package com.dynatrace.diagnostics.sdk;
+
+/**
+ * Information and Warning count as valid in VerificationResult; Error does not.
+ */
+public enum MessageType {
+	Warning, Error, Information
+}

@@ -1,0 +1,63 @@
+package com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.timeframes;
+
+import com.dynatrace.diagnostics.util.serializer.SerializedBy;
+
+/**
+ * This class defines a fixed timeframe of the last 5 minutes of data.
+ */
+@SerializedBy("com.dynatrace.diagnostics.core.serialization.CommonSerializationFactory")
+public class Last5Min extends LocationIndependentTimeframe {
+
+	/**
+	 * The version of this class
+	 */
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * This is created lazily on first getInstance. It holds no state, so every caller shares one
+	 * object.
+	 */
+	private static Last5Min instance;
+
+	/**
+	 * Private constructor for {@link Last5Min}.
+	 */
+	private Last5Min() {
+	}
+
+	/**
+	 * Gets the one and only instance of {@link Last5Min} in this classloader.
+	 * 
+	 * @return the instance of {@link Last5Min}
+	 */
+	public static Last5Min getInstance() {
+		// The instance is created on first use.
+		if (instance == null) {
+			instance = new Last5Min();
+		}
+		return instance;
+	}
+
+	@Override
+	public long getStartTime(long absoluteCurrentTimestamp) {
+		// 5 * 60 * 1000 = 300,000 ms. For example, now = 1,000,000 gives start 700,000.
+		return absoluteCurrentTimestamp - 5 * 60 * 1000;
+	}
+
+	@Override
+	public long getEndTime(long absoluteCurrentTimestamp) {
+		return absoluteCurrentTimestamp;
+	}
+
+	@Override
+	public long getDuration(long absoluteCurrentTimestamp) {
+		// This is always 300,000 ms, independent of the timestamp.
+		return getEndTime(absoluteCurrentTimestamp) - getStartTime(absoluteCurrentTimestamp);
+	}
+
+	@Override
+	public TimeframeType getTimeframeType() {
+		return TimeframeType.Last5Min;
+	}
+
+}

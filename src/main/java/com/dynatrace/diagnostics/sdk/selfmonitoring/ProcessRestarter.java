@@ -1,0 +1,5 @@
+package com.dynatrace.diagnostics.sdk.selfmonitoring;
+
+public interface ProcessRestarter {
+	void restart();
+}

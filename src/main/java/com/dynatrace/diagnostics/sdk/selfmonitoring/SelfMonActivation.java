@@ -1,0 +1,7 @@
+package com.dynatrace.diagnostics.sdk.selfmonitoring;
+
+public interface SelfMonActivation {
+
+	boolean isSelfMonActivated();
+
+}

@@ -1,0 +1,8 @@
+package com.dynatrace.diagnostics.sdk.sessions;
+
+/**
+ * Looks up the stored metadata that belongs to a stored session reference.
+ */
+public interface StoredSessionMetaDataResolver {
+	StoredSessionMetaData resolveMetaData(StoredSessionReference sessionToResolve);
+}

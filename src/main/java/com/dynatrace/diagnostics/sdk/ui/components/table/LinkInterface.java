@@ -1,0 +1,15 @@
+package com.dynatrace.diagnostics.sdk.ui.components.table;
+
+import com.dynatrace.diagnostics.sdk.sessions.SessionReference;
+
+import java.util.List;
+
+/**
+ * A link whose final URL may depend on a base URL and on appended session context.
+ */
+public abstract interface LinkInterface
+{
+    public abstract String getUrl(String paramString);
+
+    public abstract void appendSessionReferences(SessionReference paramSessionReference1, SessionReference paramSessionReference2, List<String> paramList);
+}
