@@ -1,0 +1,15 @@
+package com.dynatrace.diagnostics.common.debugflag;
+
+/**
+ * An int debug setting, kept within its bounds.
+ */
+public class IntegerDebugProperty extends DebugProperty<Integer> {
+
+	IntegerDebugProperty(String key, int defaultValue, int min, int max) {
+		super(key, defaultValue, text -> clamp(Integer.valueOf(text), min, max));
+	}
+
+	public int getValue() {
+		return read();
+	}
+}

@@ -1,0 +1,15 @@
+package com.dynatrace.diagnostics.common.debugflag;
+
+/**
+ * A long debug setting, kept within its bounds.
+ */
+public class LongDebugProperty extends DebugProperty<Long> {
+
+	LongDebugProperty(String key, long defaultValue, long min, long max) {
+		super(key, defaultValue, text -> clamp(Long.valueOf(text), min, max));
+	}
+
+	public long getValue() {
+		return read();
+	}
+}

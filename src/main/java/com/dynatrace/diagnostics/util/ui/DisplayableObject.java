@@ -1,0 +1,7 @@
+package com.dynatrace.diagnostics.util.ui;
+
+/**
+ * Marks an object that the user interface displays as an item of its own (e.g. in trees and lists).
+ */
+public interface DisplayableObject {
+}
