@@ -3,6 +3,10 @@ package com.dynatrace.diagnostics.global;
 import com.dynatrace.diagnostics.util.modern.DebugFlagUtils;
 import com.dynatrace.diagnostics.util.modern.Version;
 
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+
 public interface CollectorServerConstants {
 
 	/**
@@ -26,6 +30,12 @@ public interface CollectorServerConstants {
 	);
 	public static final String SYSTEM_PROPERTY_AGENT_LISTENER_INTERFACES = "com.dynatrace.collector.agentListenerInterfaces";
 	public static final String FILEEXT_PROFILE = ".profile.xml";
+
+	/**
+	 * Names of the agent groups the default system profile comes with, one per agent technology.
+	 */
+	public static final Collection<String> DEFAULT_AGENT_GROUP_NAMES = Collections.unmodifiableList(Arrays.asList(
+			"Java", ".NET", "Web Server", "PHP", "Node.js"));
 
 	public static final String TUNNEL_PATH = "/tunnel";
 

@@ -12,9 +12,9 @@ import java.util.TimeZone;
 		"com.dynatrace.diagnostics.core.serialization.MementoSerializationFactory" })
 public class CronExpressionBasedTimeTableEntry extends TimeTableEntry {
 	
-	// Quartz-style six-field form: second 0, minute 0, hour 12, any day of month, any month, and
-	// "?" for day of week.
-	private static final String DEFAULT_CRON_EXPRESSION = "0 0 12 * * ?";	// 12:00:00 everyday
+	// Quartz-style seven-field form: second 0, minute 0, hour 12, any day of month, any month,
+	// "?" for day of week and any year.
+	private static final String DEFAULT_CRON_EXPRESSION = "0 0 12 * * ? *";	// 12:00:00 everyday
 	
 	private static final String CRON_EXPRESSION_KEY = "cronexpression";
 	
@@ -43,13 +43,25 @@ public class CronExpressionBasedTimeTableEntry extends TimeTableEntry {
 	
 	@Override
 	public String getExclusionSummary(TimeZone timeZone) {
-		// Both summaries are null for cron entries, so callers must handle a missing summary.
-		return null;
+		return getSummary();
 	}
 	
 	@Override
 	public String getInclusionSummary(TimeZone timeZone) {
-		return null;
+		return getSummary();
+	}
+
+	/**
+	 * @return the expression in words, or the expression itself if it cannot be read
+	 */
+	private String getSummary() {
+		CronExpressionHandler handler = new CronExpressionHandler();
+		try {
+			handler.tryParse(cronExpression);
+			return handler.toReadableString();
+		} catch (Exception e) {
+			return cronExpression;
+		}
 	}
 	
 	@Override

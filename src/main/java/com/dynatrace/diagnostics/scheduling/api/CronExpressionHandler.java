@@ -200,7 +200,7 @@ public class CronExpressionHandler {
 			setDays(LAST_DAY_OF_MONTH);
 		} else if (fields[3].endsWith(WEEKDAY_SYMBOL)) {
 			// Only the first character is checked, so "1W" and "15W" both become the first
-			// weekday, and any unknown prefix also falls back to it.
+			// weekday, a plain "W" every weekday, and any unknown prefix falls back to the first.
 			char fieldChar = Character.toUpperCase(fields[3].charAt(0));
 			int day;
 			switch (fieldChar) {
@@ -218,6 +218,9 @@ public class CronExpressionHandler {
 					break;
 				case 'L':
 					day = LAST_WEEKDAY_OF_MONTH;
+					break;
+				case 'W':
+					day = EVERY_WEEKDAY_OF_MONTH;
 					break;
 				default:
 					day = FIRST_WEEKDAY_OF_MONTH;

@@ -66,9 +66,7 @@ public abstract class TimeTableEntry implements StatefulObjectInterface
 		 * @throws IndexOutOfBoundsException if ordi is out of range
 		 */
 		public static TimeTableEntryType fromOrdinal(int ordi) {
-			// This bounds check uses EndByMode's size, not this enum's. The array access below
-			// still throws for an out-of-range index.
-			if( ordi < 0 || ordi >= RecurrenceBasedTimeTableEntry.EndByMode.values().length )
+			if( ordi < 0 || ordi >= TimeTableEntryType.values().length )
 				throw new IndexOutOfBoundsException("Invalid ordinal");
 			
 			return TimeTableEntryType.values()[ordi];

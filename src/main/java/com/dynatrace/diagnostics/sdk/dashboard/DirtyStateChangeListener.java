@@ -10,8 +10,8 @@ public interface DirtyStateChangeListener {
 	 * Method that is called, when the dirty state property changes
 	 * 
 	 * @param baseObject Object that is the source for firing dirty state
-	 * @param dirtyState Current dirty state
 	 * @param previousDirtyState Previous dirty state
+	 * @param dirtyState Current dirty state
 	 */
-	void dirtyStateChange(Object baseObject, boolean dirtyState, boolean previousDirtyState);
+	void dirtyStateChange(Object baseObject, boolean previousDirtyState, boolean dirtyState);
 }

@@ -7,6 +7,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import com.dynatrace.diagnostics.sdk.logging.DebugFlagAwareLogger;
+import com.dynatrace.diagnostics.sdk.logging.DebugFlagAwareLoggingStrategy;
+
 /**
  * The log manager of the product (installed with -Djava.util.logging.manager=this class). A thread
  * that loads plug-in code first sets a root logger and the plug-in's key: each logger created on that
@@ -59,5 +62,46 @@ public class LogManager extends java.util.logging.LogManager {
 			pluginLoggers.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(logger);
 		}
 		return true;
+	}
+
+	/**
+	 * The debug flag aware logger of that name, made with the strategy if there is none yet.
+	 *
+	 * @throws IllegalStateException if a plain logger has the name
+	 */
+	public synchronized DebugFlagAwareLogger getDebugFlagAwareLogger(String name, DebugFlagAwareLoggingStrategy strategy) {
+		Logger known = getLogger(name);
+		if (known == null) {
+			known = new StrategyLogger(name, strategy);
+			addLogger(known);
+		} else if (!(known instanceof DebugFlagAwareLogger)) {
+			throw new IllegalStateException("Logger '" + name + "' is already registered and is no debug flag aware logger");
+		}
+		return (DebugFlagAwareLogger) known;
+	}
+
+	private static class StrategyLogger extends Logger implements DebugFlagAwareLogger {
+
+		private final DebugFlagAwareLoggingStrategy strategy;
+
+		StrategyLogger(String name, DebugFlagAwareLoggingStrategy strategy) {
+			super(name, null);
+			this.strategy = strategy;
+		}
+
+		@Override
+		public void debugLog(Level level, String message) {
+			strategy.debugLog(this, level, message);
+		}
+
+		@Override
+		public void debugLogMerge(Level level, String message, Object... params) {
+			strategy.debugLogMerge(this, level, message, params);
+		}
+
+		@Override
+		public void debugLogFormat(Level level, String message, Object... params) {
+			strategy.debugLogFormat(this, level, message, params);
+		}
 	}
 }

@@ -1022,4 +1022,12 @@ public class TextUtils {
 		return text;
 	}
 
+	/**
+	 * Decides whether an item matches a search text.
+	 */
+	public interface ItemTextMatcherInterface<T> {
+
+		boolean isMatchingItemForText(T item, String text);
+	}
+
 }
