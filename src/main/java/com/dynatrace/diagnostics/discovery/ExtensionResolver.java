@@ -9,16 +9,16 @@ import org.jdom2.Element;
  */
 public interface ExtensionResolver {
 	
-	<T> Class<T> loadClass(String className, String contributorName) throws ClassNotFoundException;
+	<T> Class<T> loadClass(String extensionId, String className) throws ClassNotFoundException;
 	
-	URL loadResource(String resourceName, String contributorName);
+	URL loadResource(String extensionId, String resourceName);
 	
 	/**
 	 * Returns the configuration elements contributed for one extension id.
 	 */
 	Element[] getConfigs(String extensionId);
 	
-	String getContributorVersion(String contributor);
+	String getContributorVersion(String extensionId);
 
 	/**
 	 * @param contributor the name of the contributor / extension folder

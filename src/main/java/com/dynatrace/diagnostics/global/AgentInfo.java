@@ -3,6 +3,9 @@ package com.dynatrace.diagnostics.global;
 import com.dynatrace.diagnostics.global.capabilities.AbstractCapabilities;
 import com.dynatrace.diagnostics.global.counter.StatCounter;
 import com.dynatrace.diagnostics.sdk.agent.shared.CommonFormatter;
+import com.dynatrace.diagnostics.sdk.memento.MementoCacheInterface;
+import com.dynatrace.diagnostics.sdk.memento.MementoInterface;
+import com.dynatrace.diagnostics.sdk.memento.StatefulObjectCacheInterface;
 import com.dynatrace.diagnostics.sdk.resources.BaseConstants;
 import com.dynatrace.diagnostics.util.serializer.ExcludeFromSerializer;
 import com.dynatrace.diagnostics.util.serializer.SerializedBy;
@@ -34,6 +37,37 @@ public class AgentInfo implements AgentInfoInterface, PersistedAgentInfo, Serial
 	// Changing this breaks Java deserialization of instances already written with the current
 	// value.
 	private static final long serialVersionUID = 7L;
+
+	private static final String MEMENTO_AGENT_NAME = "agentname";
+	private static final String MEMENTO_AGENT_HOST = "agenthost";
+	private static final String MEMENTO_AGENT_ID = "agentid";
+	private static final String MEMENTO_PROCESS_ID = "processid";
+	private static final String MEMENTO_TECHNOLOGY = "technologytype";
+	private static final String MEMENTO_SYSTEM_PROFILE = "agentsystemprofile";
+	private static final String MEMENTO_AGENT_GROUP = "agentgroup";
+	private static final String MEMENTO_AGENT_MAPPING = "agentmapping";
+	private static final String MEMENTO_PROPERTY = "agentproperty";
+	private static final String MEMENTO_PROPERTY_KEY = "key";
+	private static final String MEMENTO_PROPERTY_VALUE = "value";
+
+	/** Instrumentation cache statistics of the agent, taken over from its state. */
+	@ExcludeFromSerializer( {
+			"com.dynatrace.diagnostics.core.serialization.CommonSerializationFactory",
+			"com.dynatrace.diagnostics.collector.shared.protocol.server.CollectorControlChannelSerializationFactory",
+			"com.dynatrace.diagnostics.server.interfaces.dump.io.serializer.DumpSerializationFactory" })
+	private int instrumentationCacheHits;
+
+	@ExcludeFromSerializer( {
+			"com.dynatrace.diagnostics.core.serialization.CommonSerializationFactory",
+			"com.dynatrace.diagnostics.collector.shared.protocol.server.CollectorControlChannelSerializationFactory",
+			"com.dynatrace.diagnostics.server.interfaces.dump.io.serializer.DumpSerializationFactory" })
+	private int instrumentationCacheMisses;
+
+	@ExcludeFromSerializer( {
+			"com.dynatrace.diagnostics.core.serialization.CommonSerializationFactory",
+			"com.dynatrace.diagnostics.collector.shared.protocol.server.CollectorControlChannelSerializationFactory",
+			"com.dynatrace.diagnostics.server.interfaces.dump.io.serializer.DumpSerializationFactory" })
+	private AgentDisconnectState agentDisconnectState = AgentDisconnectState.UNKNOWN;
 
 	/** The agent instance name. Built from name, host and process id. */
 	@ExcludeFromSerializer( {
@@ -299,6 +333,94 @@ public class AgentInfo implements AgentInfoInterface, PersistedAgentInfo, Serial
 	public void setProperties(final Properties properties)
 	{
 		this.properties = properties;
+	}
+
+	/**
+	 * @return the agent property with the given key, or null if it or the properties are missing
+	 */
+	public String getProperty(final String key)
+	{
+		return properties == null ? null : properties.getProperty(key);
+	}
+
+	public int getInstrumentationCacheHits()
+	{
+		return instrumentationCacheHits;
+	}
+
+	public void setInstrumentationCacheHits(final int instrumentationCacheHits)
+	{
+		this.instrumentationCacheHits = instrumentationCacheHits;
+	}
+
+	public int getInstrumentationCacheMisses()
+	{
+		return instrumentationCacheMisses;
+	}
+
+	public void setInstrumentationCacheMisses(final int instrumentationCacheMisses)
+	{
+		this.instrumentationCacheMisses = instrumentationCacheMisses;
+	}
+
+	public AgentDisconnectState getAgentDisconnectState()
+	{
+		return agentDisconnectState;
+	}
+
+	public void setAgentDisconnectState(final AgentDisconnectState agentDisconnectState)
+	{
+		this.agentDisconnectState = agentDisconnectState;
+	}
+
+	/**
+	 * Writes what identifies the agent (name, host, process, technology, profile assignment) and its
+	 * properties into the given memento.
+	 */
+	public void saveState(final MementoInterface memento, final MementoCacheInterface cache)
+	{
+		memento.putString(MEMENTO_AGENT_NAME, name);
+		memento.putString(MEMENTO_AGENT_HOST, host);
+		memento.putInteger(MEMENTO_AGENT_ID, agentId);
+		memento.putInteger(MEMENTO_PROCESS_ID, processId);
+		memento.putInteger(MEMENTO_TECHNOLOGY, technologyType);
+		memento.putString(MEMENTO_SYSTEM_PROFILE, systemProfileName);
+		memento.putString(MEMENTO_AGENT_GROUP, agentGroupId);
+		memento.putString(MEMENTO_AGENT_MAPPING, agentMappingId);
+		if (properties != null)
+		{
+			for (final String key : properties.stringPropertyNames())
+			{
+				final MementoInterface child = memento.createChild(MEMENTO_PROPERTY);
+				child.putString(MEMENTO_PROPERTY_KEY, key);
+				child.putString(MEMENTO_PROPERTY_VALUE, properties.getProperty(key));
+			}
+		}
+	}
+
+	/**
+	 * Reads what {@link #saveState(MementoInterface, MementoCacheInterface)} wrote.
+	 */
+	public void restoreState(final MementoInterface memento, final StatefulObjectCacheInterface cache)
+	{
+		name = memento.getString(MEMENTO_AGENT_NAME, name);
+		host = memento.getString(MEMENTO_AGENT_HOST, host);
+		agentId = memento.getInteger(MEMENTO_AGENT_ID, agentId);
+		processId = memento.getInteger(MEMENTO_PROCESS_ID, processId);
+		technologyType = (byte) memento.getInteger(MEMENTO_TECHNOLOGY, technologyType);
+		systemProfileName = memento.getString(MEMENTO_SYSTEM_PROFILE, systemProfileName);
+		agentGroupId = memento.getString(MEMENTO_AGENT_GROUP, agentGroupId);
+		agentMappingId = memento.getString(MEMENTO_AGENT_MAPPING, agentMappingId);
+		final MementoInterface[] children = memento.getChildren(MEMENTO_PROPERTY);
+		if (children != null && children.length > 0)
+		{
+			properties = new Properties();
+			for (final MementoInterface child : children)
+			{
+				properties.setProperty(child.getString(MEMENTO_PROPERTY_KEY, ""), child.getString(MEMENTO_PROPERTY_VALUE, ""));
+			}
+		}
+		agentInstanceName = null;
 	}
 
 	@Override

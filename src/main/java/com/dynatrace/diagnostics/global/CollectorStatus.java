@@ -83,6 +83,19 @@ public class CollectorStatus implements StatefulObjectInterface {
 
 	private volatile AgentListeniningStatus agentListenStatus = AgentListeniningStatus.establishing;
 
+	public CollectorStatus() {
+	}
+
+	/**
+	 * Copies the three states and the dirty depth of the given status.
+	 */
+	public CollectorStatus(CollectorStatus source) {
+		connectionStatus = source.connectionStatus;
+		syncStatus = source.syncStatus;
+		agentListenStatus = source.agentListenStatus;
+		dirtyDepth = source.dirtyDepth;
+	}
+
 	public int getDirtyDepth() {
 		return dirtyDepth;
 	}

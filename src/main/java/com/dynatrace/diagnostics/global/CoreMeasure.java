@@ -706,7 +706,7 @@ public class CoreMeasure<T extends MeasureConfig> implements  CoreMeasureInterfa
 			CoreMeasure<T> clone = (CoreMeasure<T>) super.clone();
 			
 			if(config != null) {
-				clone.config = config.clone();
+				clone.config = (T) config.clone();
 			}
 
 			sourceGroupLock.readLock().lock();

@@ -13,6 +13,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -837,6 +838,32 @@ public class PluginTypeConfig extends PluginConfig<PluginPropertyTypeConfig> {
 	@Override
 	public PluginTypeConfig clone() {
 		return (PluginTypeConfig) super.clone();
+	}
+
+	/**
+	 * @return true if the support level says the plug-in is certified or supported
+	 */
+	public boolean isSupported() {
+		return "certified".equalsIgnoreCase(supportLevel) || "supported".equalsIgnoreCase(supportLevel);
+	}
+
+	/**
+	 * @return true if the other config of this plug-in is configured differently: active state,
+	 *         log level, or the set, values or input states of the properties
+	 */
+	public boolean hasDifferentConfig(PluginTypeConfig other) {
+		if (active != other.active || !Objects.equals(logLevel, other.logLevel)
+				|| getPluginPropertyConfigs().size() != other.getPluginPropertyConfigs().size()) {
+			return true;
+		}
+		for (PluginPropertyTypeConfig property : getPluginPropertyConfigs()) {
+			PluginPropertyTypeConfig otherProperty = other.getPluginPropertyConfig(property.getKey());
+			if (otherProperty == null || !Objects.equals(property.getValue(), otherProperty.getValue())
+					|| property.getInputState() != otherProperty.getInputState()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Override

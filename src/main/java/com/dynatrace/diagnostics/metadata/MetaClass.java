@@ -209,7 +209,7 @@ public class MetaClass implements Resolvable<Long>, ClientServerConstants.HasTec
 		for (int i = 0; i < methods.length; i++) {
 			MetaMethod method = methods[i];
 			if (method != null) {
-				method.a(this, i);
+				method.setMethodIndex(this, i);
 			}
 		}
 	}
@@ -229,7 +229,7 @@ public class MetaClass implements Resolvable<Long>, ClientServerConstants.HasTec
 	 */
 	public void setMethod(MetaMethod method, int index) {
 		methods[index] = method;
-		method.a(this, index);
+		method.setMethodIndex(this, index);
 	}
 
 	public MetaMethod getMethod(int methodDefAtIndex) {
@@ -243,7 +243,7 @@ public class MetaClass implements Resolvable<Long>, ClientServerConstants.HasTec
 	 * in this class's array.
 	 */
 	public int getMethodIndex(MetaMethod metaMethod) {
-		int index = metaMethod.a();
+		int index = metaMethod.getMethodIndex();
 		assert index >= 0;
 		assert methods[index] == metaMethod;
 		return index;
@@ -389,7 +389,7 @@ public class MetaClass implements Resolvable<Long>, ClientServerConstants.HasTec
 		MetaMethod.UNKNOWN_METHOD = new MetaMethod(UNKNOWN_CLASS);
 		MetaMethod.UNKNOWN_METHOD.setName("<unknown>");
 		MetaMethod.UNKNOWN_METHOD.setAnnotations(noAnnotations);
-		MetaMethod.UNKNOWN_METHOD.a(UNKNOWN_CLASS, 0);
+		MetaMethod.UNKNOWN_METHOD.setMethodIndex(UNKNOWN_CLASS, 0);
 		UNKNOWN_CLASS.methods = new MetaMethod[] { MetaMethod.UNKNOWN_METHOD };
 		UNKNOWN_CLASS.annotations = noAnnotations;
 	}

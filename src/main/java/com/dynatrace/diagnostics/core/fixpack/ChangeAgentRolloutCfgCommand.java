@@ -66,7 +66,7 @@ public class ChangeAgentRolloutCfgCommand extends AbstractInstallationChangeComm
 				agentRolloutCfg, localUpdateInfo.getDirectory());
 
 		// -> success if the above call succeeded
-		return agentRolloutCfgSet ? createSuccessResult(instancePath)
+		return agentRolloutCfgSet ? createResult(instancePath)
 				: GenericUpdateResult.createUpdateFailedResult(instancePath,
 						TextUtils.merge(
 								InstallationChangeCommandMessages.ChangeAgentRolloutCfgCommand_FAILED_TO_APPLY_ROLLOUT_CFG,

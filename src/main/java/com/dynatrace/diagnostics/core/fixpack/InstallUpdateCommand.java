@@ -106,7 +106,7 @@ public class InstallUpdateCommand<T extends UpdateFileProvider> extends Abstract
 			}
 		}
 
-		return completeInstallation(dynatraceComponentName);
+		return createResult(dynatraceComponentName);
 	}
 
 	private UpdateResult installFile(String dynatraceComponentName, FileCopyDescriptor copyDescriptor) {

@@ -34,9 +34,8 @@ public final class InstallationChangeCommands {
 	 */
 	public static InstallationChangeCommand createChangeStateCommand(UpdateType type, String version, boolean active,
 			boolean restart) {
-		// The type and restart arguments are ignored: the command is always a fixpack change that
-		// is never forced. Passing active=true yields false for the second constructor argument.
-		return new ChangeStateUpdateCommand(version, !active, false, UpdateType.FIXPACK);
+		// Passing active=true yields false for the second (ignore) constructor argument.
+		return new ChangeStateUpdateCommand(version, !active, restart, type);
 	}
 
 	/**

@@ -16,7 +16,7 @@ public class SystemProfileSpecificRolloutCfg extends AbstractSubRolloutCfg {
 	static final String MEMENTO_TYPE_ID = "systemprofilerolloutcfg";
 
 	@Override
-	String getEntityType() {
+	String getChildTypeId() {
 		return "agentgroup";
 	}
 

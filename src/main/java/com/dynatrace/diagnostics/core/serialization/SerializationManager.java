@@ -261,7 +261,7 @@ public class SerializationManager<EmitterType extends CommonEmitterInterface, Re
 
 		// Unlike the non-incremental path, this always replaces the cache's entry serializer, even
 		// if one was already set.
-		cache.setEntrySerializer(serializerFactory.getDefaultSerializer(clazz, this.version));
+		cache.setEntrySerializer((DefaultSerializer) serializerFactory.getDefaultSerializer(clazz, this.version));
 
 		// A new state starts with a sent count of 0, so the first serialization transmits the
 		// whole cache.
@@ -1039,7 +1039,7 @@ public class SerializationManager<EmitterType extends CommonEmitterInterface, Re
 
 		// The factory and version come from the resolver, not from a manager instance, so the
 		// serializer matches the resolver's version.
-		return ((CommonSerializationFactory<CommonEmitterInterface, ResolverInterface>) resolver.getFactory()).getDefaultSerializer(clazz, resolver.getVersion()).deserialize(buffer, resolver);
+		return ((CommonSerializationFactory<CommonEmitterInterface, CommonResolverInterface>) resolver.getFactory()).getDefaultSerializer(clazz, resolver.getVersion()).deserialize(buffer, (CommonResolverInterface) resolver);
 	}
 
 	/**
@@ -1054,7 +1054,7 @@ public class SerializationManager<EmitterType extends CommonEmitterInterface, Re
 	 */
 	public static <T, R extends ResolverInterface> void deserializeObject(T obj, Class<T> clazz, DataInputInterface buffer, R resolver) throws IOException {
 
-		((CommonSerializationFactory<CommonEmitterInterface, ResolverInterface>) resolver.getFactory()).getDefaultSerializer(clazz, resolver.getVersion()).deserialize(obj, buffer, resolver);
+		((CommonSerializationFactory<CommonEmitterInterface, CommonResolverInterface>) resolver.getFactory()).getDefaultSerializer(clazz, resolver.getVersion()).deserialize(obj, buffer, (CommonResolverInterface) resolver);
 	}
 
 	/**
@@ -1068,7 +1068,7 @@ public class SerializationManager<EmitterType extends CommonEmitterInterface, Re
 	 */
 	public static <T, E extends EmitterInterface> void serializeObject(T obj, Class<T> clazz, DataOutputInterface buffer, E emitter) throws IOException {
 
-		((CommonSerializationFactory<CommonEmitterInterface, ResolverInterface>) emitter.getFactory()).getDefaultSerializer(clazz, emitter.getVersion()).serialize(obj, buffer, emitter);
+		((CommonSerializationFactory<CommonEmitterInterface, CommonResolverInterface>) emitter.getFactory()).getDefaultSerializer(clazz, emitter.getVersion()).serialize(obj, buffer, (CommonEmitterInterface) emitter);
 	}
 
 	/**
@@ -1122,7 +1122,7 @@ public class SerializationManager<EmitterType extends CommonEmitterInterface, Re
 			pluginEmitter = (AbstractCachedSerializers<CommonEmitterInterface, ResolverInterface>) emitter;
 		}
 
-		pluginEmitter.getDefaultSerializer(clazz).serialize(obj, buffer, emitter);
+		pluginEmitter.getDefaultSerializer(clazz).serialize(obj, buffer, (CommonEmitterInterface) emitter);
 	}
 
 }

@@ -17,6 +17,7 @@ import com.dynatrace.diagnostics.sdk.memento.StatefulObjectBuilder;
 import com.dynatrace.diagnostics.sdk.memento.StatefulObjectCacheInterface;
 import com.dynatrace.diagnostics.sdk.osgi.Platform;
 import com.dynatrace.diagnostics.util.compatible.Version;
+import com.dynatrace.diagnostics.util.modern.DesEncrypter;
 import com.dynatrace.diagnostics.util.modern.Persistence;
 import com.dynatrace.diagnostics.util.modern.logging.CustomLogProperty;
 import com.dynatrace.diagnostics.util.serializer.ExcludeFromSerializer;
@@ -883,10 +884,13 @@ public class CollectorConfig extends AbstractEditableConfig implements Connectio
 	}
 
 	public String getProxyPassword() {
-		return null;
+		return proxyPassword;
 	}
 
 	public void setProxyPassword(String proxyPassword) {
+		String old = this.proxyPassword;
+		this.proxyPassword = proxyPassword;
+		firePropertyChange(KEY_PROXY_PASWORD, old, this.proxyPassword);
 	}
 
 	public boolean isEnableWatchDog() {
@@ -1032,7 +1036,7 @@ public class CollectorConfig extends AbstractEditableConfig implements Connectio
 		setUsePreemptiveProxyAuth(memento.getBoolean(KEY_USE_PREEMPTIVE_PROXY_AUTH, usePreemptiveProxyAuth));
 
 		setProxyUsername(memento.getString(KEY_PROXY_USERNAME, proxyUsername));
-		restoreProxyPassword(memento.getString(KEY_PROXY_PASWORD, proxyPassword));
+		restoreProxyPassword(memento.getString(KEY_PROXY_PASWORD, null));
 
 		setWatchDogTimeout(memento.getInteger(KEY_WATCHDOG_TIMEOUT, getWatchDogTimeout()));
 		setUseCompression(memento.getBoolean(KEY_COMPRESS, useCompression()));
@@ -1135,7 +1139,11 @@ public class CollectorConfig extends AbstractEditableConfig implements Connectio
 		this.applySystemProperties();
 	}
 	
-	void restoreProxyPassword(String o) { }
+	void restoreProxyPassword(String o) {
+		if (o != null) {
+			setProxyPassword(DesEncrypter.getInstance().decrypt(o));
+		}
+	}
 	
 
 	@Override
@@ -1168,6 +1176,7 @@ public class CollectorConfig extends AbstractEditableConfig implements Connectio
 		memento.putBoolean(KEY_USE_PROXY_AUTH, useProxyAuthentication);
 		memento.putBoolean(KEY_USE_PREEMPTIVE_PROXY_AUTH, usePreemptiveProxyAuth);
 		memento.putString(KEY_PROXY_USERNAME, proxyUsername);
+		memento.putString(KEY_PROXY_PASWORD, proxyPassword == null ? null : DesEncrypter.getInstance().encrypt(proxyPassword));
 
 		memento.putInteger(KEY_WATCHDOG_TIMEOUT, getWatchDogTimeout());
 		memento.putBoolean(KEY_COMPRESS, useCompression());

@@ -19,6 +19,17 @@ public class StatTupleCounter extends StatTuple implements CounterInterface  {
 	}
 
 	@Override
+	public boolean isEmpty() {
+		return count == 0;
+	}
+
+	@Override
+	public double getAvg() {
+		// Like StatCounter, an empty tuple reports -1.
+		return count == 0 ? -1.0 : (double) sum / count;
+	}
+
+	@Override
 	public int getCount() {
 		return count;
 	}

@@ -96,5 +96,7 @@ public final class JobCenterStatistics {
     this.sumWaitedTime = 0;
     this.minWaitedTime = -1;
     this.maxWaitedTime = -1;
+
+    this.threadTimeUtilization = -1;
   }
 }

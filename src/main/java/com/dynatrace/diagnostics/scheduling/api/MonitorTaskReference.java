@@ -17,13 +17,9 @@ public class MonitorTaskReference<P extends MonitorPluginScheduleConfig, R exten
 		super();
 	}
 
-	// Null is passed on to the super constructor unchanged; the local defaultProfileName is never
-	// used.
+	// A null id becomes "DEFAULT" in the super constructor.
 	public MonitorTaskReference(String systemProfileID) {
 		super(systemProfileID);
-		if (systemProfileID == null) {
-			String defaultProfileName = "DEFAULT";
-		}
 	}
 
 	public MonitorTaskReference(TaskSchedule<P, R> dataObject) {

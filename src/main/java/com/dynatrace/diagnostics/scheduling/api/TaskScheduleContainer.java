@@ -277,7 +277,7 @@ public class TaskScheduleContainer extends ListBasedReferenceObjectContainer<Tas
 		final MementoInterface[] measures;
 
 		// Measures are created through the subscription held in the cache and added to it.
-		subscriptionInterface = cache.getAttribute(CoreMeasureSubscription.class);
+		subscriptionInterface = (CoreMeasureSubscription) cache.getAttribute(CoreMeasureSubscriptionInterface.class);
 
 		children = mementoData.getChild("measures");
 

@@ -44,12 +44,7 @@ public class TaskScheduleReference<P, R extends TaskResult> extends ReferenceObj
 	}
 
 	public TaskScheduleReference(String keyId) {
-		super(keyId);
-		// Only the local parameter is changed; the key id was already passed to super as given,
-		// null included.
-		if (keyId == null) {
-			keyId = "DEFAULT";
-		}
+		super(keyId == null ? "DEFAULT" : keyId);
 	}
 
 	public TaskScheduleReference(TaskSchedule<P, R> object) {

@@ -144,6 +144,13 @@ public abstract class ReferenceObject<DO extends DataObjectInterface> extends Ab
 		this.keyId = keyId;
 	}
 
+	/**
+	 * @return the name under which the user interface shows this object; by default its key ID.
+	 */
+	public String getDisplayName() {
+		return getKeyId();
+	}
+
 	public final void updateKeyId(String defaultNewKeyId) {
 		// A null or empty key always takes the new default.
 		if ((this.keyId == null) || (this.keyId.isEmpty())) {

@@ -51,13 +51,10 @@ public abstract class AbstractDashboardManager implements DashboardReportingInte
 		}
 
 		if (dashboardCounter > 0) {
-			// The suffixed display name set here is overwritten at once by validName on the next
-			// line.
 			if (config.hasDisplayName()) {
 				config.setDisplayName(config.getDisplayName() + " " + dashboardCounter);
 			}
 			config.setName(validName);
-			config.setDisplayName(validName);
 		}
 	}
 

@@ -630,8 +630,8 @@ public class DashboardConfig extends AbstractDashboardPartConfig {
 					portletConfig.setDashboardConfig(this);
 				}
 				// collect portlet
-				if ( portletConfig instanceof AbstractContainerPortletConfig<?> ) {
-					collectNestedPortletConfigs(portletConfigs, (AbstractContainerPortletConfig<?>)portletConfig);
+				if ( portletConfig instanceof AbstractContainerPortletConfig ) {
+					collectNestedPortletConfigs(portletConfigs, (AbstractContainerPortletConfig)portletConfig);
 				}
 				portletConfigs.add(portletConfig);
 			}
@@ -706,10 +706,10 @@ public class DashboardConfig extends AbstractDashboardPartConfig {
 	 * @param portletConfigs the set to collect into
 	 * @param cPortletConfig the container portlet configuration
 	 */
-	private void collectNestedPortletConfigs(final Set<PortletConfig<?>> portletConfigs, final AbstractContainerPortletConfig<?> cPortletConfig) {
+	private void collectNestedPortletConfigs(final Set<PortletConfig<?>> portletConfigs, final AbstractContainerPortletConfig cPortletConfig) {
 		for (final PortletConfig<?> child : cPortletConfig.getPortletConfigs() ) {
-			if ( child instanceof AbstractContainerPortletConfig<?> ) {
-				collectNestedPortletConfigs(portletConfigs, (AbstractContainerPortletConfig<?>)child);
+			if ( child instanceof AbstractContainerPortletConfig ) {
+				collectNestedPortletConfigs(portletConfigs, (AbstractContainerPortletConfig)child);
 			}
 			portletConfigs.add(child);
 		}
@@ -821,6 +821,11 @@ public class DashboardConfig extends AbstractDashboardPartConfig {
 		super.saveCompareSourceReference(compareSourceReference, memento);
 	}
 	
+	@Override
+	public String getMementoTypeId() {
+		return "dashboardconfig"; //$NON-NLS-1$
+	}
+
 	@Override
 	protected AbstractStatefulObject createInstanceForCopy() {
 		return new DashboardConfig();
@@ -1220,9 +1225,7 @@ public class DashboardConfig extends AbstractDashboardPartConfig {
 	public boolean renameHostGroup(
 			String oldName, String newName) {
 
-		// This delegates to super.renameHost rather than a host-group rename, while the portlets
-		// receive renameHostGroup.
-		boolean renamed = super.renameHost(oldName, newName);
+		boolean renamed = super.renameHostGroup(oldName, newName);
 		for (PortletConfig<?> pc : this.getPortletConfigs()) {
 			renamed |= pc.renameHostGroup(oldName, newName);
 		}

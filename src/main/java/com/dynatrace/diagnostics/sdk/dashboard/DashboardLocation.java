@@ -160,8 +160,7 @@ public class DashboardLocation implements Cloneable {
 		if (location == null) {
 			return other.location == null;
 		}
-		// For local locations, "C:\a" and "C:/a" are equal. hashCode uses the raw string, so such
-		// equal locations can still get different hash codes.
+		// For local locations, "C:\a" and "C:/a" are equal; hashCode follows the same rule.
 		if (type == DashboardLocationType.local) {
 			// local locations are compared ignoring which slash they use
 			return toForwardSlashes(location).equals(toForwardSlashes(other.location));
@@ -176,7 +175,8 @@ public class DashboardLocation implements Cloneable {
 	@Override
 	public int hashCode() {
 		int result = type != null ? type.hashCode() : 0;
-		result = 31 * result + (location != null ? location.hashCode() : 0);
+		String hashed = location != null && type == DashboardLocationType.local ? toForwardSlashes(location) : location;
+		result = 31 * result + (hashed != null ? hashed.hashCode() : 0);
 		return result;
 	}
 

@@ -246,6 +246,11 @@ public abstract class PortletConfig<DMC extends DataModelConfig> extends Abstrac
 		}
 	}
 	
+	/** @return the registry that resolves the dashlet types of stored configurations */
+	public static PortletTypeRegistryInterface getPortletTypeRegistry() {
+		return PortletTypeRegistry.getInstance();
+	}
+
 	/** Constructor for serializer tests. */
 	@SerializerTestConstructor
 	protected PortletConfig() {

@@ -430,6 +430,21 @@ public class PortletTypeRegistry implements PortletTypeRegistryInterface {
 					userPortletTypes.put(portletType.getId(), portletType);
 			}
 		}
+		registerErrorPortletType();
+	}
+
+	/**
+	 * Registers the built-in error dashlet type (unknown dashlets load as it) unless an extension declares it.
+	 */
+	private void registerErrorPortletType() {
+		final String id = "com.dynatrace.diagnostics.sdk.dashboard.error.ErrorPortlet"; //$NON-NLS-1$
+		if (!systemPortletTypes.containsKey(id) && !userPortletTypes.containsKey(id)) {
+			systemPortletTypes.put(id, new PortletType(id, null, "Error", true, null, null, //$NON-NLS-1$
+					"com.dynatrace.diagnostics.sdk.dashboard.error.ErrorPortletViewer", DEFAULT_DATA_PROVIDER_CLASS_NAME, //$NON-NLS-1$
+					DEFAULT_REQUEST_RESPONSE_HANDLER_CLASS_NAME, "com.dynatrace.diagnostics.sdk.dashboard.error.ErrorPortletConfig", //$NON-NLS-1$
+					null, DEFAULT_REPORTER, "", true, false, false, DEFAULT_DIAGNOSTICS_CATEGORY, null, false, //$NON-NLS-1$
+					DEFAULT_SUMMARY_CONTENT_PROVIDER, false, null, false, DEFAULT_XML_TAG_NAME, null, true, false));
+		}
 	}
 
 	/**

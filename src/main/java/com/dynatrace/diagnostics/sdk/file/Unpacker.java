@@ -10,6 +10,7 @@ import com.dynatrace.diagnostics.util.compatible.JvmInfo;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileFilter;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -222,7 +223,7 @@ public class Unpacker {
         // listFiles returns null on an I/O error or missing permission, so null is turned into an
         // exception rather than treated as an empty directory. The file order is not defined by
         // listFiles.
-        final File[] files = pack200sourceDir.listFiles(FileFilterUtils.suffixFileFilter(".pack.gz"));
+        final File[] files = pack200sourceDir.listFiles((FileFilter) FileFilterUtils.suffixFileFilter(".pack.gz"));
         if (files == null) {
             throw new IOException(String.format("Cannot read files from directory '%s'",
                     pack200sourceDir.getAbsolutePath()));

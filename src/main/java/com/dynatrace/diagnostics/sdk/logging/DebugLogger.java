@@ -89,6 +89,23 @@ public class DebugLogger {
 	}
 
 	/**
+	 * Like {@link #debugLog(Level, String)}, with a throwable logged along.
+	 */
+	public void debugLog(Level level, String msg, Throwable thrown) {
+		if (!isLoggable(level)) {
+			return;
+		}
+		logWithCaller(level, msg, thrown);
+	}
+
+	/**
+	 * Same as {@link #debugLog(Level, String)} with {@link Level#INFO}.
+	 */
+	public void info(String msg) {
+		debugLog(Level.INFO, msg);
+	}
+
+	/**
 	 * This is like {@link com.dynatrace.diagnostics.sdk.ui.utils.TextUtils#merge(String, Object[])},
 	 * followed by the behavior of {@link Logger#logp(Level, String, String, String) java.util.logging.Logger.logp}.
 	 * The only difference is that log output is only actually created if one of the

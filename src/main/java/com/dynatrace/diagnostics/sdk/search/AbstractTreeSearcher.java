@@ -11,7 +11,7 @@ import java.util.List;
  * Runs a table-style search over the nodes of a tree, walking the subtree below the root in path
  * order.
  */
-abstract class AbstractTreeSearcher<T> extends SearchAdapter {
+public abstract class AbstractTreeSearcher<T> extends SearchAdapter {
 	private TableDataSearcher<TreeNodeInterface> searcher;
 	private TableConfiguration<T> tableConfiguration;
 

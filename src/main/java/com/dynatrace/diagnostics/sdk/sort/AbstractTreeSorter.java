@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Sorts a tree in place instead of a list, so the list-based getData path is never used.
  */
-abstract class AbstractTreeSorter<T> extends TableDataSorter<T> {
+public abstract class AbstractTreeSorter<T> extends TableDataSorter<T> {
 
 	protected abstract TreeNodeInterface getRootNode();
 

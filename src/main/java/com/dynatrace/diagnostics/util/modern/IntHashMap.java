@@ -22,6 +22,12 @@ public class IntHashMap<V> extends com.dynatrace.diagnostics.sdk.agent.shared.In
 		return (V) super.get(key);
 	}
 
+	/** Puts a value of type V (the parameter keeps the type of the inherited method). */
+	@Override
+	public V put(int key, Object value) {
+		return (V) super.put(key, value);
+	}
+
 	@Override
 	public V remove(int key) {
 		return (V) super.remove(key);

@@ -46,6 +46,22 @@ class StatCounterTest {
 	}
 
 	@Test
+	void tupleCounterAveragesItsIntsAndCanBeMergedIntoAStatCounter() {
+		StatTupleCounter tuple = new StatTupleCounter();
+		assertTrue(tuple.isEmpty());
+		tuple.add(3);
+		tuple.add(8);
+		assertEquals(5.5, tuple.getAvg());
+		StatCounter counter = new StatCounter();
+		counter.add(tuple);
+		assertEquals(2, counter.getCount());
+		assertEquals(3.0, counter.getMin());
+		assertEquals(11.0, counter.getSum());
+		tuple.send();
+		assertTrue(tuple.isEmpty());
+	}
+
+	@Test
 	void atomicCounterSumsAllThreadsAndResetsOnGetAndReset() throws InterruptedException {
 		AtomicStatCounter counter = new AtomicStatCounter(3);
 		Thread[] threads = new Thread[4];

@@ -483,7 +483,7 @@ public class CommonCachedSerializers<EmitterType extends CommonEmitterInterface,
 			pluginVersion = currentVersion;
 		}
 		AbstractSerializationFactory<EmitterType, ResolverType> pluginFactory = pluginSerializationFactory.getPluginFactory(pluginID);
-		return new InternalPluginCachedSerializers<EmitterType, ResolverType>(pluginFactory, pluginVersion,
+		return new InternalPluginCachedSerializers<>(pluginFactory, pluginVersion,
 				(CommonSerializationFactory<EmitterType, ResolverType>) factory, currentVersion, this);
 	}
 

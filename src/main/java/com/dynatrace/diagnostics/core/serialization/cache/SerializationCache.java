@@ -400,10 +400,10 @@ public abstract class SerializationCache<T, EmitterType extends EmitterInterface
 	 */
 	public void clear()
 	{
-		// Counters restart at startCount, not zero, so a cache with a start position reissues ids
-		// from there.
+		// The id counter restarts at startCount, so a cache with a start position reissues ids
+		// from there; the cache holds no elements any more.
 		initCaches();
-		count = startCount;
+		count = 0;
 		nextIdCount = startCount;
 		maxSizeWarningLogged = false;
 	}

@@ -54,45 +54,52 @@ public class AgentEventStringSerializer35<EmitterType extends EmitterInterface, 
 				throw new ProtocolException("String length " + len + " exceeds maximum supported length of " + MAX_STRING_LENGTH);
 			}
 			
-			// general case: length-length string
-			final char[] buffer = new char[len];
-			int count = 0, index = 0;
-			int char2;
-			while (count < len) {
-				int byteValue = in.readByte() & 0xff;
-				switch (byteValue >> 4) {
-				// The high nibble of the lead byte selects the form: 0-7 is one byte, 12-13 is two
-				// bytes, 14 is three bytes.
-				case 0, 1, 2, 3, 4, 5, 6, 7 : 
-					// 0xxxxxxx
-					count++;
-					buffer[index++] = (char) byteValue;
-					break;
-				case 12, 13 : 
-					// 110x xxxx   10xx xxxx
-					count += 2;
-					char2 = in.readByte() & 0xff;
-					// Example: 0xC3 0xA9 gives ((0x03)<<6)|0x29 = 0xE9.
-					buffer[index++] = (char) (((byteValue & 0x1F) << 6) | ((char2 & 0x3F) << 0));
-					break;
-				case 14 :     
-					// 1110 xxxx  10xx xxxx  10xx xxxx
-					count += 3;
-					char2 = in.readByte() & 0xff;
-					int char3 = in.readByte() & 0xff;
-					buffer[index++] = (char) (((byteValue & 0x0F) << 12) | ((char2 & 0x3F) << 6) | ((char3 & 0x3F) << 0));
-					break;
-				default :
-					// invalid lead byte: leave an empty char slot
-					count++;
-					index++;
-					break;
-				}
-			}
-			// index can be smaller than len because multibyte sequences consume several bytes per
-			// char.
-			return new String(buffer, 0, index);
+			return decode(in, len);
 		}
+	}
+
+	/**
+	 * Decodes len bytes of modified UTF-8.
+	 */
+	static String decode(DataInputInterface in, int len) throws IOException {
+		// general case: length-length string
+		final char[] buffer = new char[len];
+		int count = 0, index = 0;
+		int char2;
+		while (count < len) {
+			int byteValue = in.readByte() & 0xff;
+			switch (byteValue >> 4) {
+			// The high nibble of the lead byte selects the form: 0-7 is one byte, 12-13 is two
+			// bytes, 14 is three bytes.
+			case 0, 1, 2, 3, 4, 5, 6, 7 : 
+				// 0xxxxxxx
+				count++;
+				buffer[index++] = (char) byteValue;
+				break;
+			case 12, 13 : 
+				// 110x xxxx   10xx xxxx
+				count += 2;
+				char2 = in.readByte() & 0xff;
+				// Example: 0xC3 0xA9 gives ((0x03)<<6)|0x29 = 0xE9.
+				buffer[index++] = (char) (((byteValue & 0x1F) << 6) | ((char2 & 0x3F) << 0));
+				break;
+			case 14 :     
+				// 1110 xxxx  10xx xxxx  10xx xxxx
+				count += 3;
+				char2 = in.readByte() & 0xff;
+				int char3 = in.readByte() & 0xff;
+				buffer[index++] = (char) (((byteValue & 0x0F) << 12) | ((char2 & 0x3F) << 6) | ((char3 & 0x3F) << 0));
+				break;
+			default :
+				// invalid lead byte: leave an empty char slot
+				count++;
+				index++;
+				break;
+			}
+		}
+		// index can be smaller than len because multibyte sequences consume several bytes per
+		// char.
+		return new String(buffer, 0, index);
 	}
 	
 	/** {@inheritDoc} */
@@ -129,7 +136,7 @@ public class AgentEventStringSerializer35<EmitterType extends EmitterInterface, 
                 	output.writeInt(size);
             	} else {
             		//save position where length is to write later
-            		sizePos = output.position();
+            		sizePos = (int) output.position();
             		output.skipInt();//skip length for later write
             	}
         		// The size is recounted during encoding so the random access path can back-patch

@@ -85,7 +85,7 @@ public class AgentresDescSerializer<EmitterType extends CommonEmitterInterface, 
 
 
 	@Override
-	void writeUpdateBundle(UpdateBundle bundle, DataOutputInterface dos) throws IOException {
+	void writeBundleData(UpdateBundle bundle, DataOutputInterface dos) throws IOException {
 		AgentResBundle arb = (AgentResBundle) bundle;
 		writeAgentResBundle(arb, dos);
 		

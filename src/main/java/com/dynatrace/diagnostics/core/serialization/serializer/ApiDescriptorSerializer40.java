@@ -22,7 +22,7 @@ public class ApiDescriptorSerializer40<EmitterType extends CommonEmitterInterfac
 	public APIDescriptor deserialize(DataInputInterface dii, ResolverType resolver) throws IOException {
 		// Java evaluates arguments left to right, so the string is read before the two booleans,
 		// matching the write order. The last flag is always false on read.
-		final APIDescriptor api = APICenter.createAPIDescriptor(
+		final int api = APICenter.createAPIDescriptor(
 				resolver.resolveString(dii),dii.readBoolean(), dii.readBoolean(), false);
 		// Returns the descriptor registered in APICenter for this API, so deserialized instances
 		// map onto the registered ones.

@@ -85,7 +85,7 @@ public class FixpackInfoSerializer<EmitterType extends CommonEmitterInterface, R
 			serializeUpdateBundle(updateBundle, false, out, ei, includeChecksum);
 		}
 		
-		Collection<UpdateBundle> agentResources = oTypeObject.getAgentResources();
+		Collection<? extends UpdateBundle> agentResources = oTypeObject.getAgentResources();
 		out.writeInt(agentResources.size());
 		for (UpdateBundle agentBundle : agentResources) {
 			// Agent resources are marked with visibility true, so the reader rebuilds them as

@@ -123,6 +123,6 @@ public class GlobalTaskScheduleSerializer30<EmitterType extends CommonEmitterInt
 
     @Override
     protected TaskScheduleReference<?,?> createNewReference() {
-        return new TaskScheduleReference<Object, Object>();
+        return new TaskScheduleReference<>();
     }
 }

@@ -144,7 +144,7 @@ public class TaskResultSerializer30<EmitterType extends CommonEmitterInterface, 
 					strings.add(contextResolver.resolveString(dataInput));
 				}
 
-				stringCollectionTaskResult.setValues(strings);
+				stringCollectionTaskResult.setStrings(strings);
 			}
 				break;
 			case GenericCollectionResult:
@@ -170,7 +170,7 @@ public class TaskResultSerializer30<EmitterType extends CommonEmitterInterface, 
 
 				int numberOfInfos = dataInput.readInt();
 
-				List<MetaClassBrowserInfo> infos = new ArrayList<MetaClassBrowserInfo>();
+				ArrayList<MetaClassBrowserInfo> infos = new ArrayList<MetaClassBrowserInfo>();
 
 				for (int i = 0; i < numberOfInfos; i++)
 				{

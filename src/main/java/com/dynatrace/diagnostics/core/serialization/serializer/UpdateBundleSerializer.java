@@ -33,13 +33,13 @@ public class UpdateBundleSerializer<EmitterType extends CommonEmitterInterface, 
   UpdateBundle createBundle(String aSymbolicName, org.osgi.framework.Version aVersion, DataInputInterface aInput)
     throws IOException
   {
-    // The stream is not read here, because writeBundle writes no extra data. The two methods must
+    // The stream is not read here, because writeBundleData writes no extra data. The two methods must
     // stay symmetric.
     return new UpdateBundle(aSymbolicName, aVersion);
   }
 
   @Override
-  void writeBundle(UpdateBundle aUpdateBundle, DataOutputInterface aOutput)
+  void writeBundleData(UpdateBundle aUpdateBundle, DataOutputInterface aOutput)
     throws IOException
   {
   }

@@ -127,7 +127,7 @@ public class SchedulerConfig extends ListBasedReferenceObjectContainer<ScheduleR
 	protected TaskSchedule<?, ?> createTaskSchedule(TaskScheduleInterface.ScheduleType type) {
 		switch (type) {
 		case generic:
-			return new GenericTaskSchedule<Object>();
+			return new GenericTaskSchedule<>();
 
 		case plugintask:
 			return new PluginSchedule("TaskPluginExecutor");

@@ -46,7 +46,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.Platform;
-import org.jdom2.JDOMException;
 import org.osgi.framework.Bundle;
 
 /**
@@ -812,12 +811,6 @@ public class DashboardConfigManager extends AbstractDashboardConfigManager
 				}
 				return config;
 			}
-		} catch (JDOMException e) {
-			// XML parse errors are rethrown as IOException so callers handle a single exception
-			// type for unreadable dashboards.
-			String errorMsg = "The file '" + dshFile + "' does not contain a valid dashboard configuration."; //$NON-NLS-1$ //$NON-NLS-2$
-			logger.log(Level.INFO, errorMsg, e);
-			throw new IOException(errorMsg, e);
 		} finally {
 			if (dshContentStream != null) {
 				dshContentStream.close();
@@ -1042,6 +1035,7 @@ public class DashboardConfigManager extends AbstractDashboardConfigManager
 
 	private synchronized void clearConfigurations() {
 		configsByName.clear();
+		configsByDisplayName.clear();
 	}
 
 	/**
@@ -1059,7 +1053,10 @@ public class DashboardConfigManager extends AbstractDashboardConfigManager
 
 		if (successfull) {
 			// remove the dashboard configurations from cache
-			configsByName.remove(new DashboardConfigKey(getDashboardName(f)));
+			DashboardConfig removed = configsByName.remove(new DashboardConfigKey(getDashboardName(f)));
+			if (removed != null && removed.hasDisplayName()) {
+				configsByDisplayName.remove(new DashboardConfigKey(removed.getDisplayName()));
+			}
 			deleteDashboardLocalizationFiles(f);
 		}
 

@@ -77,6 +77,13 @@ public class DashboardXMLReportPartFactory {
     }
 
     public static void createDashboardReport(XMLStreamWriter xsw, DashboardInterface dashboard, DashboardConfig dashboardConfig, Map<String, Object> dashboardHeaderDetails, Map<String, Object> parameters, Collection<String> unReportablePortletTypeIds) throws XMLStreamException {
+        createDashboardReport(xsw, dashboard, dashboardConfig, dashboardHeaderDetails, parameters, unReportablePortletTypeIds, null);
+    }
+
+    /**
+     * @param selection ids or names of the dashlets to report, <code>null</code> for all
+     */
+    public static void createDashboardReport(XMLStreamWriter xsw, DashboardInterface dashboard, DashboardConfig dashboardConfig, Map<String, Object> dashboardHeaderDetails, Map<String, Object> parameters, Collection<String> unReportablePortletTypeIds, Collection<String> selection) throws XMLStreamException {
         // A null config falls back to the dashboard's own.
         if (dashboardConfig == null) {
             dashboardConfig = dashboard.getConfig();
@@ -133,10 +140,13 @@ public class DashboardXMLReportPartFactory {
             // Disabled portlets, those without a reporter or config, and portlets inside a
             // container are skipped.
             if (reporter == null || config == null || !config.getReportConfig().isEnabled() || config.getContainerId() != null) continue;
+            if (selection != null && !selection.contains(portlet.getId().toString()) && !selection.contains(portlet.getName())) continue;
             // Portlets without an XML tag are listed under unreportable, once per name. The
             // caller's collection is changed, so it must be mutable and non-null.
-            if (config.getType().getXmlTagName() == null && !unReportablePortletTypeIds.contains(portlet.getName())) {
-                unReportablePortletTypeIds.add(portlet.getName());
+            if (config.getType().getXmlTagName() == null) {
+                if (!unReportablePortletTypeIds.contains(portlet.getName())) {
+                    unReportablePortletTypeIds.add(portlet.getName());
+                }
                 continue;
             }
             try {

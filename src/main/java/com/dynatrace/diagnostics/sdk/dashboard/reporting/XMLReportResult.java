@@ -6,6 +6,7 @@ import com.dynatrace.diagnostics.sdk.ui.utils.ColorUtils;
 import com.dynatrace.diagnostics.util.ui.RgbColor;
 
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -96,7 +97,7 @@ public class XMLReportResult {
 
 			// Both the constructor's parameters and this call's parameters are passed; their
 			// precedence is decided by the factory.
-			DashboardXMLReportPartFactory.createDashboardReport(xsw, dashboard, config, this.parameters, parameters, selection);
+			DashboardXMLReportPartFactory.createDashboardReport(xsw, dashboard, config, this.parameters, parameters, new ArrayList<String>(), selection);
 
 			xsw.writeEndDocument();
 		} finally {

@@ -48,7 +48,8 @@ public enum InteractiveRequestResponseIdentifier {
 	AddLaunchConfigurationRequest, ManageLaunchConfigurationsRequest, LaunchBrowserRequest, OpenTextEditor, OpenMonitorInChart, DatabaseDrillDown, OpenInternalDashboard,
 	DefineApis, OpenSessionWithSessionOpener,
 	DebugBaselines, MultiSessionTransactionSplitting, MultiSessionTimeSeries, MultiSessionBaseline, MultiSessionExtractTimeSeries, OrganizeBtOverviewTable, EmailNotification, CreateApplication, EditApplication, ConfigureConversion, EditBaseliningConfigurationPerSplitting,
-	ResetBaseliningConfiguration, CopyToDashboard, ResetBaseliningConfigurationPerApplicationRequest, EditPHPExceptionRequest, ShowVisitsSearch, OpenArchitectureConfigurationDialog;
+	ResetBaseliningConfiguration, CopyToDashboard, ResetBaseliningConfigurationPerApplicationRequest, EditPHPExceptionRequest, ShowVisitsSearch, OpenArchitectureConfigurationDialog,
+	OpenDbAgentWizard, OpenHostConfigDialog, OpenHostGroupConfigDialog, ResetZeroDashboard, ShotgunAssistant;
 	
 	// constants are resolved by their ordinal, so their order must not change
 	public static InteractiveRequestResponseIdentifier resolveOrdinal(int ordinal) {

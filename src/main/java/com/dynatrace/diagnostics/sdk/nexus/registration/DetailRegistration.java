@@ -38,7 +38,7 @@ public class DetailRegistration implements ActivationEventSender
 
 	public boolean unregister()
 	{
-		return NexusRegistry.instance().unregisterDetail(detailId, masterId, serviceRegistrations);
+		return NexusRegistry.instance().unregisterDetail(masterId, detailId, serviceRegistrations);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class DetailRegistration implements ActivationEventSender
 		p.put(NexusConstants.EVENT_PROPERTY_SOURCE, source);
 		p.put(NexusConstants.EVENT_PROPERTY_IS_ACTIVE, active);
 		// Topic ends in the source id, e.g. ".../activation/detail/d1".
-		Event event = new Event(NexusConstants.EVENT_TOPIC_ACTIVATION_DETAIL + source.getId(), p);
+		Event event = new Event(NexusConstants.EVENT_TOPIC_ACTIVATION_DETAIL + source.getId(), (java.util.Map<String, ?>) p);
 
 		EventAdmin eadmin = NexusRegistry.instance().getEventAdmin();
 		if (eadmin != null)

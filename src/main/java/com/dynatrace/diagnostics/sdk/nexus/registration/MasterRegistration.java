@@ -27,7 +27,7 @@ public class MasterRegistration<Dataset> implements ActivationEventSender
 		if (master == null || master.getNexusId() == null)
 			return;
 
-		Event event = new Event(NexusConstants.EVENT_TOPIC_DATASET + master.getNexusId().getId(), createEventProperties());
+		Event event = new Event(NexusConstants.EVENT_TOPIC_DATASET + master.getNexusId().getId(), (java.util.Map<String, ?>) createEventProperties());
 		postEvent(event);
 	}
 
@@ -36,7 +36,7 @@ public class MasterRegistration<Dataset> implements ActivationEventSender
 		if (master == null || master.getNexusId() == null || detail_id == null)
 			return;
 
-		Event event = new Event(NexusConstants.EVENT_TOPIC_DATASET_TRIGGERED + master.getNexusId().getId() + "/" + detail_id.getId(), createEventProperties());
+		Event event = new Event(NexusConstants.EVENT_TOPIC_DATASET_TRIGGERED + master.getNexusId().getId() + "/" + detail_id.getId(), (java.util.Map<String, ?>) createEventProperties());
 		postEvent(event);
 	}
 
@@ -94,7 +94,7 @@ public class MasterRegistration<Dataset> implements ActivationEventSender
 		p.put(NexusConstants.EVENT_PROPERTY_IS_ACTIVE, active);
 		// The topic uses this master's id while the source property may be another object's id, so
 		// forwarded events keep their origin.
-		Event event = new Event(NexusConstants.EVENT_TOPIC_ACTIVATION_MASTER + master.getNexusId().getId(), p);
+		Event event = new Event(NexusConstants.EVENT_TOPIC_ACTIVATION_MASTER + master.getNexusId().getId(), (java.util.Map<String, ?>) p);
 
 		EventAdmin eadmin = NexusRegistry.instance().getEventAdmin();
 		if (eadmin != null)
@@ -113,7 +113,7 @@ public class MasterRegistration<Dataset> implements ActivationEventSender
 		p.put(NexusConstants.EVENT_PROPERTY_SOURCE, source);
 		p.put(NexusConstants.EVENT_PROPERTY_IS_ACTIVE, active);
 		// Same as sendActivationEvent but posted on the detail activation channel.
-		Event event = new Event(NexusConstants.EVENT_TOPIC_ACTIVATION_DETAIL + master.getNexusId().getId(), p);
+		Event event = new Event(NexusConstants.EVENT_TOPIC_ACTIVATION_DETAIL + master.getNexusId().getId(), (java.util.Map<String, ?>) p);
 
 		EventAdmin eadmin = NexusRegistry.instance().getEventAdmin();
 		if (eadmin != null)

@@ -14,6 +14,8 @@ public class Messages extends NLS {
 
 	public static String AbstractClearSessionAction_MenuEntry_ClearLiveSession;
 	public static String AbstractClearSessionAction_MenuEntry_ClearSession;
+	public static String AbstractFreezeSessionAction_MenuEntry_FreezeSession;
+	public static String AbstractFreezeSessionAction_MenuEntry_UnfreezeSession;
 	public static String ActivateDashboardAction_MenuEntryToolTip_OpenDashboard;
 	public static String DetailsAction_TITLE_DETAILS_ACTION;
 	public static String DetailsAction_TOOLTIP_DETAILS_ACTION;

@@ -2,6 +2,7 @@ package com.dynatrace.diagnostics.core.datacenter.filestore.classcache;
 
 import com.dynatrace.diagnostics.cilicium.util.BinaryUtil;
 import com.dynatrace.diagnostics.util.modern.WeakCache;
+import com.dynatrace.diagnostics.util.modern.WeakCache.Entry;
 import com.dynatrace.diagnostics.util.serializer.SerializedBy;
 
 import java.util.Arrays;

@@ -128,9 +128,8 @@ public class RandomAccessReadFileBufferManager extends AbstractRandomAccessByteB
 			if (isDebug()) {
 				logger.info("BufferManager read from file: startPos=" + startPos + ", length=" + fileReadLength);
 			}
-			// The read length is capped at the file size, not at the bytes remaining after
-			// startPos.
-			fileReadLength = (int)Math.min(fileReadLength, fileChannel.size());
+			// The read length is capped at the bytes remaining after startPos.
+			fileReadLength = (int)Math.min(fileReadLength, fileChannel.size() - startPos);
 			ensureCapacity(fileReadLength);
 			this.buffer.limit(fileReadLength);
 			incrementFileAccessCount();

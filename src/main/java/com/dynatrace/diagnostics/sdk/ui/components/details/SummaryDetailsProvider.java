@@ -986,7 +986,7 @@ public class SummaryDetailsProvider<T> implements SummaryDetailsProviderInterfac
       createHorizontalSpacer(rightGroup);
       DetailsTable source = createTable(rightGroup, 2);
       createHeadline(source, Messages.SummaryDetailsProvider_STRING_SOURCE_INFORMATION_MAINFRAIME, 2);
-      new ExtendedTableControl<String>(source, this, 10, 2, connectionDetails, 
+      new ExtendedTableControl<T>(source, this, 10, 2, connectionDetails, 
           Arrays.asList(ColumnAlign.Left, ColumnAlign.Left), Arrays.asList(1, 1));
     }    
   }

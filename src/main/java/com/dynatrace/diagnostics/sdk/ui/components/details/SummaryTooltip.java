@@ -172,7 +172,7 @@ public class SummaryTooltip {
 						/* no more processing is necessary */
 						return;
 				}
-				Object o = null;
+				T o = null;
 				String toolTipText = null;
 				/**************************** update tool tip text ****************************/
 				if (!ClientUtils.isShowSummaryTooltips()) {
@@ -247,7 +247,7 @@ public class SummaryTooltip {
 				if (tooltip.isActive() || tooltip.isGlobalFocus()) {
 					return;
 				}
-				Object o = null;
+				T o = null;
 				String toolTipText = null;
 				if (!ClientUtils.isShowSummaryTooltips()) {
 					/* summary tooltips disabled */

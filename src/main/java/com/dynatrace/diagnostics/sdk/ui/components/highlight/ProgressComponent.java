@@ -126,6 +126,9 @@ public final class ProgressComponent extends AbstractProgressComponent implement
     /** The portlet request. */
     private PortletRequestInterface portletRequest;
 
+    /** Text shown in the progress bar instead of the generic analyzing text, or null. */
+    private String customMessage;
+
     /**
      * Default constructor of component.
      *
@@ -992,7 +995,7 @@ public final class ProgressComponent extends AbstractProgressComponent implement
                     if (!lTimeframe.isEmpty()) {
                         progressBar.setTaskDescription(lTimeframe);
                     } else if (progressBar.getTaskDescription().isEmpty()) {
-                        progressBar.setTaskDescription(Messages.ProgressComponent_STRING_ANALYZING);
+                        progressBar.setTaskDescription(customMessage != null ? customMessage : Messages.ProgressComponent_STRING_ANALYZING);
                     } // if
                 }
                 layout(true, true);
@@ -1032,6 +1035,13 @@ public final class ProgressComponent extends AbstractProgressComponent implement
     private void setBorderShown(boolean shown) {
         borderShown = shown;
         setShowBorder(shown);
+    }
+
+    /**
+     * Sets the text the progress bar shows while no timeframe is known.
+     */
+    public void setCustomMessage(String customMessage) {
+        this.customMessage = customMessage;
     }
 
     /**

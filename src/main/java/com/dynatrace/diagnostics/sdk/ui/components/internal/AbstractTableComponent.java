@@ -1112,6 +1112,14 @@ abstract class AbstractTableComponent<T> implements TableComponentInterface<T> {
 		composite.setLayoutData(layoutData);
 	}
 
+	public Control getMainControl() {
+		return composite;
+	}
+
+	public final Filterable getFilterHandler() {
+		return filterable;
+	}
+
 	public void setSelectedObject(T data) {
 		setSelectedObject(data, true);
 	}

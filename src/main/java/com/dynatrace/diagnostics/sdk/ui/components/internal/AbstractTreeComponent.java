@@ -42,6 +42,7 @@ import java.util.Set;
 import org.eclipse.jface.action.Separator;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Item;
 
 /**
@@ -134,6 +135,23 @@ abstract class AbstractTreeComponent<T> extends AbstractTableComponent<T>
                 return filterable.applyFilter(filterTaskParams);
             }
         });
+    }
+
+    /**
+     * Suppresses selection events and redrawing while the root node is replaced.
+     */
+    final void beginRootNodeUpdate() {
+        disableSelectionEvents();
+        disableRedraw();
+    }
+
+    final void endRootNodeUpdate() {
+        enableRedraw();
+        enableSelectionEvents();
+    }
+
+    protected final Control getTreeControl() {
+        return getControl2();
     }
 
     protected void initializeTreeTable(TableConfiguration<T> configuration) {
@@ -375,12 +393,12 @@ abstract class AbstractTreeComponent<T> extends AbstractTableComponent<T>
      * @return the tree nodes of the remembered selection
      */
     private List<TreeNodeInterface> reattachColumnSelectionListeners() {
-        Collection<Object> selectedNodes = getRememberedSelectedObjects();
+        Collection<T> selectedNodes = getRememberedSelectedObjects();
 
-        List<Object> resultSelectedNodes = new ArrayList<>(selectedNodes.size());
+        List<T> resultSelectedNodes = new ArrayList<>(selectedNodes.size());
         List<TreeNodeInterface> treeNodes = new ArrayList<>(selectedNodes.size());
-        for (Object o : selectedNodes) {
-            TreeNodeInterface treeNode = findTreeNode((T) o, false);
+        for (T o : selectedNodes) {
+            TreeNodeInterface treeNode = findTreeNode(o, false);
             if (treeNode != null) {
                 treeNodes.add(treeNode);
                 resultSelectedNodes.add(getTypedDataObject(treeNode));

@@ -75,7 +75,7 @@ class CheckboxTableController<T extends CheckableInterface> extends TableControl
 	@Override
 	protected void initViewer(Composite parent, int style, boolean virtual) {
 		this.checkableTableComponent = new CheckableTableComponent(parent, style, virtual);
-		this.checkableTableComponent.setTableConfiguration(tableConfiguration);
+		this.checkableTableComponent.applyTableConfiguration(tableConfiguration);
 		final Table table = checkableTableComponent.getTable();
 		if (table != null) {
 

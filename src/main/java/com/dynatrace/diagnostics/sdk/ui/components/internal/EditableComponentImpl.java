@@ -177,7 +177,7 @@ abstract class EditableComponentImpl<C extends Composite, I extends Item, E exte
 					return;
 
 				Point p = new Point(event.x, event.y);
-				Item item = controlWrapper.getItem(p);
+				I item = controlWrapper.getItem(p);
 				if (item == null) {
 					return;
 				}

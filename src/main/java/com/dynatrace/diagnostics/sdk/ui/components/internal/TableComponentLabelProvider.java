@@ -14,6 +14,7 @@ import com.dynatrace.diagnostics.util.ui.RgbColor;
 
 import org.eclipse.jface.viewers.IColorProvider;
 import org.eclipse.jface.viewers.IFontProvider;
+import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.ITableColorProvider;
 import org.eclipse.jface.viewers.ITableFontProvider;
 import org.eclipse.jface.viewers.ITableLabelProvider;
@@ -30,7 +31,7 @@ import org.eclipse.swt.widgets.Item;
  * Provider of the labels for a table
  */
 class TableComponentLabelProvider<T> extends StyledCellLabelProvider implements IColorProvider, IFontProvider,
-		ITableColorProvider, ITableFontProvider, ITableLabelProvider {
+		ITableColorProvider, ITableFontProvider, ITableLabelProvider, ILabelProvider {
 
 	/**
 	 * The cap in characters above which cell text is cut and marked with "...".

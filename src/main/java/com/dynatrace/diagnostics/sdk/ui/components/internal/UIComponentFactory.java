@@ -441,10 +441,10 @@ public class UIComponentFactory {
 	 * @param style
 	 */
 	public static <T> EditableTreeInterface<T> createEditableTree(ControlableTableConfiguration<T> configuration, Composite parent, int style) {
-		// Here the parent and style go to the constructor and the configuration to initialize, the
+		// Here the parent and style go to the constructor and the configuration is applied after it, the
 		// reverse of the table controllers; the column disposal setting is not used.
 		EditableTreeController<T> treeController = new EditableTreeController<>(parent, style);
-		treeController.initialize(configuration);
+		treeController.applyTableConfiguration(configuration);
 		return treeController;
 	}
 }

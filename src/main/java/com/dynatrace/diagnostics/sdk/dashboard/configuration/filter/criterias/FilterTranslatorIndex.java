@@ -1,5 +1,7 @@
 package com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.criterias;
 
+import com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.criterias.application.ApplicationFilterTranslator;
+
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -16,6 +18,13 @@ public class FilterTranslatorIndex {
      */
     private static Map<String, ExternalFilterTranslator<? extends AbstractFilterCriterion>> translators
             = new HashMap<String, ExternalFilterTranslator<? extends AbstractFilterCriterion>>();
+
+    static {
+        registerExternalFilterHandler(TimeframeFilterTranslator.FILTER_TIMEFRAME, new TimeframeFilterTranslator());
+        registerExternalFilterHandler("hf", new HostFilterTranslator());
+        registerExternalFilterHandler(ApplicationFilterTranslator.FILTER_APPLICATION, new ApplicationFilterTranslator());
+        registerExternalFilterHandler("pp", new PurePathFilterTranslator());
+    }
 
     /**
      * Creates a filter criterion from an external filter string.

@@ -30,13 +30,6 @@ public class TimeframeFilterCriterion extends AbstractFilterCriterion {
 	private LocationIndependentTimeframe autoTimeframe;
 
 
-	static {
-		// Loading this class registers the "tf" prefix, so the translator exists only after the
-		// class is initialised.
-		FilterTranslatorIndex.registerExternalFilterHandler("tf",
-														new TimeframeFilterTranslator());
-	}
-
 	public TimeframeFilterCriterion() {
 		super();
 		setTimeframe(Timeframes.getDefaultTimeframe());

@@ -1,0 +1,8 @@
+package com.dynatrace.diagnostics.communication.tcp.core;
+
+/**
+ * The proxy a connection goes through.
+ */
+public enum ProxyType {
+	NONE, HTTP
+}

@@ -1,0 +1,97 @@
+package com.dynatrace.diagnostics.ruleset;
+
+import org.eclipse.osgi.util.NLS;
+
+/**
+ * Message texts of this package, read from messages.properties.
+ */
+public class Messages extends NLS {
+
+	private static final String BUNDLE_NAME = "com.dynatrace.diagnostics.ruleset.messages"; //$NON-NLS-1$
+
+	public static String AbstractSQLSensorProperty_MAX_SQL_COMMAND_CAPTURE_LENGTH;
+	public static String CassandraSensorProperty_ENABLE_BIND_VALUE_CAPTURING;
+	public static String CassandraSensorProperty_MAX_STRING_CAPTURE_LENGTH;
+	public static String CustomSensorProperty_SYNTAX_ERROR;
+	public static String DotNetAdoSensorProperty_ENABLE_AGGREGATION;
+	public static String DotNetAdoSensorProperty_ENABLE_BIND_VALUE_CAPTURING;
+	public static String DotNetAdoSensorProperty_ENABLE_NORMALIZATION;
+	public static String DotNetAdoSensorProperty_MAX_SQL_COMMAND_CAPTURING_LENGTH;
+	public static String DotNetAspAttributeCapturingProperty_SOURCE_TYPE_PARAMETER;
+	public static String DotNetAspAttributeCapturingProperty_SOURCE_TYPE_REQUEST_COOKIES;
+	public static String DotNetAspAttributeCapturingProperty_SOURCE_TYPE_REQUEST_HEADER;
+	public static String DotNetAspAttributeCapturingProperty_SOURCE_TYPE_SERVER_VARIABLES;
+	public static String DotNetAspAttributeCapturingProperty_SOURCE_TYPE_SESSION_ENTRIES;
+	public static String DotNetMessagingSensorProperty_TAGGING_MODE;
+	public static String DotNetMessagingSensorProperty_TAGGING_OPTION_NO;
+	public static String DotNetMessagingSensorProperty_TAGGING_OPTION_OTHER;
+	public static String DotNetMessagingSensorProperty_TAGGING_OPTION_USE_EXTENSION_PROPERTY;
+	public static String DotNetMessagingSensorProperty_TAGGING_OPTION_USE_LABEL_PROPERTY;
+	public static String EjbSensorProperty_IGNORE_GETTERS;
+	public static String EjbSensorProperty_IGNORE_SETTERS;
+	public static String HTTPHeaderProperty_ALWAYS_ADD_DYNATRACE_HEADER_TO_RESPONSES;
+	public static String HTTPHeaderProperty_ALWAYS_ADD_DYNATRACE_HEADER_TO_RESPONSES_FORCED_BY_DCRUM;
+	public static String HTTPHeaderProperty_ALWAYS_ADD_DYNATRACE_HEADER_TO_RESPONSES_FORCED_BY_GOMEZAPM;
+	public static String HTTPHeaderProperty_CAPTURE_ASPDOTNET_MVC_METHODS;
+	public static String HTTPHeaderProperty_CAPTURE_FILTER_AND_SERVLET_DETAILS;
+	public static String HadoopSensorProperty_CAPTURED_JOBCONF_PROPERTIES;
+	public static String JDBCSensorProperty_ENABLE_AGGREGATION;
+	public static String JDBCSensorProperty_ENABLE_BIND_VALUE_CAPTURING;
+	public static String JDBCSensorProperty_ENABLE_NORMALIZATION;
+	public static String JDBCSensorProperty_MAX_SQL_COMMAND_CAPTURE_LENGTH;
+	public static String JMSSensorProperty_CAPTURE_MESSAGE_CONTENTS;
+	public static String LoggingSensorProperty_ENABLED;
+	public static String LoggingSensorProperty_LOGGER_NAME_PATTER;
+	public static String LoggingSensorProperty_LOGGER_NAME_PATTERN_MATCH;
+	public static String LoggingSensorProperty_MESSAGE_PATTERN;
+	public static String LoggingSensorProperty_MESSAGE_PATTERN_MATCH;
+	public static String LoggingSensorProperty_SEVERITY_PATTERN;
+	public static String LoggingSensorProperty_SEVERITY_PATTERN_MATCH;
+	public static String PHPServerAttributeCapturingProperty_SOURCE_TYPE_SESSION_VARIABLE;
+	public static String RenderingSensorProperty_CAPTURE_BROWSER_SCREENSHOT;
+	public static String SensorAttributeIndex_BOOLEAN_ATTRIBUTE_VALUE_NO;
+	public static String SensorAttributeIndex_BOOLEAN_ATTRIBUTE_VALUE_YES;
+	public static String SensorAttributeIndex_UDEFINED_ATTRIBUTE_VALUE;
+	public static String SensorConfig_INCLUDE_ALL_AND_EXCLUDE_SPECIFIC;
+	public static String SensorConfig_MEASURE_REQUEST_AND_RESPONSE_SIZES;
+	public static String Sensor_MATCHTYPE_CONTAINS;
+	public static String Sensor_MATCHTYPE_ENDS;
+	public static String Sensor_MATCHTYPE_EQUALS;
+	public static String Sensor_MATCHTYPE_REGEX;
+	public static String Sensor_MATCHTYPE_STARTS;
+	public static String Sensor_NO_ADDITIONAL_SENSOR_INFORMATION_DISPLAY_STRING;
+	public static String ServletAttributeCapturingProperty_SOURCE_TYPE_REQUEST_ATTRIBUTE;
+	public static String ServletAttributeCapturingProperty_SOURCE_TYPE_REQUEST_HEADER;
+	public static String ServletAttributeCapturingProperty_SOURCE_TYPE_REQUEST_PARAMETER;
+	public static String ServletAttributeCapturingProperty_SOURCE_TYPE_SESSION_ATTRIBUTE;
+	public static String TibcoSensorProperty_CAPTURE_MESSAGE_CONTENTS;
+	public static String UserExperienceInjectionProperty_RULE_TYPE_AFTER_HTML;
+	public static String UserExperienceInjectionProperty_RULE_TYPE_AUTOMATIC;
+	public static String UserExperienceInjectionProperty_RULE_TYPE_BEFORE_HTML;
+	public static String UserExperienceInjectionProperty_RULE_TYPE_DO_NOT_INJECT;
+	public static String UserExperienceInjectionProperty_RULE_TYPE_DO_NOT_INJECT_SUBSEQUENTIALLY;
+	public static String WebserverAttributeCapturingProperty_SOURCE_TYPE_REQUEST_HEADER;
+	public static String WebserverAttributeCapturingProperty_SOURCE_TYPE_REQUEST_PARAMETER;
+	public static String WebserverAttributeCapturingProperty_SOURCE_TYPE_RESPONSE_HEADER;
+	public static String EndUserTaggingSensorProperty_INJECTION_MODE;
+	public static String EndUserTaggingSensorProperty_SEND_AGENT_COMPRESSED;
+	public static String MongoDBSensorProperty_CAPTURE_BIND_VALUES;
+	public static String MongoDBSensorProperty_CAPTURE_DOCUMENT_ID;
+	public static String MongoDBSensorProperty_CAPTURE_JSON;
+	public static String MongoDBSensorProperty_MAX_STRING_LENGTH;
+	public static String NetworkSensorProperty_CAPTURE_REQUEST_HEADER;
+	public static String NetworkSensorProperty_CAPTURE_RESPONSE_BODY;
+	public static String NetworkSensorProperty_CAPTURE_RESPONSE_HEADER;
+	public static String PHPExceptionSensorProperty_CAPTURE_STACK_TRACE;
+	public static String PHPExceptionSensorProperty_MAX_STACK_TRACE_DEPTH;
+	public static String PHPGeneralSensorProperty_SHOW_CALL_USER_FUNC;
+	public static String PHPGeneralSensorProperty_SHOW_COMPILATION_TIME;
+	public static String PHPGeneralSensorProperty_SHOW_INCLUDE_AND_REQUIRE;
+
+	static {
+		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
+	}
+
+	private Messages() {
+	}
+}

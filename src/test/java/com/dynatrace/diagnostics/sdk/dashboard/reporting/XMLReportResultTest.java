@@ -1,0 +1,40 @@
+package com.dynatrace.diagnostics.sdk.dashboard.reporting;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.dynatrace.diagnostics.sdk.dashboard.DashboardConfig;
+import com.dynatrace.diagnostics.sdk.dashboard.ServerReference;
+import com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.criterias.TimeframeFilterCriterion;
+import com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.timeframes.Timeframes;
+import com.dynatrace.diagnostics.sdk.dashboard.internal.Dashboard;
+import com.dynatrace.diagnostics.sdk.sessions.LiveSessionReference;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+
+class XMLReportResultTest {
+
+	@Test
+	void dashboardReportIsWellFormedXmlWithSourceAndFilters() throws Exception {
+		DashboardConfig config = new DashboardConfig(ServerReference.createFromName("localhost:2021"), "ann");
+		config.setDataSource(config.getSourceReference(), new LiveSessionReference("easyTravel"));
+		config.getReportConfig().setReportTitle("Weekly\u0001 report");
+		config.getFilterConfig().getCriterion(TimeframeFilterCriterion.class).setTimeframe(Timeframes.LAST_WEEK);
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new XMLReportResult(new Dashboard(config)).createXMLReport(out, null, null);
+
+		Element report = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new ByteArrayInputStream(out.toByteArray())).getDocumentElement();
+		assertEquals("dashboardreport", report.getTagName());
+		assertEquals("Weekly report", report.getAttribute("name"));
+		Element source = (Element) report.getElementsByTagName("source").item(0);
+		assertEquals("easyTravel", source.getAttribute("name"));
+		assertEquals("tf:LastWeek", source.getElementsByTagName("filter").item(0).getTextContent());
+	}
+}

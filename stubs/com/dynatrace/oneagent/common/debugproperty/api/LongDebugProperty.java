@@ -1,0 +1,7 @@
+// Stand-in for the OneAgent common debug property API (not served by any registry): a debug property holding a long.
+package com.dynatrace.oneagent.common.debugproperty.api;
+
+public interface LongDebugProperty {
+
+	long getValue();
+}
