@@ -87,7 +87,13 @@ public class DirectoryFixpackCenter extends BaseFixpackCenter {
 		for (int i = 0; i < fixpacks.size(); i++) {
 			LocalFixpackInfo fixpack = fixpacks.get(i);
 			if (fixpack.getId().equals(updateVersion)) {
-				fixpacks.set(i, new LocalFixpackInfo(fixpack.getVersion(), active, fixpack.getDirectory()));
+				LocalFixpackInfo changed = new LocalFixpackInfo(fixpack.getVersion(), active, fixpack.getDirectory());
+				for (UpdateBundle bundle : fixpack.getUpdates()) {
+					changed.addUpdateBundle(bundle);
+				}
+				changed.setAgentResources(new ArrayList<>(fixpack.getAgentResources()));
+				changed.setAgentRolloutCfg(fixpack.getAgentRolloutCfg());
+				fixpacks.set(i, changed);
 				usedFixpack = null;
 				for (LocalFixpackInfo candidate : fixpacks) {
 					if (candidate.isActive() && (usedFixpack == null || candidate.getVersion().compareTo(usedFixpack.getVersion()) > 0)) {
@@ -102,7 +108,7 @@ public class DirectoryFixpackCenter extends BaseFixpackCenter {
 
 	@Override
 	public File getUpdateFolder(UpdateType type, String updateVersion) {
-		return new File(new File(baseDir, type.toLowerCase()), updateVersion);
+		return new File(new File(baseDir, type.toLowerCase()), "update_" + updateVersion); //$NON-NLS-1$
 	}
 
 	@Override

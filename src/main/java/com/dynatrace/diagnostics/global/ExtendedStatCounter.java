@@ -1,13 +1,14 @@
 package com.dynatrace.diagnostics.global;
 
+import com.dynatrace.diagnostics.global.counter.StatCounter;
 import com.dynatrace.diagnostics.util.serializer.ExcludeFromSerializer;
 
 /**
- * A subclass of the {@link com.dynatrace.diagnostics.global.StatCounter}.
+ * A subclass of the {@link StatCounter}.
  * This implementation add two indicators whether the respective minimum and
  * maximum changed with the last value added.
  *
- * @see com.dynatrace.diagnostics.global.StatCounter
+ * @see StatCounter
  */
 @ExcludeFromSerializer("com.dynatrace.diagnostics.core.serialization.CommonSerializationFactory")
 public class ExtendedStatCounter extends StatCounter {

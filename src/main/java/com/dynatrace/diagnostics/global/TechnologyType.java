@@ -30,10 +30,6 @@ public enum TechnologyType {
 		return id;
 	}
 
-	public byte getBit() {
-		return bit;
-	}
-
 	/**
 	 * @return the type with the given id, or null if there is none
 	 */

@@ -10,13 +10,19 @@ import com.dynatrace.diagnostics.util.serializer.SerializedBy;
 @SerializedBy({ "com.dynatrace.diagnostics.server.serialization.ClientServerSerializationFactory" })
 public class TransformationInfo {
 
-	private final String sensor;
-	private final MetaMethod metaMethod;
+	private String sensor;
+	private MetaMethod metaMethod;
 	
-	private final long transformationId;
+	private int transformationId;
 
-	
-	public TransformationInfo(long transformationId, MetaMethod method, String sensor) {
+	private String className;
+	private int classLoaderId;
+	private String api;
+
+	public TransformationInfo() {
+	}
+
+	public TransformationInfo(int transformationId, MetaMethod method, String sensor) {
 		super();
 		
 		this.transformationId = transformationId;
@@ -24,13 +30,47 @@ public class TransformationInfo {
 		this.sensor = sensor;
 	}
 
-	public long getTransformationId() {
+	public int getTransformationId() {
 		return transformationId;
 	}
 
-	// Unlike getMethodName, this has no null check and throws when metaMethod is null.
+	public void setTransformationId(int transformationId) {
+		this.transformationId = transformationId;
+	}
+
+	/**
+	 * The class name set on this info, else that of the method (which then must not be null).
+	 */
 	public String getClassName() {
-		return metaMethod.getClassName();
+		return className != null ? className : metaMethod.getClassName();
+	}
+
+	public void setClassName(String className) {
+		this.className = className;
+	}
+
+	public int getClassLoaderId() {
+		return classLoaderId;
+	}
+
+	public void setClassLoaderId(int classLoaderId) {
+		this.classLoaderId = classLoaderId;
+	}
+
+	public String getApi() {
+		return api;
+	}
+
+	public void setApi(String api) {
+		this.api = api;
+	}
+
+	public void setSensor(String sensor) {
+		this.sensor = sensor;
+	}
+
+	public void setMetaMethod(MetaMethod metaMethod) {
+		this.metaMethod = metaMethod;
 	}
 
 	public String getSensor() {

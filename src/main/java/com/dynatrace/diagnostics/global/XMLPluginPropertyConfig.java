@@ -43,7 +43,7 @@ public class XMLPluginPropertyConfig extends JDomHelper {
 				pluginPropertyConfig.setValue(getAttribute(pluginPropertyElement, ATTRIBUTE_VALUE, value));
 			}
 			pluginPropertyConfig.setDefaultValue(getAttribute(pluginPropertyElement, ATTRIBUTE_DEFAULTVALUE,
-					pluginPropertyConfig.getDefaultValue().toString()));
+					pluginPropertyConfig.getDefaultValue() == null ? null : pluginPropertyConfig.getDefaultValue().toString()));
 			pluginPropertyConfig.setDescription(getAttribute(pluginPropertyElement, ATTRIBUTE_DESCRIPTION,
 					pluginPropertyConfig.getDescription()));
 			pluginPropertyConfig.setLabel(getAttribute(pluginPropertyElement, ATTRIBUTE_LABEL, pluginPropertyConfig
@@ -71,8 +71,8 @@ public class XMLPluginPropertyConfig extends JDomHelper {
 			} else {
 				setAttribute(pluginPropertyElement, ATTRIBUTE_VALUE, value);
 			}
-			setAttribute(pluginPropertyElement, ATTRIBUTE_DEFAULTVALUE, pluginPropertyConfig.getDefaultValue()
-					.toString());
+			setAttribute(pluginPropertyElement, ATTRIBUTE_DEFAULTVALUE, pluginPropertyConfig.getDefaultValue() == null ? null
+					: pluginPropertyConfig.getDefaultValue().toString());
 			setAttribute(pluginPropertyElement, ATTRIBUTE_DESCRIPTION, pluginPropertyConfig.getDescription());
 			setAttribute(pluginPropertyElement, ATTRIBUTE_LABEL, pluginPropertyConfig.getLabel());
 			setAttribute(pluginPropertyElement, ATTRIBUTE_DISPLAYORDERNUMBER, pluginPropertyConfig

@@ -31,8 +31,7 @@ public enum InfrastructureType {
 	}
 	
 	/**
-	 * Pattern is never returned, even for the tag "pattern", and neither is Unknown for the tag
-	 * "unknown": any unmatched tag gives Unknown. A null tagName throws a NullPointerException.
+	 * Any unmatched tag gives Unknown. A null tagName throws a NullPointerException.
 	 */
 	public static InfrastructureType resolveName(final String tagName) {
 		
@@ -53,6 +52,9 @@ public enum InfrastructureType {
 		
 		if (tagName.equals(InfrastructureType.Exclusion.getTagName()))
 			return InfrastructureType.Exclusion;
+
+		if (tagName.equals(InfrastructureType.Pattern.getTagName()))
+			return InfrastructureType.Pattern;
 					
 		return InfrastructureType.Unknown;
 		

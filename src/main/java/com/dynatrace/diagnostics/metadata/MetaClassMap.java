@@ -59,6 +59,9 @@ public class MetaClassMap implements MetadataManager {
      * old reference.
      */
     private final ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock();
+
+    /** The class cache threads report at least once a minute while idle */
+    private static final long CLASS_CACHE_WATCHDOG_INTERVAL = 5 * 60 * 1000L;
     private final Lock readLock = rwLock.readLock();
     private final Lock writeLock = rwLock.writeLock();
 
@@ -382,7 +385,7 @@ public class MetaClassMap implements MetadataManager {
     private static ClassCacheInterface createCacheSet(final File baseDir, final String name, final WatchDog watchDog, final long maxClassCacheSize) {
     	final File cacheDir = new File(baseDir, name);
     	ensureDirectory(cacheDir);
-        return new ClassCache(watchDog, maxClassCacheSize, cacheDir);
+        return new ClassCache(watchDog, CLASS_CACHE_WATCHDOG_INTERVAL, cacheDir);
     }
 
     protected void reinitializeClassCache(ClassCacheInterface clsCache, boolean close) throws IOException {

@@ -82,6 +82,14 @@ public final class MetaMethod implements Resolvable<MethodRef>, MetaAnnotatable,
 	@ExcludeFromSerializer({"com.dynatrace.diagnostics.core.serialization.CommonSerializationFactory",
 		"com.dynatrace.diagnostics.server.serialization.ClientServerSerializationFactory"})
 	private MetaClass metaClass;
+	@ExcludeFromSerializer("ANY")
+	private String className;
+	@ExcludeFromSerializer("ANY")
+	private String shortClassName;
+	@ExcludeFromSerializer("ANY")
+	private byte type;
+	@ExcludeFromSerializer("ANY")
+	private byte[] md5ByteCodeHash;
 	@ExcludeFromSerializer({"com.dynatrace.diagnostics.core.serialization.CommonSerializationFactory",
 		"com.dynatrace.diagnostics.server.serialization.ClientServerSerializationFactory"})
 	//index of this method within its class
@@ -761,16 +769,31 @@ public final class MetaMethod implements Resolvable<MethodRef>, MetaAnnotatable,
 		return annotations;
 	}
 
+	/**
+	 * The class values below stand in for the class of a method that was read without it.
+	 */
 	public String getClassName() {
-		return metaClass.getName();
+		return metaClass != null ? metaClass.getName() : className;
+	}
+
+	public void setClassName(String className) {
+		this.className = className;
 	}
 
 	public String getShortClassName() {
-		return metaClass.getShortName();
+		return metaClass != null ? metaClass.getShortName() : shortClassName;
+	}
+
+	public void setShortClassName(String shortClassName) {
+		this.shortClassName = shortClassName;
 	}
 
 	public byte[] getMd5ByteCodeHash() {
-		return metaClass.getMd5ByteCodeHash();
+		return metaClass != null ? metaClass.getMd5ByteCodeHash() : md5ByteCodeHash;
+	}
+
+	public void setMd5ByteCodeHash(byte[] md5ByteCodeHash) {
+		this.md5ByteCodeHash = md5ByteCodeHash;
 	}
 
 	public String getSourceFileName() {
@@ -784,7 +807,11 @@ public final class MetaMethod implements Resolvable<MethodRef>, MetaAnnotatable,
 	}
 
 	public byte getType() {
-		return metaClass.getType();
+		return metaClass != null ? metaClass.getType() : type;
+	}
+
+	public void setType(byte type) {
+		this.type = type;
 	}
 
 	public boolean isDotNetMethod() {

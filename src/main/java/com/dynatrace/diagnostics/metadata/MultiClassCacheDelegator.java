@@ -9,6 +9,7 @@ import com.dynatrace.diagnostics.core.datacenter.filestore.classcache.MetaClassL
 import com.dynatrace.diagnostics.core.datacenter.filestore.classcache.MetaModuleKey;
 import com.dynatrace.diagnostics.sdk.scheduling.TaskFeedbackInterface;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.Set;
@@ -146,6 +147,14 @@ public class MultiClassCacheDelegator implements ClassCacheInterface {
 	@Override
 	public Collection<MetaModuleKey> getMetaModuleKeyIterator() {
 		return primary.getMetaModuleKeyIterator();
+	}
+
+	/**
+	 * This method is only executed on primary.
+	 */
+	@Override
+	public File getDirectory() {
+		return primary.getDirectory();
 	}
 
 	/**

@@ -332,14 +332,14 @@ public class PluginProject extends AbstractChildModificationAwareEditableConfig 
         monitorMetricGroupProject = false;
         agentMetricGroupProject = false;
         // Both flags are recomputed on every load and are only possible when there are no role
-        // extensions. Each condition tests the null check and the emptiness of both extension
-        // lists as written. Callers use these flags through isMetricGroupProject().
+        // extensions: a project holding only monitor (or only agent) metric groups.
+        // Callers use these flags through isMetricGroupProject().
         if (pluginXml.getRoles().isEmpty() && (pluginXml.getAgentMetricGroupExtensions() != null && pluginXml.getAgentMetricGroupExtensions().isEmpty()
-        	|| pluginXml.getMonitorMetricGroupExtensions() != null && !pluginXml.getMonitorMetricGroupExtensions().isEmpty())) {
+        	&& pluginXml.getMonitorMetricGroupExtensions() != null && !pluginXml.getMonitorMetricGroupExtensions().isEmpty())) {
         	monitorMetricGroupProject = true;
         }
         if (pluginXml.getRoles().isEmpty() && (pluginXml.getAgentMetricGroupExtensions() != null && !pluginXml.getAgentMetricGroupExtensions().isEmpty()
-        	|| pluginXml.getMonitorMetricGroupExtensions() != null && pluginXml.getMonitorMetricGroupExtensions().isEmpty())) {
+        	&& pluginXml.getMonitorMetricGroupExtensions() != null && pluginXml.getMonitorMetricGroupExtensions().isEmpty())) {
         	agentMetricGroupProject = true;
         }
         // A metric group project keeps no required bundles. The same rule is applied again in

@@ -40,7 +40,7 @@ public class PluginDispatcher {
 	public static final String TASK_PLUGIN_EXT = "com.dynatrace.diagnostics.pdk.task";
 	public static final String MONITOR_PLUGIN_EXT = "com.dynatrace.diagnostics.pdk.monitor";
 	public static final String WEBSTART_PLUGIN_EXT = "com.dynatrace.diagnostics.pdk.webstart";
-	public static final String LIBRARY_PLUGIN_EXT = "com.dynatrace.diagonstics.pdk.library";
+	public static final String LIBRARY_PLUGIN_EXT = "com.dynatrace.diagnostics.pdk.library";
 	public static final String ACTION_PLUGIN_EXT = "com.dynatrace.diagnostics.pdk.action";	
 	public static final String MONITOR_METRIC_GROUP_EXT = "com.dynatrace.diagnostics.pdk.monitormetricgroup";
 	public static final String AGENT_METRIC_GROUP_EXT = "com.dynatrace.diagnostics.pdk.agentmetricgroup";
@@ -304,7 +304,7 @@ public class PluginDispatcher {
 					listener.migratorAdded(registeredMigrators, initializing);
 				}				
 			}
-		} else if ((PluginType.isRoleExtensionPoint(extensionPointId))) {
+		} else if (PluginType.isRoleExtensionPoint(extensionPointId) || extensionPointId.equals(LIBRARY_PLUGIN_EXT)) {
 			KeyValuePair<String,PluginRole> plugin = createPluginRole(extensionInfo, Version.parseVersion(extensionInfo.getContributorVersionString()));
 			plugin.getValue().setExtensionLoaded(true);
 			repository.pluginRoleAdded(plugin.getKey(), plugin.getValue(), initializing);
@@ -377,7 +377,7 @@ public class PluginDispatcher {
 		} else if (extensionPointId.equals(MIGRATOR_EXT)) {
 			migrator.unregisterMigrators(extensionInfo.getBundleName());
 			
-		} else if ((PluginType.isRoleExtensionPoint(extensionPointId))) {
+		} else if (PluginType.isRoleExtensionPoint(extensionPointId) || extensionPointId.equals(LIBRARY_PLUGIN_EXT)) {
 			KeyValuePair<String,PluginRole> plugin = repository.getPluginRole(extensionInfo.getExtensionId(), false); 
 			if (plugin == null) {
 				if (LOGGER.isLoggable(Level.WARNING)) LOGGER.warning("Missing role extension in repository: " + extensionInfo.getExtensionId());

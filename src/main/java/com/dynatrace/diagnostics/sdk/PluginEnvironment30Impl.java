@@ -56,13 +56,13 @@ public class PluginEnvironment30Impl implements com.dynatrace.diagnostics.pdk.Pl
 
 	/**
 	 * Stores the config before aligning it, since updateConfig(typeConfig) reads
-	 * workingPluginConfig. The feedback argument is never assigned here, so getFeedback() returns
-	 * null.
+	 * workingPluginConfig.
 	 */
 	private void initialize(PluginInstanceConfig pluginConfig, PluginTypeConfig typeConfig, boolean tryRun, TaskFeedbackInterface feedback) {
 		this.workingPluginConfig = pluginConfig;
 		updateConfig(typeConfig);
 		this.tryRun = tryRun;
+		this.feedback = feedback;
 		this.stopped = false;
 	}
 

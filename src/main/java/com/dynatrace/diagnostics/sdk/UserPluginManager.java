@@ -79,7 +79,7 @@ public class UserPluginManager implements PluginTypeConfigSetChangedListener, Jo
 	private static final String multipleIncidentsPropertyKey = "com.dynatrace.diagnostics.plugins.action.multipleincidents"; //$NON-NLS-1$
 	private static final int threadJoinTimeoutMillis = 1000 * 30;
 	private static final int threadGracePeriodMillis = 1000 * 10;
-	private static final String debugLogFlagName = "com.dynatrace.diagnostics.plugins.action.debugLog.getValue()"; //$NON-NLS-1$
+	private static final String debugLogFlagName = "com.dynatrace.diagnostics.plugins.action.debugLog"; //$NON-NLS-1$
 	private static final DebugFlag debugLogFlag = DebugFlagUtils.getBooleanFlag(debugLogFlagName, false);
 
 	// map for each plugin identifier by pluginName / custom LogLevel
@@ -811,7 +811,7 @@ public class UserPluginManager implements PluginTypeConfigSetChangedListener, Jo
 		// Each tag appends " (key,value)". For example, a measure "Requests" with tag host=a
 		// becomes "Requests (host,a)". The order follows the tag map's iteration order.
 		if (key.getTags() != null) {
-			for (Map.Entry<String, String> cEntry : key.getTags().entrySet()) {
+			for (Map.Entry<String, Object> cEntry : key.getTags().entrySet()) {
 				sb.append(" (").append(cEntry.getKey()).append(",").append(cEntry.getValue()).append(")");
 			}
 
@@ -1582,18 +1582,18 @@ public class UserPluginManager implements PluginTypeConfigSetChangedListener, Jo
 		
 		List<MonitorMeasure30Impl> measures = new ArrayList<>();
 		// retrieve subscribed measures
-		List<CoreMeasureReference> coreMeasures = monitorSubscriptions.getMeasureSubscriptions(key);
+		List<CoreMeasureReference<MonitorMeasureConfig>> coreMeasures = monitorSubscriptions.getMeasureSubscriptions(key);
 		// An empty list is returned, never null, so callers can set it straight on the
 		// environment.
 		if (coreMeasures == null || coreMeasures.size() == 0) {
 			return measures;
 		}
 
-		for (CoreMeasureReference cMeasure : coreMeasures) {
+		for (CoreMeasureReference<MonitorMeasureConfig> cMeasure : coreMeasures) {
 			if (cMeasure == null) {
 				continue;
 			}
-			CoreMeasureInterface measure = cMeasure.getDataObjectReadOnly();
+			CoreMeasureInterface<?> measure = cMeasure.getDataObjectReadOnly();
 			if ((measure == null) || (measure.getConfig() == null)) {
 				continue;
 			}

@@ -5,17 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.dynatrace.diagnostics.sdk.osgi.Platform;
 
 class EncryptorTest {
 
 	@Test
-	void encryptsWithTheKeyKeptUnderTheRootPathAndDecryptsItAgain() throws Exception {
-		File root = Files.createTempDirectory("p3-encryptor").toFile();
+	void encryptsWithTheKeyKeptUnderTheRootPathAndDecryptsItAgain(@TempDir File root) throws Exception {
 		System.setProperty(Platform.INTEGRATIONTEST_OSGI_CONFIG_ROOT_PATH_PROPERTY_NAME, new File(root, "config").getPath());
 		try {
 			Encryptor encryptor = Encryptor.getInstance();

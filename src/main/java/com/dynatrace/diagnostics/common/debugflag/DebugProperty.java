@@ -23,10 +23,6 @@ public abstract class DebugProperty<T> {
 		this.lastValue = read();
 	}
 
-	public String getKey() {
-		return key;
-	}
-
 	public void addChangeListener(PropertyChangeListener listener) {
 		listeners.addPropertyChangeListener(listener);
 	}

@@ -12,23 +12,23 @@ class AbstractFixpackChangeRequestCreator {
     private final VersionAdapter toAdapter;
     private final FixpackCenter center;
 
-    AbstractFixpackChangeRequestCreator(Version installedVersion, Version targetVersion, FixpackCenter center) {
+    AbstractFixpackChangeRequestCreator(Version dcVersion, Version collectorVersion, FixpackCenter center) {
         // A null from adaptVersion fails construction here instead of surfacing later through the
         // getters.
-        this.fromAdapter = Objects.requireNonNull(VersionAdapter.adaptVersion(installedVersion));
-        this.toAdapter = Objects.requireNonNull(VersionAdapter.adaptVersion(targetVersion));
+        this.fromAdapter = Objects.requireNonNull(VersionAdapter.adaptVersion(dcVersion));
+        this.toAdapter = Objects.requireNonNull(VersionAdapter.adaptVersion(collectorVersion));
         this.center = Objects.requireNonNull(center);
     }
 
-    VersionAdapter getFromAdapter() {
+    VersionAdapter getDcVersion() {
         return this.fromAdapter;
     }
 
-    VersionAdapter getToAdapter() {
+    VersionAdapter getCollectorVersion() {
         return this.toAdapter;
     }
 
-    FixpackCenter getCenter() {
+    FixpackCenter getFixpackCenter() {
         return this.center;
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
  * Plain holder for parsed installer metadata. Any field may be null when its attribute was
  * missing; FixpackValidator.validateInstallerParseResult rejects such results.
  */
-public class FixpackInstallerParserResult {
+public class FixpackInstallerParserResult implements FixpackInstallerContent {
 
 	private final String name;
 	private final PluginDesc.PluginType type;

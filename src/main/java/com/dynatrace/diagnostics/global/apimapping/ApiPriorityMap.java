@@ -63,10 +63,6 @@ public class ApiPriorityMap {
 		return map;
 	}
 
-	public int getTechnologyType() {
-		return technologyType;
-	}
-
 	public void updateApiPriority(String api, int priority) {
 		priorities.put(api, priority);
 		sortedCache.clear();

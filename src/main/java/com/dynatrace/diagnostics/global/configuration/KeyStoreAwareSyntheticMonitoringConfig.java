@@ -1,11 +1,10 @@
 package com.dynatrace.diagnostics.global.configuration;
 
-import com.dynatrace.diagnostics.keystore.DynatraceKeyStore;
-import com.dynatrace.diagnostics.keystore.exceptions.DynaTraceKeyStoreException;
-import com.dynatrace.diagnostics.keystore.impl.ServerKeyStore;
+import com.dynatrace.diagnostics.sdk.crypto.keystore.DynaTraceKeyStoreException;
+import com.dynatrace.diagnostics.sdk.crypto.keystore.DynatraceKeyStore;
+import com.dynatrace.diagnostics.sdk.crypto.keystore.ServerKeyStore;
 import com.dynatrace.diagnostics.sdk.memento.AbstractStatefulObject;
 import com.dynatrace.diagnostics.sdk.memento.MementoInterface;
-import com.dynatrace.diagnostics.sdk.osgi.Platform;
 import com.dynatrace.diagnostics.util.modern.logging.LoggerFactory;
 
 import java.util.logging.Level;
@@ -39,7 +38,11 @@ public class KeyStoreAwareSyntheticMonitoringConfig extends SyntheticMonitoringC
 	 * @return an instance of KeyStoreAwareSyntheticMonitoringConfig which uses the server {@link DynatraceKeyStore}.
 	 */
 	public static KeyStoreAwareSyntheticMonitoringConfig createDefault() {
-		return new KeyStoreAwareSyntheticMonitoringConfig(ServerKeyStore.getInstance());
+		try {
+			return new KeyStoreAwareSyntheticMonitoringConfig(ServerKeyStore.getInstance());
+		} catch (DynaTraceKeyStoreException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -58,7 +61,11 @@ public class KeyStoreAwareSyntheticMonitoringConfig extends SyntheticMonitoringC
 	 * @return an instance using a test server keystore
 	 */
 	public static KeyStoreAwareSyntheticMonitoringConfig createDefaultForTest() {
-		return new KeyStoreAwareSyntheticMonitoringConfig(ServerKeyStore.createTestInstance(Platform.getRootPath()));
+		try {
+			return new KeyStoreAwareSyntheticMonitoringConfig(ServerKeyStore.createInstanceForTest());
+		} catch (DynaTraceKeyStoreException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**

@@ -54,7 +54,7 @@ public class XMLPluginConfig extends JDomHelper {
 				Collection<PluginPropertyTypeConfig> pluginPropertyConfigs = new XMLPluginPropertyConfig().read(pluginElement);
 				if (pluginPropertyConfigs != null) {
 					for (PluginPropertyTypeConfig config : pluginPropertyConfigs) {
-						if (!pluginPropertyConfigs.contains(config)) {
+						if (!pluginConfig.getPluginPropertyConfigs().contains(config)) {
 							pluginConfig.addPluginPropertyConfig(config);
 						} else {
 							log.log(Level.WARNING,"dublicated plugin property with key " + config.getKey() + " for plugin " + pluginConfig.getKey() );

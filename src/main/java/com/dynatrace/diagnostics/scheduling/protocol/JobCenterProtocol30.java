@@ -123,7 +123,6 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 	/**
 	 * Fire-and-forget: no reply is read, so nothing is left on the input stream.
 	 */
-	@Override
 	public void pauseSchedule(final String executorId, final String scheduleId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter) throws IOException {
 		try {
@@ -136,7 +135,6 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 		}
 	}
 
-	@Override
 	public void pauseSchedules(final String executorId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter) throws IOException {
 		try {
@@ -148,7 +146,6 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 		}
 	}
 
-	@Override
 	public void removeSchedule(final String executorId, final String scheduleId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter) throws IOException {
 		try {
@@ -161,7 +158,6 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 		}
 	}
 
-	@Override
 	public void resumeSchedule(final String executorId, final String scheduleId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter) throws IOException {
 		try {
@@ -174,7 +170,6 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 		}
 	}
 
-	@Override
 	public void resumeSchedules(final String executorId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter) throws IOException {
 		try {
@@ -252,7 +247,6 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 		}
 	}
 
-	@Override
 	public Collection<String> getAvailableTargets(final String directoryId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter, final CommonResolverInterface resolver) throws IOException {
 		try {
@@ -420,7 +414,6 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 		return source.readBoolean();
 	}
 
-	@Override
 	public void setServerJobCenterTimeZone(final String timeZoneId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter) throws IOException {
 
@@ -435,7 +428,6 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 		sink.flush();
 	}
 
-	@Override
 	public String resolveServerJobCenterTimeZone(final DataInput source, final CommonResolverInterface resolver) throws IOException {
 
 		// check if protocol 3.5.0 or newer

@@ -607,7 +607,6 @@ public class RemoteJobCenter implements RemoteJobCenterInterface
 				return;
 
 			SetSlaveJobcenterServerTimezoneInfoRequestProtocol requestProtocol = new SetSlaveJobcenterServerTimezoneInfoRequestProtocol();
-			// Failures here are logged under the 'pauseSchedules' name.
 			executeRequest( requestProtocol, timezoneId, connection );
 		}
 		catch( IllegalThreadStateException e )
@@ -617,7 +616,7 @@ public class RemoteJobCenter implements RemoteJobCenterInterface
 		catch( Exception e )
 		{
 			if( logger.isLoggable( Level.WARNING ) )
-				logger.log( Level.WARNING, "Unable to perform request 'pauseSchedules'.", e );
+				logger.log( Level.WARNING, "Unable to perform request 'setServerJobCenterTimeZone'.", e );
 		}				
 	}
 }

@@ -277,10 +277,10 @@ public class RemoteJobMonitor<R extends TaskResult> implements RemoteJobMonitorI
 				} catch (InterruptedException ex) {
 					// ignore
 				}
-				// wasCanceled is never set, so while the progress info stays canceled a cancel
-				// request is sent on every poll until the job is done.
+				// the cancel request is sent once
 				if (progressInfo != null && !wasCanceled && progressInfo.isCanceled()) {
 					this.cancelJob(connection);
+					wasCanceled = true;
 				}
 				status = this.refreshTaskStatus(connection);
 				if (status != null && progressInfo != null) {

@@ -109,6 +109,12 @@ public abstract class SessionRequestListener<ContextType extends SessionRequestH
                 }
                 
                 handleUnhandledRequest(reader, requestCode, sessionRequestDetails);
+                // the client waits for an answer to every request
+                reader.startReading();
+                reader.skipRemaining();
+                ResponseWriter writer = reader.finish();
+                writer.startWriting(ResponseWriter.NO_REQUEST_HANDLER);
+                writer.commit();
             }
             
         } finally {
@@ -266,6 +272,7 @@ public abstract class SessionRequestListener<ContextType extends SessionRequestH
                         
                         } else {
                             lastSentProgress = progressInfo.getProgress();
+                            lastSentProgressMessage = progressInfo.getProgressMessage();
                             
                             ResponseReader responseReader = writeProgress(writer, progressInfo,
                                 progressInfo.getAnalyzedTimeframeStart(), progressInfo.getAnalyzedTimeframeEnd());
@@ -541,7 +548,7 @@ public abstract class SessionRequestListener<ContextType extends SessionRequestH
                 workerProgressInfo.setDone(true);
             } catch (Throwable e) {
                 if (logger.isLoggable(Level.WARNING)) {
-                    handleUnexpectedRequestHandleError(requestHandlerFactory.getClass().getName(), requestHandler.getClass().getSimpleName(), workerThreadName, e);
+                    handleUnexpectedRequestHandleError(requestHandler.getRequestCode(), requestHandler, workerThreadName, e);
                 }
                 workerProgressInfo.error(getErrorMessage(e));
                 response = null;

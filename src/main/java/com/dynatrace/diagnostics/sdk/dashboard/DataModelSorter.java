@@ -22,7 +22,7 @@ public class DataModelSorter<T> extends SortManager<T> {
 	}
 
 	protected DataModelInterface<?> getDataModel() {
-		return dataProvider.getDataModel();
+		return (DataModelInterface<?>) dataProvider.getDataModel();
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.dynatrace.diagnostics.sdk.dashboard;
 
 import com.dynatrace.diagnostics.sdk.dashboard.events.PortletRequestEvent;
+import com.dynatrace.diagnostics.sdk.dashboard.internal.AnalyzerJobResult;
 import com.dynatrace.diagnostics.sdk.dashboard.nexus.NexusAdapter;
 import com.dynatrace.diagnostics.sdk.dashboard.requests.PortletRequestInterface;
 import com.dynatrace.diagnostics.sdk.dashboard.requests.PortletResponseInterface;
@@ -112,4 +113,13 @@ public class PortletAdapter implements PortletInterface {
 	public void dispose() {
 	}
 
+	@Override
+	public AnalyzerJobResult getAndSetLastUnhandledMasterAnalyzerJobResult(AnalyzerJobResult lastMasterAnalyzerJobResult) {
+		return null;
+	}
+
+	@Override
+	public AnalyzerJobResult getAndSetLastUnhandledDetailsAnalyzerJobResult(AnalyzerJobResult lastDetailsAnalyzerJobResult) {
+		return null;
+	}
 }

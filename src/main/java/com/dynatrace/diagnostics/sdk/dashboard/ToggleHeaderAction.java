@@ -100,10 +100,10 @@ public class ToggleHeaderAction extends AbstractDashletAction {
 		if (config.getContainerId() != null) {
 			DashboardInterface dashboard = ClientUtils.getDashboardManager().getActiveDashboard();
 			if (dashboard != null) {
-				PortletInterface<?> portletInterface = dashboard.getPortletById(config.getContainerId().toString());
+				PortletInterface portletInterface = dashboard.getPortletById(config.getContainerId().toString());
 				// Assumes the container id resolves to a portlet whose config is a container
 				// config; a null portlet or another config type throws here.
-				AbstractContainerPortletConfig<?> containerConfig = (AbstractContainerPortletConfig<?>) portletInterface.getConfig();
+				AbstractContainerPortletConfig containerConfig = (AbstractContainerPortletConfig) portletInterface.getConfig();
 				containerConfig.toggleDecoration(portlet.getConfig());
 			}
 		} else {

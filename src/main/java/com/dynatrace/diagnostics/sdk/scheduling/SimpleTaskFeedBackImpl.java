@@ -1,7 +1,10 @@
 package com.dynatrace.diagnostics.sdk.scheduling;
 
+import com.dynatrace.diagnostics.sdk.dashboard.communication.CancelListener;
 import com.dynatrace.diagnostics.util.modern.LoggerFactory;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 /**
@@ -10,6 +13,8 @@ import java.util.logging.Logger;
  */
 public class SimpleTaskFeedBackImpl implements TaskFeedbackInterface {
 	private static final Logger logger = LoggerFactory.make();
+
+	private final List<CancelListener> cancelListeners = new CopyOnWriteArrayList<CancelListener>();
 	@Override
 	public String getScheduleId() {
 		// Always null, even after queueExecution stored an id.
@@ -67,6 +72,21 @@ public class SimpleTaskFeedBackImpl implements TaskFeedbackInterface {
 		logger.info(scheduleId + " Progress: " + progress  + " Message: " + message);
 	}
 	@Override
+	public void setProgress(int progress, String message, double mappedMinProgress, double mappedMaxProgress) {
+		setProgress(progress, message);
+	}
+
+	@Override
+	public void addCancelListener(CancelListener cancelListener) {
+		cancelListeners.add(cancelListener);
+	}
+
+	@Override
+	public void removeCancelListener(CancelListener cancelListener) {
+		cancelListeners.remove(cancelListener);
+	}
+
+	@Override
 	public void setProgressMessage(String message) {
 		logger.info(scheduleId + " Message: " + message);
 	}
@@ -79,6 +99,9 @@ public class SimpleTaskFeedBackImpl implements TaskFeedbackInterface {
 	@Override
 	public void cancel() {
 		logger.info(scheduleId + " is canceled");
+		for (CancelListener listener : cancelListeners) {
+			listener.notifyCancel(true, 0);
+		}
 	}
 
 	public boolean isDone() {

@@ -33,9 +33,4 @@ public class Tuple<A, B> {
 	public int hashCode() {
 		return Objects.hash(value1, value2);
 	}
-
-	@Override
-	public String toString() {
-		return "(" + value1 + ", " + value2 + ")";
-	}
 }

@@ -475,6 +475,22 @@ public class BundleValidator {
 					if(plugin != null){
 						plugin.setMinRequiredProductVersion(readVersion(attributes));
 					}
+				} else if (qName.equals(ELEMENT_DESCRIPTION)) {
+					if (plugin != null) {
+						PluginDescription description = new PluginDescription();
+						description.setDescription(attributes.getValue("", ATTRIBUTE_DESCRIPTIVE_TEXT));
+						description.setProvider(attributes.getValue("", ATTRIBUTE_PROVIDER));
+						description.setAuthor(attributes.getValue("", ATTRIBUTE_AUTHOR));
+						description.setSupportlevel(attributes.getValue("", ATTRIBUTE_SUPPORT_LEVEL));
+						description.setOperatingSystem(attributes.getValue("", ATTRIBUTE_OS));
+						description.setWindowSystem(attributes.getValue("", ATTRIBUTE_WS));
+						description.setArchitecture(attributes.getValue("", ATTRIBUTE_ARCH));
+						value = attributes.getValue("", ATTRIBUTE_LICENCE_FILE);
+						if (value != null) {
+							description.setLicenseFile(new File(value));
+						}
+						plugin.setDescription(description);
+					}
 				}
 
 

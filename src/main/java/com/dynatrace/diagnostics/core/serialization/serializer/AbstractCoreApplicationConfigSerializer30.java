@@ -8,6 +8,7 @@ import com.dynatrace.diagnostics.global.CasUemDataExportConfig;
 import com.dynatrace.diagnostics.global.ClientServerConstants;
 import com.dynatrace.diagnostics.global.CoreApplicationConfig;
 import com.dynatrace.diagnostics.global.CoreApplicationProfileConfig;
+import com.dynatrace.diagnostics.scheduling.api.TaskResult;
 import com.dynatrace.diagnostics.global.DCRumConfig;
 import com.dynatrace.diagnostics.global.DataPrivacyConfig;
 import com.dynatrace.diagnostics.global.GenericAgentPropertiesConfig;
@@ -91,7 +92,7 @@ public abstract class AbstractCoreApplicationConfigSerializer30<InputOutput exte
 		config.setSensorGroupConfigs(sensorGroupConfigs);
 
 		// profile configs
-		CoreApplicationProfileConfig activeProfileConfig = null;
+		ProfileType activeProfileConfig = null;
 		short profilesConfigCount = dis.readShort();
 		List<ProfileType> profileConfigsList = new ArrayList<>(profilesConfigCount);
 		for (short s = 0; s < profilesConfigCount; s++) {
@@ -120,8 +121,8 @@ public abstract class AbstractCoreApplicationConfigSerializer30<InputOutput exte
 		// emitSchedulerConfig then emitTaskScheduleContainer in serialize.
 		resolveSchedulerConfig(config, dis, cri);
 		cri.resolveTaskScheduleContainer(dis, config.getTaskScheduleContainer());
-		for (final Iterator<TaskScheduleReference> ti = config.getTaskScheduleContainer().referenceIterator(); ti.hasNext();) {
-			final TaskScheduleReference tsr = ti.next();
+		for (final Iterator<TaskScheduleReference<?, ? extends TaskResult>> ti = config.getTaskScheduleContainer().referenceIterator(); ti.hasNext();) {
+			final TaskScheduleReference<?, ? extends TaskResult> tsr = ti.next();
 			tsr.setSessionReference(schedulerSessionReference);
 		}
 

@@ -55,9 +55,7 @@ public class MultiMessageBroadcaster implements Broadcaster {
 
     protected void scheduleBroadcastTask(BroadcastTimerTask broadcastTask) {
         timer = new Timer("BroadcastTimer", true);
-        // Schedules the field broadcastTask, not the parameter, so initialize() must assign the
-        // field before calling this.
-        timer.schedule(this.broadcastTask, 1000, 1000); // broadcast once per second
+        timer.schedule(broadcastTask, 1000, 1000); // broadcast once per second
     }
 
     public void broadcast(BroadcastMessage broadcast, Collection<Session> sessions) {

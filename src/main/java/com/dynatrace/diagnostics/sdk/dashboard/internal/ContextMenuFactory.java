@@ -66,7 +66,8 @@ public class ContextMenuFactory {
   }
 
   public MenuManager createContextMenu() {
-    MenuManager contextManager = SecurityUtils.makeSecure(new GroupedContextMenuManager(actionMap));
+    MenuManager contextManager = SecurityUtils.makeSecure(new GroupedContextMenuManager(actionMap, viewer.getPortletConfig(),
+        viewer.getController().getSuppressionHandlerFactory()));
 
     DashletActionExtensionTracker contextMenuExtensionTracker =
         new DashletActionExtensionTracker(

@@ -71,6 +71,8 @@ class ElementDiffer {
 				if (oldElement.getType().equals(newElement.getType()) && matchesElement(oldElement, newElement)) {
 					// match this element with the other one
 					diffElements(path, oldElement, newElement, builder);
+					// elements matched by id may still differ in their other attributes
+					builder.addAll(new AttributeDiffer().diffAttributes(appendType(path, oldElement), oldElement, newElement));
 					oldIter.remove();
 					newIter.remove();
 					break;

@@ -10,6 +10,7 @@ import com.dynatrace.diagnostics.sdk.dashboard.DashboardLink;
 import com.dynatrace.diagnostics.sdk.dashboard.DashboardLocation;
 import com.dynatrace.diagnostics.sdk.dashboard.DashboardManagerInterface;
 import com.dynatrace.diagnostics.sdk.dashboard.PortletConfig;
+import com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.criterias.AbstractFilterCriterion;
 import com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.criterias.PurePathFilterCriterion;
 import com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.criterias.TimeframeFilterCriterion;
 import com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.timeframes.CustomTimeframe;
@@ -69,10 +70,11 @@ public class DashboardDrillDownMenu extends DashboardLinkMenu {
 		// Null means the timeframe constructor was used, so only the timeframe filter is passed
 		// on.
 		if (purePathFilterCriterion == null) {
-			return new DrillDownToDashboardAction(link, dataProvider, dataSource, timeframeFilterCriterion);
+			return new DrillDownToDashboardAction(link, dataProvider, dataSource,
+					new AbstractFilterCriterion[] { timeframeFilterCriterion }, null, null, null, null);
 		}
-		return new DrillDownToDashboardAction(link, dataProvider, dataSource, purePathFilterCriterion,
-				timeframeFilterCriterion);
+		return new DrillDownToDashboardAction(link, dataProvider, dataSource,
+				new AbstractFilterCriterion[] { purePathFilterCriterion, timeframeFilterCriterion }, null, null, null, null);
 	}
 
 	@Override
@@ -81,7 +83,7 @@ public class DashboardDrillDownMenu extends DashboardLinkMenu {
 		List<DashboardLink> dashboardLinks = config.getDashboardLinks();
 		DashboardConfig dashboardConfig = dataProvider.getPortletConfig().getDashboardConfig();
 		if (dashboardConfig != null) {
-			DashboardManagerInterface dashboardManger = ClientUtils.getDashboardManger();
+			DashboardManagerInterface dashboardManger = ClientUtils.getDashboardManager();
 			DashboardInterface[] openedDashboards = dashboardManger.getOpenedDashboards();
 			for (DashboardInterface openDashboard : openedDashboards) {
 				// Skips the dashboard that owns this portlet, so it does not link to itself.

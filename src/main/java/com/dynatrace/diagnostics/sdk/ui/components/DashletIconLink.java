@@ -16,7 +16,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Listener;
 
 /**
- * A two-column composite wrapping a Link. Font, background, text, tooltip and listeners are
+ * A two-column composite wrapping a SimpleLink. Font, background, text, tooltip and listeners are
  * forwarded to the link. Disabling also detaches its MouseUp listeners so the link cannot be
  * clicked.
  */
@@ -35,7 +35,7 @@ public class DashletIconLink extends Composite {
 	/**
 	 * inner link
 	 */
-	protected final Link link;
+	protected final SimpleLink link;
 
 	/**
 	 * stores the background color assigned manually for the link, useful when refreshing
@@ -62,7 +62,7 @@ public class DashletIconLink extends Composite {
 		});
 
 		// create the link which will span the whole area
-		link = new Link(this) {
+		link = new SimpleLink(this, SWT.NONE) {
 
 			@Override
 			public void setBackground(Color color) {
@@ -83,7 +83,7 @@ public class DashletIconLink extends Composite {
 	}
 
 	/**
-	 * @see Link#setShortenText(boolean)
+	 * @see SimpleLink#setShortenText(boolean)
 	 */
 	public void setShortenText(boolean shorten) {
 		link.setShortenText(shorten);
@@ -111,14 +111,14 @@ public class DashletIconLink extends Composite {
 	}
 
 	/**
-	 * @see Link#getText()
+	 * @see SimpleLink#getText()
 	 */
 	public String getText() {
 		return link.getText();
 	}
 
 	/**
-	 * @see Link#setText(java.lang.String)
+	 * @see SimpleLink#setText(java.lang.String)
 	 */
 	public void setText(String text) {
 		if (UiUtils.check(this)) {
@@ -131,7 +131,7 @@ public class DashletIconLink extends Composite {
 	}
 
 	/**
-	 * @see Link#setWordWrap(boolean)
+	 * @see SimpleLink#setWordWrap(boolean)
 	 */
 	public void setWordWrap(boolean wrap) {
 		link.setWordWrap(wrap);

@@ -40,6 +40,7 @@ public class SimpleLink extends Canvas implements Themeable {
 	private final List<SelectionListener> selectionListeners = new ArrayList<SelectionListener>();
 	private final List<Listener> customListeners = new ArrayList<Listener>();
 	private boolean wordWrap = false;
+	private boolean shortenText = false;
 	private LinkStyle linkStyle;	
 
 	private Cursor savedCursor;
@@ -86,6 +87,15 @@ public class SimpleLink extends Canvas implements Themeable {
 				// so the width is only set once the control has a size.
 				if (getSize().x > 0) {
 					textLayout.setWidth(getSize().x);
+					if (shortenText) {
+						// too long texts end with an ellipsis instead of being cut
+						e.gc.setFont(getFont());
+						String shownText = UiUtils.shortenText(e.gc, text, getSize().x);
+						if (!shownText.equals(textLayout.getText())) {
+							textLayout.setText(shownText);
+							updateStyle();
+						}
+					}
 				}
 				textLayout.draw(e.gc, 0, 0);
 			}
@@ -268,6 +278,16 @@ public class SimpleLink extends Canvas implements Themeable {
 	 */
 	public void setWordWrap(boolean value) {
 		wordWrap = value;
+	}
+
+	/**
+	 * Shortens a text that is wider than the link with an ellipsis.
+	 * @param value - enables shortening
+	 */
+	public void setShortenText(boolean value) {
+		shortenText = value;
+		textLayout.setText(text);
+		updateStyle();
 	}
 
 	/**

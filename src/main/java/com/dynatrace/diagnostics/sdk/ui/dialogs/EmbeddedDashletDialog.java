@@ -26,6 +26,7 @@ import com.dynatrace.diagnostics.sdk.events.RefreshEvent;
 import com.dynatrace.diagnostics.sdk.resources.images.ImageManager;
 import com.dynatrace.diagnostics.sdk.security.Permission;
 import com.dynatrace.diagnostics.sdk.sessions.SessionReference;
+import com.dynatrace.diagnostics.sdk.ui.components.JobDescriptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -456,6 +457,31 @@ public class EmbeddedDashletDialog extends ConfigurationDialog {
 		@Override
 		public boolean hasAnySystemPermission(AbstractSourceReference sourceReference, SessionReference sessionReference) {
 			return dashboardEventPostInterface.hasAnySystemPermission(sourceReference, sessionReference);
+		}
+
+		@Override
+		public JobDescriptor[] getJobDescriptorForPortlet(PortletConfig<?> portlet) {
+			return dashboardEventPostInterface.getJobDescriptorForPortlet(portlet);
+		}
+
+		@Override
+		public JobDescriptor removeJobDescriptorForPortlet(PortletConfig<?> portlet, PortletRequestInterface request) {
+			return dashboardEventPostInterface.removeJobDescriptorForPortlet(portlet, request);
+		}
+
+		@Override
+		public JobDescriptor[] removeAllJobDescriptorsForPortlet(PortletConfig<?> portlet) {
+			return dashboardEventPostInterface.removeAllJobDescriptorsForPortlet(portlet);
+		}
+
+		@Override
+		public void cancelAllRequests(PortletConfig<?> portlet) {
+			dashboardEventPostInterface.cancelAllRequests(portlet);
+		}
+
+		@Override
+		public void cancelRequest(PortletConfig<?> portlet, PortletRequestInterface request) {
+			dashboardEventPostInterface.cancelRequest(portlet, request);
 		}
 		
 		private boolean closeDialogByRequest(PortletRequestEvent portletRequestEvent) {

@@ -197,6 +197,7 @@ public class LocalizedServerStringsUtil {
 			// the prefix empty.
 			Field field = clazz.getDeclaredField(fieldNamePrefix);
 			if(field != null) {
+				field.setAccessible(true);
 				bundlePrefix = (String) field.get(null);
 			}
 		} catch (Exception e) {

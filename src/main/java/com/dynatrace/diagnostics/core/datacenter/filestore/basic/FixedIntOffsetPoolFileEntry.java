@@ -42,17 +42,17 @@ public abstract class FixedIntOffsetPoolFileEntry<T> extends PoolFileEntry<T, In
 	}
 
 	@Override
-	public long logicalToPhyiscaloffset(final Integer offset) {
+	public long logicalToPhysicalOffset(final Integer offset) {
 		// With entrySize() 16, offset 3 starts at byte 32. The long cast keeps large offsets from
 		// overflowing int.
 		return (long) (offset - 1) * entrySize();
 	}
 
 	@Override
-	public Integer physicalToLogicaloffset(final long physicalOffset) {
+	public Integer physicalToLogicalOffset(final long physicalOffset) {
 		final int delta = entrySize();
 		assert physicalOffset % delta == 0 : "invalid offset: " + physicalOffset + ", size = " + delta;
-		// Inverse of logicalToPhyiscaloffset: byte 32 with entrySize() 16 gives offset 3.
+		// Inverse of logicalToPhysicalOffset: byte 32 with entrySize() 16 gives offset 3.
 		return (int) (physicalOffset / delta) + 1;
 	}
 

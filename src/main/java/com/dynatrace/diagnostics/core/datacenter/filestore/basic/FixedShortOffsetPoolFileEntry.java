@@ -41,14 +41,14 @@ public abstract class FixedShortOffsetPoolFileEntry<T> extends PoolFileEntry<T, 
 	}
 
 	@Override
-	public long logicalToPhyiscaloffset(final Short offset) {
+	public long logicalToPhysicalOffset(final Short offset) {
 		// offset - 1 is computed as int and then widened to long. With entrySize() 8, offset 5
 		// starts at byte 32.
 		return (long) (offset - 1) * entrySize();
 	}
 
 	@Override
-	public Short physicalToLogicaloffset(final long physicalOffset) {
+	public Short physicalToLogicalOffset(final long physicalOffset) {
 		final int delta = entrySize();
 		assert physicalOffset % delta == 0 : "invalid offset: " + physicalOffset + ", size = " + delta;
 		// The entry index is narrowed to short before adding one. The result only maps back to the

@@ -103,6 +103,18 @@ public abstract class PoolFileEntry<T, O> extends StreamFileEntry<T> implements 
 	/**
 	 * Default name of the files
 	 */
+	/**
+	 * Writes no end marker.
+	 */
+	@Override
+	public void writeEOF(BufferDispenserInterface<WriteableBufferInterface> output) throws IOException {
+	}
+
+	@Override
+	public boolean isEOF(BufferDispenserInterface<ReadableBufferInterface> dispenser) throws IOException {
+		return false;
+	}
+
 	@Override
 	public abstract String defaultFileName();
 

@@ -74,13 +74,13 @@ public interface PoolFileEntryInterface<T, OffsetType> extends StreamFileEntryIn
 	 * Maps a logical offset to its byte position in the file. Fixed-size implementations use
 	 * (offset - 1) * entrySize().
 	 */
-	public long logicalToPhyiscaloffset(final OffsetType aOffset);
+	public long logicalToPhysicalOffset(final OffsetType aOffset);
 
 	/**
-	 * Inverse of logicalToPhyiscaloffset. Fixed-size implementations expect a multiple of
+	 * Inverse of logicalToPhysicalOffset. Fixed-size implementations expect a multiple of
 	 * entrySize() and assert on it.
 	 */
-	public OffsetType physicalToLogicaloffset(final long aPhysicalOffset);
+	public OffsetType physicalToLogicalOffset(final long aPhysicalOffset);
 
 	/**
 	 * The offset that stands for "no entry". The fixed-size implementations return 0, which no

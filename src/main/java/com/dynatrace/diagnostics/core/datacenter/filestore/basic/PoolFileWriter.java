@@ -27,7 +27,7 @@ import java.util.logging.Logger;
 /**
  * Writes objects into one pool file behind a 24-byte header. emit() returns a logical offset from
  * the entry and skips objects already in the LRU cache. A logical offset maps to a file position
- * as entry.logicalToPhyiscaloffset(offset) + getHeaderSize().
+ * as entry.logicalToPhysicalOffset(offset) + getHeaderSize().
  */
 @Deprecated
 public class PoolFileWriter<T, OffsetType>
@@ -197,7 +197,7 @@ public class PoolFileWriter<T, OffsetType>
       byteBufferManager.flush();
     }
     writeHeader();
-    long logicalPhysicalFixupOffset = entry.logicalToPhyiscaloffset(fixupLogicalOffsetPosition);
+    long logicalPhysicalFixupOffset = entry.logicalToPhysicalOffset(fixupLogicalOffsetPosition);
     // For example, a logical offset that maps to physical 100 is written at file position 124.
     long fixuPosition = logicalPhysicalFixupOffset + getHeaderSize();
     long previousFilePos = byteBufferManager.channelPosition();
@@ -246,7 +246,7 @@ public class PoolFileWriter<T, OffsetType>
 
     }
 
-    long logicalPhysicalFixupOffset = entry.logicalToPhyiscaloffset(fixupLogicalOffsetPosition);
+    long logicalPhysicalFixupOffset = entry.logicalToPhysicalOffset(fixupLogicalOffsetPosition);
     long fixuPosition = logicalPhysicalFixupOffset + getHeaderSize();
     long previousFilePos = byteBufferManager.channelPosition();
     // Only checked when assertions are enabled.
@@ -284,14 +284,13 @@ public class PoolFileWriter<T, OffsetType>
    */
   public final OffsetType getNextAvailablePosition() throws IOException {
 
-    // Channel position plus the bytes still in the buffer, minus the header. For example, 1024 +
-    // 100 gives physical 1124 and logical 1100. Offset 0 is left as is because no header has been
-    // written yet.
-    long offset = channel.position() + byteBufferManager.getBuffer().position();
+    // Channel position plus the bytes enqueued and still in the buffer, minus the header. Offset 0
+    // is left as is because no header has been written yet.
+    long offset = byteBufferManager.totalPosition();
     if (offset != 0) {
       offset = correctOffset(offset);
     }
-    return entry.physicalToLogicaloffset(offset);
+    return entry.physicalToLogicalOffset(offset);
   }
 
   /**
@@ -364,11 +363,11 @@ public class PoolFileWriter<T, OffsetType>
     try {
       // The physical position where this object's bytes will start, converted to a header-less
       // offset.
-      long currentFileOffset = correctOffset(byteBufferManager.initFilePos() +
+      long currentFileOffset = correctOffset(byteBufferManager.channelPosition() +
           byteBufferManager.totalBytesEnqueued() + byteBufferManager.currentBufferPos());
 
 
-      OffsetType currentLogicalOffset = entry.physicalToLogicaloffset(currentFileOffset);
+      OffsetType currentLogicalOffset = entry.physicalToLogicalOffset(currentFileOffset);
 
 
       entry.serialize(objectToEmit, bufferManager, primitiveEmitter);
@@ -390,7 +389,7 @@ public class PoolFileWriter<T, OffsetType>
       if (debug) {
         logger.info(
             "Adding reference to file " + file.getAbsolutePath() + " position: " + correctPos(
-                entry.logicalToPhyiscaloffset(currentLogicalOffset)));
+                entry.logicalToPhysicalOffset(currentLogicalOffset)));
       }
 
       return currentLogicalOffset;
@@ -426,8 +425,7 @@ public class PoolFileWriter<T, OffsetType>
     try {
       if (headerWritten) {
         writeEOF();
-        byteBufferManager.enqueueBuffer();
-        byteBufferManager.flushBuffers();
+        byteBufferManager.flush();
         if (SessionConstants.FORCE_CHANNEL_ON_CLOSE.getValue()) {
           // 'false': force the file content only, not its meta data
           channel.force(false);
@@ -474,7 +472,7 @@ public class PoolFileWriter<T, OffsetType>
         logger.info(
             "Trying to flush pool " + poolFileName + ". " + "Current size: " + channel
                 .size() + ", current position: " + byteBufferManager.channelPosition() + ", initFilePos: "
-                + byteBufferManager.initFilePos() + ", bytesEnqueued: " + byteBufferManager.getBytesEnqueued()
+                + byteBufferManager.channelPosition() + ", bytesEnqueued: " + byteBufferManager.getBytesEnqueued()
                 + ", currentBufferPosition: " + byteBufferManager.currentBufferPos() + ", dirty: " + dirty);
       }
       if (headerWritten) {

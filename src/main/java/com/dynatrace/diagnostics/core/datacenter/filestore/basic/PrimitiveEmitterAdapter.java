@@ -5,7 +5,7 @@ import com.dynatrace.diagnostics.core.datacenter.filestore.customref.HashableInt
 import com.dynatrace.diagnostics.core.datacenter.filestore.customref.HashableLongArray;
 import com.dynatrace.diagnostics.core.datacenter.filestore.metaclass.MethodRef;
 import com.dynatrace.diagnostics.global.PathIdentifier;
-import com.dynatrace.diagnostics.global.ServerAgentRecord;
+import com.dynatrace.diagnostics.global.AgentRecord;
 import com.dynatrace.diagnostics.global.ThreadRecord;
 import com.dynatrace.diagnostics.global.apimapping.ApiStringMap;
 import com.dynatrace.diagnostics.global.transactionsampling.MethodRecord;
@@ -48,7 +48,7 @@ public class PrimitiveEmitterAdapter implements PrimitiveEmitterInterface {
 	public MethodRef emitMethod(MetaMethod method) throws IOException { throw new UnsupportedOperationException("NOT IMPLEMENTED"); }
 
 	@Override
-	public Long emitAgent(ServerAgentRecord name) throws IOException { throw new UnsupportedOperationException("NOT IMPLEMENTED"); }
+	public Long emitAgent(AgentRecord name) throws IOException { throw new UnsupportedOperationException("NOT IMPLEMENTED"); }
 
 	@Override
 	public Long emitLongArray(HashableLongArray input) throws IOException {	throw new UnsupportedOperationException("NOT IMPLEMENTED"); }
@@ -106,7 +106,7 @@ public class PrimitiveEmitterAdapter implements PrimitiveEmitterInterface {
 	public Integer emitApiDescriptor(APIDescriptor descriptor) throws IOException { throw new UnsupportedOperationException("NOT IMPLEMENTED"); }
 
 	@Override
-	public Long emitAgentArray(ServerAgentRecord[] agentRecords) throws IOException { throw new UnsupportedOperationException("NOT IMPLEMENTED"); }
+	public Long emitAgentArray(AgentRecord[] agentRecords) throws IOException { throw new UnsupportedOperationException("NOT IMPLEMENTED"); }
 
 	@Override
 	public Long emitThreadArray(ThreadRecord[] threadRecords) throws IOException { throw new UnsupportedOperationException("NOT IMPLEMENTED"); }

@@ -19,8 +19,8 @@ public class ReadableFileByteBufferStorage<T> {
 		buf = ByteBuffer.allocateDirect(entryCount * entrySize);
 		fileBuf = new FileByteBuffer(buf);
 		fileBufDispenser = new FileByteBufferDispenser(fileBuf);
-		// Null is passed as the second argument of the manager.
-		readableBufferManager = new ReadableBufferManager(fileBufDispenser, null);
+		// The buffer is held in memory, so it has no attached file mappings.
+		readableBufferManager = new ReadableBufferManager(fileBufDispenser, false);
 	}
 
 	public ReadableBufferManager getReadableBufferManager() {

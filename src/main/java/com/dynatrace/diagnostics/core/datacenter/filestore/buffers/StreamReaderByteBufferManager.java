@@ -26,7 +26,6 @@ public class StreamReaderByteBufferManager implements BufferDispenserInterface<B
         return buffer;
     }
 
-    @Override
     public ByteBuffer nextBuffer() throws IOException {
         buffer = getBuffer();
         if (buffer.hasRemaining()) {

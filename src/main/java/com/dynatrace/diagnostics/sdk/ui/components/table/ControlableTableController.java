@@ -85,7 +85,7 @@ public abstract class ControlableTableController<T> extends VirtualTableControll
 			}
 		}
 
-		final ControlableTableColumnComponent column = tabelConfiguration.getColumnAt(columnIndex);
+		final ControlableTableColumnComponent column = tabelConfiguration.getControlableColumnAt(columnIndex);
 		final Formatter formatter = column.getFormatter();
 		return formatter.format(tabelConfiguration.getValueForColumn((T) element, columnIndex));
 	}

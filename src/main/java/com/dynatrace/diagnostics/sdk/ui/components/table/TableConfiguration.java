@@ -517,7 +517,8 @@ public abstract class TableConfiguration<T> extends AbstractStatefulObject imple
 		int[] hidden = new int[columns.size()];
 		for (int i = 0; i < widths.length; i++) {
 			widths[i] = columns.get(i).getWidth();
-			hidden[i] = columns.get(i).isHidden() ? 1 : 0;
+			// hiding by the active tree structure is not part of the layout
+			hidden[i] = columns.get(i).isHidden() && !columns.get(i).isTemporarilyHidden() ? 1 : 0;
 		}
 		memento.putIntegerArray(KEY_ORDER, columnOrder);
 		memento.putIntegerArray(KEY_WIDTHS, widths);

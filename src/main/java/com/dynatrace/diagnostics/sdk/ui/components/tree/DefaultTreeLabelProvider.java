@@ -1,8 +1,8 @@
 package com.dynatrace.diagnostics.sdk.ui.components.tree;
 
-import com.dynatrace.diagnostics.sdk.dashboard.internal.FontDescriptor;
-import com.dynatrace.diagnostics.sdk.dashboard.internal.FontManager;
-import com.dynatrace.diagnostics.sdk.dashboard.internal.FontUtil;
+import com.dynatrace.diagnostics.sdk.font.FontDescriptor;
+import com.dynatrace.diagnostics.sdk.font.FontManager;
+import com.dynatrace.diagnostics.sdk.font.FontUtil;
 import com.dynatrace.diagnostics.sdk.resources.colors.ColorManager;
 import com.dynatrace.diagnostics.sdk.resources.images.ImageManager;
 import com.dynatrace.diagnostics.sdk.resources.images.ImageReference;

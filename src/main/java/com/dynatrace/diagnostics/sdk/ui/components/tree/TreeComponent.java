@@ -182,7 +182,7 @@ public class TreeComponent<T> extends AbstractTreeComponent<T> {
 
 			}
 		});
-		UiUtils.enableSelectAllShortcut(treeViewer);
+		UiUtils.enableSelectAllHotkey(treeViewer);
 	}
 
 	/**

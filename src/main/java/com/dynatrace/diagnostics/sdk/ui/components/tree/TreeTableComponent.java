@@ -2,6 +2,7 @@ package com.dynatrace.diagnostics.sdk.ui.components.tree;
 
 import com.dynatrace.diagnostics.sdk.ClientUtils;
 import com.dynatrace.diagnostics.sdk.resources.images.ImageManager;
+import com.dynatrace.diagnostics.sdk.resources.images.ImageReference;
 import com.dynatrace.diagnostics.sdk.ui.components.SortManagerInterface;
 import com.dynatrace.diagnostics.sdk.ui.components.SortNotificationListener;
 import com.dynatrace.diagnostics.sdk.ui.components.table.TableColumnComponent;
@@ -200,16 +201,10 @@ public class TreeTableComponent<T> extends TreeComponent<T> implements TreeCompo
 			// Columns are appended in the config's order, so a widget's index in columns matches
 			// the config column index that later calls use.
 			TreeColumn col = new TreeColumn(tree, align);
-			String image = column.getHeaderImage();
-			// A named image from ImageManager wins over a ready SWT image; with neither set, the
-			// header has text only.
+			ImageReference image = column.getHeaderImageReference();
+			// Without a header image, the header has text only.
 			if (image != null) {
-				col.setImage(ImageManager.instance().getImage(image));
-			} else {
-				Image swtImage = column.getHeaderSwtImage();
-				if (swtImage != null) {
-					col.setImage(swtImage);
-				}
+				col.setImage(ImageManager.instance().createImage(image));
 			}
 			col.setText(column.getHeaderText());
 			col.setToolTipText(column.getTooltipText());
@@ -218,7 +213,7 @@ public class TreeTableComponent<T> extends TreeComponent<T> implements TreeCompo
 				public void controlMoved(ControlEvent e) {
 					// Dragging any column rewrites the whole order in the config, not just the
 					// moved column.
-					tableConfig.setTableColumnOder(tree.getColumnOrder());
+					tableConfig.setTableColumnOrder(tree.getColumnOrder());
 				}
 
 				public void controlResized(ControlEvent e) {

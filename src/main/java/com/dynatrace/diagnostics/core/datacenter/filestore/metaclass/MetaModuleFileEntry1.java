@@ -1,13 +1,17 @@
 package com.dynatrace.diagnostics.core.datacenter.filestore.metaclass;
 
 import com.dynatrace.diagnostics.core.datacenter.filestore.basic.BufferDispenserInterface;
+import com.dynatrace.diagnostics.core.datacenter.filestore.basic.DeserializationOptions;
 import com.dynatrace.diagnostics.core.datacenter.filestore.basic.NullEntries;
 import com.dynatrace.diagnostics.core.datacenter.filestore.basic.PoolFileEntry;
 import com.dynatrace.diagnostics.core.datacenter.filestore.basic.PrimitiveEmitterInterface;
 import com.dynatrace.diagnostics.core.datacenter.filestore.basic.PrimitiveResolverInterface;
 import com.dynatrace.diagnostics.core.datacenter.filestore.buffers.ReadableBufferInterface;
 import com.dynatrace.diagnostics.core.datacenter.filestore.buffers.WriteableBufferInterface;
-import com.dynatrace.diagnostics.core.datacenter.filestore.classcache.MetaModuleKey;
+import com.dynatrace.diagnostics.core.datacenter.filestore.classcache.ClassCachePrimitiveEmitterInterface;
+import com.dynatrace.diagnostics.core.datacenter.filestore.classcache.ClassCachePrimitiveResolverInterface;
+import com.dynatrace.diagnostics.core.datacenter.filestore.classcache.MetaClassStorageItem;
+import com.dynatrace.diagnostics.core.datacenter.filestore.classcache.MetaModuleStorageItem;
 import com.dynatrace.diagnostics.core.datacenter.serapi.Range;
 import com.dynatrace.diagnostics.metadata.MetaClass;
 import com.dynatrace.diagnostics.metadata.MetaModule;
@@ -20,14 +24,14 @@ import java.util.logging.Logger;
  * Pool entry for MetaModule records: a fixed header plus one 8-byte offset per class, with
  * strings, blobs and classes written through the primitive emitter.
  */
-public class MetaModuleEntry extends PoolFileEntry<MetaModule, Long> {
+public class MetaModuleFileEntry1 extends PoolFileEntry<MetaModuleStorageItem, Long> {
 
-    private static final Logger log = Logger.getLogger(MetaModuleEntry.class.getName());
+    private static final Logger log = Logger.getLogger(MetaModuleFileEntry1.class.getName());
 
     private static final int LOWER_MINOR_VERSION = 0x0003;
     private static final int MINOR_VERSION = 0x0003;
 
-    public MetaModuleEntry() throws UnsupportedVersionException {
+    public MetaModuleFileEntry1() throws UnsupportedVersionException {
         // Only minor version 3 is accepted on read, since the lower and upper bounds are equal.
         super(new Range<>(Integer.valueOf(LOWER_MINOR_VERSION), Integer.valueOf(MINOR_VERSION)), MINOR_VERSION);
     }
@@ -52,39 +56,39 @@ public class MetaModuleEntry extends PoolFileEntry<MetaModule, Long> {
         return 0L;
     }
 
-    /**
-     * No end-of-file marker is written, so isEOF never reports one.
-     */
-    public void writeEOF(BufferDispenserInterface<WriteableBufferInterface> disp) throws IOException {
-    }
-
-    public boolean isEOF(BufferDispenserInterface<ReadableBufferInterface> disp) throws IOException {
-        return false;
-    }
-
-    public long logicalToPhyiscaloffset(Long logicalOffset) {
+    public long logicalToPhysicalOffset(Long logicalOffset) {
         return NullEntries.correctLogicalToPhysical(logicalOffset);
     }
 
-    public Long physicalToLogicaloffset(long physicalOffset) {
+    public Long physicalToLogicalOffset(long physicalOffset) {
         return NullEntries.correctPhysicalToLogical(physicalOffset);
     }
 
-    public void serialize(MetaModule obj, BufferDispenserInterface<WriteableBufferInterface> disp,
+    public void serialize(MetaModuleStorageItem item, BufferDispenserInterface<WriteableBufferInterface> disp,
                           PrimitiveEmitterInterface ctxEmitter) throws IOException {
+        MetaModule obj = item.getModule();
         MetaClass[] classes = obj.getClasses();
         int numClasses = classes.length;
 
-        // Header is 8+8+2*4+8+8 = 40 bytes plus a 4-byte count, yet 28 + 8*n is requested; e.g. 2
-        // classes asks for 44 bytes.
-        WriteableBufferInterface buf = disp.nextBuffer(28 + numClasses * 8);
         Long nameOffset = ctxEmitter.emitString(obj.getName());
         Long sourceFileOffset = ctxEmitter.emitString(obj.getSourceFileName());
         Long hashOffset = ctxEmitter.emitBlob(obj.getHash());
         Long bytesOffset = ctxEmitter.emitBlob(obj.getBytes());
-        // The key and every class share the module's bytes offset, so class byte code is later
+        // The index and every class share the module's bytes offset, so class byte code is later
         // found inside the module blob.
-        obj.getKey().setBytesOffset(bytesOffset);
+        item.getModuleIndex().setBytesOffset(bytesOffset);
+        Long[] classOffsets = new Long[numClasses];
+        for (int i = 0; i < numClasses; i++) {
+            // Byte code is dropped from each class before it is emitted so it is stored once, in
+            // the module blob.
+            classes[i].setByteCodeFileOffset(bytesOffset);
+
+            classes[i].setByteCodeOriginal(null);
+            classOffsets[i] = ((ClassCachePrimitiveEmitterInterface) ctxEmitter).emitClassCacheClass(new MetaClassStorageItem(classes[i], bytesOffset,
+                    item.getModuleIndexStorageLocation(), item.getLastUsageTimestamp(classes[i].getKey())));
+        }
+        // Header is 8+8+2*4+8+8 = 40 bytes plus a 4-byte count and 8 bytes per class.
+        WriteableBufferInterface buf = disp.nextBuffer(44 + numClasses * 8);
         buf.putLong(nameOffset);
         buf.putLong(hashOffset);
         buf.putShort(obj.getMajorVersion());
@@ -96,24 +100,18 @@ public class MetaModuleEntry extends PoolFileEntry<MetaModule, Long> {
 
         buf.putInt(classes.length);
         for (int i = 0; i < numClasses; i++) {
-            // Byte code is dropped from each class before it is emitted so it is stored once, in
-            // the module blob.
-            classes[i].setByteCodeFileOffset(bytesOffset);
-
-            classes[i].setByteCodeOriginal(null);
-            Long classOffset = ctxEmitter.emitClass(classes[i]);
-            buf.putLong(classOffset);
+            buf.putLong(classOffsets[i]);
         }
     }
 
-    public MetaModule deserialize(BufferDispenserInterface<ReadableBufferInterface> disp,
-                                  PrimitiveResolverInterface ctxResolvers) throws IOException {
+    public MetaModuleStorageItem deserialize(BufferDispenserInterface<ReadableBufferInterface> disp,
+                                  PrimitiveResolverInterface ctxResolvers, DeserializationOptions options) throws IOException {
         // Reads must follow the field order of serialize: name, hash, four shorts, source file,
         // bytes offset, count.
-        ReadableBufferInterface buf = disp.nextBuffer(28);
+        ReadableBufferInterface buf = disp.nextBuffer(44);
         MetaModule res = new MetaModule();
 
-        MetaModuleKey key = new MetaModuleKey();
+        MetaModuleIndex1 key = new MetaModuleIndex1();
         key.setName(ctxResolvers.resolveString(buf.getLong()));
         key.setHash(ctxResolvers.resolveBlob(buf.getLong()));
         key.setMajorVersion(buf.getShort());
@@ -125,16 +123,17 @@ public class MetaModuleEntry extends PoolFileEntry<MetaModule, Long> {
         key.setBytesOffset(buf.getLong());
 
         int numClasses = buf.getInt();
+        buf = disp.nextBuffer(numClasses * 8);
         MetaClass[] classes = new MetaClass[numClasses];
         for (int i = 0; i < numClasses; i++) {
             Long classOffset = buf.getLong();
             // Each resolved class is linked back to this module, so deserialized classes are not
             // standalone.
-            classes[i] = ctxResolvers.resolveClass(MetaClass.class, classOffset);
+            classes[i] = ((ClassCachePrimitiveResolverInterface) ctxResolvers).resolveClassCacheClass(classOffset).getMetaClass();
             classes[i].setModule(res);
         }
         res.setClasses(classes);
 
-        return res;
+        return new MetaModuleStorageItem(res, key, 0, null);
     }
 }

@@ -1,4 +1,9 @@
-package com.dynatrace.diagnostics.core.datacenter.filestore.basic;
+package com.dynatrace.diagnostics.core.datacenter.filestore.basic.iterables;
+
+import com.dynatrace.diagnostics.core.datacenter.filestore.basic.FileAccess;
+import com.dynatrace.diagnostics.core.datacenter.filestore.basic.FixedSizePoolFileReader;
+import com.dynatrace.diagnostics.core.datacenter.filestore.basic.FixedSizePoolFileReaderProvider;
+import com.dynatrace.diagnostics.core.datacenter.filestore.basic.PoolFileReader;
 
 import com.dynatrace.diagnostics.core.datacenter.serapi.Countable;
 import com.dynatrace.diagnostics.core.datacenter.serapi.MatchEntryInterface;
@@ -25,7 +30,7 @@ final static Logger log = Logger.getLogger(FixedFileEntryIntOffsetIterable.class
 		this.progressInfo = progressInfo;
 	}
 
-	final FixedSizePoolFileReader<T, Integer> reader;
+	final FixedSizePoolFileReaderProvider<T, Integer> reader;
 	final MatchEntryInterface<T> matcher;
 	private int bucketSize = 12;
 	private int entryCount = -1;
@@ -34,7 +39,7 @@ final static Logger log = Logger.getLogger(FixedFileEntryIntOffsetIterable.class
 	private ProgressInfoInterface progressInfo;
 	private final FileAccess fileAccess;
 	
-	public FixedFileEntryIntOffsetIterable(FileAccess fileAccess, FixedSizePoolFileReader<T, Integer> reader, MatchEntryInterface<T> matcher, int bucketSize, FixedSizePoolFileReader.Direction direction) {
+	public FixedFileEntryIntOffsetIterable(FileAccess fileAccess, FixedSizePoolFileReaderProvider<T, Integer> reader, MatchEntryInterface<T> matcher, int bucketSize, FixedSizePoolFileReader.Direction direction) {
 		this.reader = reader;
 		if (matcher == null) this.matcher = new AllMatcher<T>();
 		else this.matcher = matcher;
@@ -43,15 +48,15 @@ final static Logger log = Logger.getLogger(FixedFileEntryIntOffsetIterable.class
 		this.fileAccess = fileAccess;
 	}
 
-	public FixedFileEntryIntOffsetIterable(FileAccess fileAccess, FixedSizePoolFileReader<T, Integer> reader, MatchEntryInterface<T> matcher, int bucketSize) {
+	public FixedFileEntryIntOffsetIterable(FileAccess fileAccess, FixedSizePoolFileReaderProvider<T, Integer> reader, MatchEntryInterface<T> matcher, int bucketSize) {
 		this(fileAccess, reader, matcher, bucketSize, FixedSizePoolFileReader.Direction.BACKWARD);
 	}
 
-	public FixedFileEntryIntOffsetIterable(FileAccess fileAccess, FixedSizePoolFileReader<T, Integer> reader, MatchEntryInterface<T> matcher) {
+	public FixedFileEntryIntOffsetIterable(FileAccess fileAccess, FixedSizePoolFileReaderProvider<T, Integer> reader, MatchEntryInterface<T> matcher) {
 		this(fileAccess, reader, matcher, 12);
 	}
 	
-	protected Iterator<T> createIterator(int totalCount, FixedSizePoolFileReader<T, Integer> reader, MatchEntryInterface<T> matcher, int bucketSize) throws IOException {
+	protected EntryIterator<T> createIterator(int totalCount, FixedSizePoolFileReaderProvider<T, Integer> reader, MatchEntryInterface<T> matcher, int bucketSize) throws IOException {
 		if (readingRange == null) {
 			// With no range set, the whole file is read, since addresses start at 1.
 			return new EntryIterator<T>(fileAccess, 1, totalCount, reader, matcher, bucketSize,direction, progressInfo);
@@ -65,13 +70,13 @@ final static Logger log = Logger.getLogger(FixedFileEntryIntOffsetIterable.class
 	}
 
 	@Override
-	public Iterator<T> iterator() {
+	public EntryIterator<T> iterator() {
 		try {
 			// The entry count is recomputed on every iterator() call, so each new iterator sees
 			// the current file length. This also refreshes the value that size() returns.
-			entryCount = reader.calcEntryCount();
+			entryCount = calcEntryCount();
 			
-			final Iterator<T> iter = createIterator(entryCount, reader, matcher, bucketSize);
+			final EntryIterator<T> iter = createIterator(entryCount, reader, matcher, bucketSize);
 			return iter;
 		} catch (IOException e) {
 			throw new RuntimeException(e);
@@ -86,11 +91,13 @@ final static Logger log = Logger.getLogger(FixedFileEntryIntOffsetIterable.class
 		int itemsPos;
 		int lastPos;
 		final int endPos;
-		FixedSizePoolFileReader.Result<T> lastFetched = FixedSizePoolFileReader.Result.EMPTY;
+		PoolFileReader.Result<T, Integer> lastFetched = PoolFileReader.Result.empty();
+		int bucketStart;
+		int currentItemId;
 		int fetchCount;
 		boolean isInitialized;
 		final ArrayList<T> elements;
-		private final FixedSizePoolFileReader<T, Integer> reader;
+		private final FixedSizePoolFileReaderProvider<T, Integer> reader;
 		private final MatchEntryInterface<T> matcher;
 		private final int bucketSize;
 		private FixedSizePoolFileReader.Direction direction = FixedSizePoolFileReader.Direction.BACKWARD;
@@ -98,7 +105,7 @@ final static Logger log = Logger.getLogger(FixedFileEntryIntOffsetIterable.class
 		private final FileAccess fileAccess;
 
 		// reads backward from endPos down to startPos
-		public EntryIterator(FileAccess fileAccess, int startPos, int endPos, FixedSizePoolFileReader<T, Integer> reader, MatchEntryInterface<T> matcher,
+		public EntryIterator(FileAccess fileAccess, int startPos, int endPos, FixedSizePoolFileReaderProvider<T, Integer> reader, MatchEntryInterface<T> matcher,
 				int bucketSize, ProgressInfoInterface progressInfo) {
 			this.totalCount = endPos - startPos + 1;
 			this.itemsPos = endPos;
@@ -114,7 +121,7 @@ final static Logger log = Logger.getLogger(FixedFileEntryIntOffsetIterable.class
 		}
 
 		// sequential read with direction
-		public EntryIterator(FileAccess fileAccess, int startPos, int endPos, FixedSizePoolFileReader<T, Integer> reader, MatchEntryInterface<T> matcher, 
+		public EntryIterator(FileAccess fileAccess, int startPos, int endPos, FixedSizePoolFileReaderProvider<T, Integer> reader, MatchEntryInterface<T> matcher, 
 				int bucketSize, FixedSizePoolFileReader.Direction direction, ProgressInfoInterface progressInfo) {
 			this.totalCount = endPos - startPos + 1;
 			this.reader = reader;
@@ -133,11 +140,12 @@ final static Logger log = Logger.getLogger(FixedFileEntryIntOffsetIterable.class
 			this.fileAccess = fileAccess;
 		}
 
-		public FixedSizePoolFileReader.Result<T> nextElements(ArrayList<T> elements, int from, int count) throws IOException {
+		public PoolFileReader.Result<T, Integer> nextElements(ArrayList<T> elements, int from, int count) throws IOException {
 			elements.clear();
 			fileAccess.notifyAccess();
-			FixedSizePoolFileReader.Result<T> result = reader.resolveMultiple(from, elements, 0, count, direction);
-			return result;
+			synchronized (reader) {
+				return reader.getReader().resolveMultiple(from, elements, count, direction);
+			}
 		}
 
 		boolean fetchNext() {
@@ -146,6 +154,7 @@ final static Logger log = Logger.getLogger(FixedFileEntryIntOffsetIterable.class
 			// directions. For example, with endPos 1 and itemsPos 30 reading backward, 30 entries
 			// remain.
 			int remaining = Math.abs(endPos - itemsPos) + 1;
+			bucketStart = itemsPos;
 			try {
 				lastFetched = nextElements(elements, itemsPos, Math.min(bucketSize, remaining));
 			} catch (IOException e) {
@@ -246,6 +255,7 @@ final static Logger log = Logger.getLogger(FixedFileEntryIntOffsetIterable.class
 				// list instead of the message here.
 				if (elementPos >= lastFetched.count) if (!fetchNext()) throw new IndexOutOfBoundsException("No more index elements available");
 				setWorkStatus(itemsPos + elementPos);
+				currentItemId = direction == FixedSizePoolFileReader.Direction.FORWARD ? bucketStart + elementPos : bucketStart - elementPos;
 				final T element = lastFetched.elements.get(elementPos++);
 				try {
 					if (matcher.match(element)) return element;
@@ -260,6 +270,13 @@ final static Logger log = Logger.getLogger(FixedFileEntryIntOffsetIterable.class
 			throw new RuntimeException("Method not implemented");
 		}
 
+		/**
+		 * @return the 1-based id of the element last returned by next()
+		 */
+		public int getCurrentItemId() {
+			return currentItemId;
+		}
+
 		public int getItemsFetched() {
 			return fetchCount;
 		}
@@ -269,13 +286,19 @@ final static Logger log = Logger.getLogger(FixedFileEntryIntOffsetIterable.class
 	public int size() {
 		try {
 			// The count is cached after the first call. It is refreshed only by iterator().
-			if (entryCount < 0) entryCount = reader.calcEntryCount();
+			if (entryCount < 0) entryCount = calcEntryCount();
 			return entryCount;
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
 	}
 	
+	private int calcEntryCount() throws IOException {
+		synchronized (reader) {
+			return reader.getReader().calcEntryCount();
+		}
+	}
+
 	static class AllMatcher<T> implements MatchEntryInterface<T> {
 
 		@Override

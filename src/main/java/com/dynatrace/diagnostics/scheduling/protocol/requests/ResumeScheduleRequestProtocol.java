@@ -1,0 +1,54 @@
+package com.dynatrace.diagnostics.scheduling.protocol.requests;
+
+import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInterface;
+import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
+import com.dynatrace.diagnostics.scheduling.protocol.JobCenterRequestProtocol;
+import com.dynatrace.diagnostics.sdk.communication.VoidContext;
+import com.dynatrace.diagnostics.sdk.dashboard.communication.ProgressInfoInterface;
+import com.dynatrace.diagnostics.util.interfaces.DataInputInterface;
+import com.dynatrace.diagnostics.util.interfaces.DataOutputInterface;
+
+import java.io.IOException;
+
+/**
+ * Serialization protocol for ResumeScheduleRequest: schedule id and profile id out, a boolean back.
+ */
+public class ResumeScheduleRequestProtocol implements
+		JobCenterRequestProtocol<ScheduleIdentifier,Boolean> {
+
+	@Override
+	public void writeRequest(ScheduleIdentifier arg, DataOutputInterface out,
+			CommonEmitterInterface common, ProgressInfoInterface progress)
+			throws IOException {
+		common.emitString(out, arg.getScheduleId());
+		common.emitString(out, arg.getSystemProfileId());
+	}
+
+	@Override
+	public ScheduleIdentifier readRequest(DataInputInterface in,
+			CommonResolverInterface common, ProgressInfoInterface progress, VoidContext context)
+			throws IOException {
+		String scheduleId = common.resolveString(in);
+		String systemProfileId = common.resolveString(in);
+		return new ScheduleIdentifier(systemProfileId, scheduleId);
+	}
+
+	@Override
+	public void writeResponse(Boolean response, DataOutputInterface out,
+			CommonEmitterInterface common, VoidContext context) throws IOException {
+		out.writeBoolean(response);
+	}
+
+	@Override
+	public Boolean readResponse(DataInputInterface in,
+			CommonResolverInterface common, ProgressInfoInterface progress)
+			throws IOException {
+		return in.readBoolean();
+	}
+
+	@Override
+	public int getRequestCode() {
+		return 29;
+	}
+
+}

@@ -1,0 +1,71 @@
+package com.dynatrace.diagnostics.sdk.scheduling;
+
+import org.eclipse.osgi.util.NLS;
+
+/**
+ * Holds localized strings of the schedule tables; each field is filled from the bundle entry of the same name.
+ */
+public class Messages extends NLS {
+
+	private static final String BUNDLE_NAME = "com.dynatrace.diagnostics.sdk.scheduling.messages"; //$NON-NLS-1$
+
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_GROUP_SCHEDULE_DETAILS;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_HINT_CURRENT_RUN;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_HINT_DESCRIPTION;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_HINT_DURATION;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_HINT_EXECUTION_TARGET;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_HINT_LAST_RUN;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_HINT_LAST_RUN_RESULT;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_HINT_NEXT_RUN;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_HINT_PLUGIN_STATE;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_HINT_SCHEDULE_ID;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_HINT_SCHEDULE_NAME;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_HINT_SCHEDULE_TEMPLATE;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_HINT_STATUS;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_HINT_TASK_TYPE;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_CURRENT_RUN;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_DESCRIPTION;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_DURATION;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_EXECUTION_TARGET;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_ID;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_LAST_RUN;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_LAST_RUN_RESULT;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_NAME;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_NEXT_RUN;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_PLUGIN_ACTIVE;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_SCHEDULE;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_STATUS;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_TYPE;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_TOOLTIP_STATUS;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_VALUE_PLUGIN_ACTIVE;
+	public static String ScheduledTaskAndMonitorsTableConfig_COLUMN_VALUE_PLUGIN_INACTIVE;
+	public static String ScheduledTaskAndMonitorsTableConfig_CURRENT_RUN_ELAPSED_TIME;
+	public static String ScheduledTaskAndMonitorsTableConfig_CURRENT_RUN_PERCENTAGE_AND_ELAPSED_TIME;
+	public static String ScheduledTaskAndMonitorsTableConfig_DURATION_LESS_THAN_ONE_SECOND;
+	public static String ScheduledTaskAndMonitorsTableConfig_STATE_SUSPENDED;
+	public static String ScheduledTaskAndMonitorsTableConfig_STATE_SYSTEM_PROFILE_DISABLED;
+	public static String ScheduledTaskAndMonitorsTableConfig_TABLE_NAME;
+	public static String SchedulesOverviewTableConfig_COLUMN_GROUP_SCHEDULE_DETAILS;
+	public static String SchedulesOverviewTableConfig_COLUMN_HINT_DESCRIPTION;
+	public static String SchedulesOverviewTableConfig_COLUMN_HINT_DURATION;
+	public static String SchedulesOverviewTableConfig_COLUMN_HINT_EXECUTION_TARGET;
+	public static String SchedulesOverviewTableConfig_COLUMN_HINT_LAST_RUN;
+	public static String SchedulesOverviewTableConfig_COLUMN_HINT_LAST_RUN_RESULT;
+	public static String SchedulesOverviewTableConfig_COLUMN_HINT_MONITORED_PROCESS;
+	public static String SchedulesOverviewTableConfig_COLUMN_HINT_NAME;
+	public static String SchedulesOverviewTableConfig_COLUMN_HINT_NEXT_RUN;
+	public static String SchedulesOverviewTableConfig_COLUMN_HINT_PLUGIN_STATE;
+	public static String SchedulesOverviewTableConfig_COLUMN_HINT_SCHEDULE;
+	public static String SchedulesOverviewTableConfig_COLUMN_HINT_SCHEDULE_ID;
+	public static String SchedulesOverviewTableConfig_COLUMN_HINT_STATUS;
+	public static String SchedulesOverviewTableConfig_COLUMN_ID_TASK_TYPE;
+	public static String SchedulesOverviewTableConfig_COLUMN_NAME_SYSTEM;
+	public static String SchedulesOverviewTableConfig_TABLE_NAME;
+
+	static {
+		NLS.initializeMessages(BUNDLE_NAME, Messages.class);
+	}
+
+	private Messages() {
+	}
+}

@@ -1,0 +1,35 @@
+package com.dynatrace.diagnostics.global;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import org.junit.jupiter.api.Test;
+
+class CoreApplicationConfigTest {
+
+	private static AgentMappingReference mapping(String key, String agentName, String hostName) {
+		AgentInstanceConfig instance = new AgentInstanceConfig();
+		instance.setAgentName(agentName);
+		instance.setAgentNameMatch(AgentGroupConfig.Match.starts);
+		instance.setHostName(hostName);
+		instance.setHostNameMatch(AgentGroupConfig.Match.starts);
+		return new AgentMappingReference(key, instance);
+	}
+
+	@Test
+	void agentGoesToTheGroupWhoseMappingAlsoMatchesItsHostElseToTheFirstNameMatch() {
+		CoreApplicationConfig<CoreApplicationProfileConfig> profile = new CoreApplicationConfig<CoreApplicationProfileConfig>();
+		AgentGroupReference java = new AgentGroupReference("Java", new AgentGroupConfig());
+		AgentGroupReference dc1 = new AgentGroupReference("Shop DC1", new AgentGroupConfig());
+		profile.addAgentGroup(java, false);
+		profile.addAgentGroup(dc1, false);
+		profile.addAgentMapping(mapping("any shop", "shop", ""), java, false);
+		profile.addAgentMapping(mapping("shop in dc1", "shop", "dc1"), dc1, false);
+
+		assertSame(dc1, profile.getMatchingAgentGroup("shop-frontend", "DC1-host7"));
+		assertSame(java, profile.getMatchingAgentGroup("shop-frontend", "dc2-host3"));
+		assertEquals("shop in dc1", profile.getMatchingAgentInstanceConfig("shop-1", "dc1").agentMappingReference.getKeyId());
+		assertNull(profile.getMatchingAgentGroup("billing", "dc1-host7"));
+	}
+}

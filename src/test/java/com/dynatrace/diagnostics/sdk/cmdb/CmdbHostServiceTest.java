@@ -1,0 +1,74 @@
+package com.dynatrace.diagnostics.sdk.cmdb;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.dynatrace.diagnostics.sdk.core.ReferenceManager;
+import com.dynatrace.diagnostics.sdk.memento.DefaultAttributeable;
+import com.dynatrace.diagnostics.sdk.memento.MementoBuilder;
+import com.dynatrace.diagnostics.sdk.memento.MementoInterface;
+import com.dynatrace.diagnostics.sdk.memento.StatefulObjectBuilder;
+
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+class CmdbHostServiceTest {
+
+	@Test
+	void hostServicePropertiesOverrideThoseOfTheService() {
+		CmdbService service = new CmdbService();
+		service.setServiceProperties(Arrays.asList(new CmdbProperty("port", "80"), new CmdbProperty("protocol", "http")));
+		CmdbHostService hostService = new CmdbHostService();
+		hostService.setService(new CmdbServiceReference("web", service));
+		hostService.setServiceProperties(Arrays.asList(new CmdbProperty("port", "8080")));
+
+		assertEquals(2, hostService.getMergedProperties().size());
+		assertEquals("8080", hostService.getMergedCmdbPropertyByKey("port").getValue());
+		assertEquals("http", hostService.getMergedCmdbPropertyByKey("protocol").getValue());
+	}
+
+	@Test
+	void hostServiceRestoresPropertiesAndResolvesItsServiceByKey() {
+		final CmdbServiceReference web = new CmdbServiceReference("web", new CmdbService());
+		CmdbHostService hostService = new CmdbHostService();
+		hostService.setService(web);
+		hostService.setServiceProperties(Arrays.asList(new CmdbProperty("port", "8080")));
+		MementoInterface memento = MementoBuilder.saveState(hostService);
+
+		DefaultAttributeable attributes = new DefaultAttributeable();
+		attributes.setAttribute(CmdbConfig.CmdbKeyResolverInterface.class, new CmdbConfig.CmdbKeyResolverInterface() {
+			@Override
+			public CmdbSiteReference resolveSiteReference(String key) {
+				return null;
+			}
+
+			@Override
+			public CmdbHostgroupReference resolveHostgroupReference(String key) {
+				return null;
+			}
+
+			@Override
+			public CmdbServiceReference resolveServiceReference(String key) {
+				return "web".equals(key) ? web : null;
+			}
+		});
+		CmdbHostService restored = new CmdbHostService();
+		StatefulObjectBuilder.restoreState(memento, restored, attributes);
+		assertSame(web, restored.getService());
+		assertEquals("8080", restored.getCmdbPropertyByKey("port").getValue());
+	}
+
+	@Test
+	void referenceManagerHandsOutDistinctRuntimeIds() {
+		ReferenceManager manager = new ReferenceManager("test");
+		CmdbServiceReference first = new CmdbServiceReference("a", new CmdbService());
+		CmdbServiceReference second = new CmdbServiceReference("b", new CmdbService());
+		manager.synchronize(first);
+		manager.synchronize(second);
+		assertNotEquals(first.getRuntimeId(), second.getRuntimeId());
+		assertSame(second, manager.get(second.getRuntimeId()));
+		assertEquals(2, manager.size());
+	}
+}

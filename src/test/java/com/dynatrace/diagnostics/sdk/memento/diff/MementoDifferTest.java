@@ -1,0 +1,35 @@
+package com.dynatrace.diagnostics.sdk.memento.diff;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dynatrace.diagnostics.sdk.memento.GenericMemento;
+import com.dynatrace.diagnostics.sdk.memento.MementoInterface;
+
+import org.junit.jupiter.api.Test;
+
+class MementoDifferTest {
+
+	@Test
+	void appliedDiffTurnsTheSourceIntoTheDestination() throws Exception {
+		MementoInterface source = new GenericMemento("dashboard");
+		MementoInterface dashlet = source.createChild("dashlet");
+		dashlet.putString("id", "1");
+		dashlet.putString("title", "old");
+		source.createChild("filter").putString("id", "f");
+
+		MementoInterface destination = new GenericMemento("dashboard");
+		MementoInterface changed = destination.createChild("dashlet");
+		changed.putString("id", "1");
+		changed.putString("title", "new");
+		destination.createChild("dashlet").putString("id", "2");
+
+		MementoInterface patched = new MementoDiffApplier().apply(source, new MementoDiffer().diff(source, destination));
+		assertEquals("new", patched.getChildren("dashlet")[0].getString("title", null));
+		assertEquals(2, patched.getChildren("dashlet").length);
+		assertNull(patched.getChild("filter"));
+		assertTrue(patched.hasEqualState(destination));
+		assertEquals("old", dashlet.getString("title", null));
+	}
+}

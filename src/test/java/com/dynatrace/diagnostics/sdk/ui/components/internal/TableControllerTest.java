@@ -1,0 +1,107 @@
+package com.dynatrace.diagnostics.sdk.ui.components.internal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.dynatrace.diagnostics.sdk.filter.FilterTaskParams;
+import com.dynatrace.diagnostics.sdk.sort.Sortable;
+import com.dynatrace.diagnostics.sdk.ui.components.TableControllerInterface;
+import com.dynatrace.diagnostics.sdk.ui.components.table.TableColumnComponent.ColumnFormat;
+import com.dynatrace.diagnostics.sdk.ui.components.table.TableConfiguration;
+import com.dynatrace.diagnostics.sdk.ui.theme.DefaultDarkTheme;
+
+import java.util.Arrays;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class TableControllerTest {
+
+	private final Shell shell = new Shell(Display.getDefault());
+
+	private static class CountTableConfiguration extends TableConfiguration<String[]> {
+
+		@Override
+		protected void initializeTable() {
+			setTableParameters("counts", 0); //$NON-NLS-1$
+		}
+
+		@Override
+		protected void initializeColumns() {
+			setColumn("Name", 100, ColumnFormat.None); //$NON-NLS-1$
+			setColumn("Count", 60, ColumnFormat.Integer); //$NON-NLS-1$
+		}
+
+		@Override
+		public Object getValueForColumn(String[] row, int column) {
+			return column == 0 ? row[0] : Integer.valueOf(row[1]);
+		}
+	}
+
+	@AfterEach
+	void dispose() {
+		shell.dispose();
+	}
+
+	@Test
+	void showsSortsAndFiltersRows() {
+		shell.setLayout(new GridLayout());
+		TableControllerInterface<String[]> table = UIComponentFactory.createTable(new CountTableConfiguration(), shell, SWT.BORDER | SWT.MULTI);
+		table.setData(Arrays.asList(new String[] { "beta", "2" }, new String[] { "alpha", "10" }, new String[] { "gamma", "1" }));
+		shell.open();
+		Table swtTable = findTable(table.getMainControl());
+
+		assertEquals(2, swtTable.getColumnCount());
+		assertEquals("Count", swtTable.getColumn(1).getText());
+		assertEquals(3, swtTable.getItemCount());
+		assertEquals("alpha", swtTable.getItem(0).getText(0));
+		assertEquals("10", swtTable.getItem(0).getText(1));
+
+		// numeric sort, not by text
+		table.sort(1, Sortable.SORT_DIRECTION_DOWN);
+		assertEquals("alpha", swtTable.getItem(0).getText(0));
+		assertEquals("gamma", swtTable.getItem(2).getText(0));
+
+		table.applyFilter(new FilterTaskParams("mm", false)); //$NON-NLS-1$
+		assertEquals(1, swtTable.getItemCount());
+		assertEquals("gamma", swtTable.getItem(0).getText(0));
+		assertEquals(1, table.getData().size());
+
+		table.setSelectedObject(table.getData().get(0));
+		assertEquals("gamma", table.getSelectedObject()[0]);
+		assertEquals(1, swtTable.getSelectionCount());
+	}
+
+	@Test
+	void takesOverTheThemeAppliedToItsTable() {
+		TableControllerInterface<String[]> table = UIComponentFactory.createTable(new CountTableConfiguration(), shell, SWT.BORDER);
+		Table swtTable = findTable(table.getMainControl());
+		DefaultDarkTheme theme = new DefaultDarkTheme();
+
+		theme.applyTo(swtTable);
+		assertSame(theme, table.getCurrentTheme());
+		assertEquals(theme.getBackgroundColor(), swtTable.getBackground());
+	}
+
+	private static Table findTable(Control control) {
+		if (control instanceof Table) {
+			return (Table) control;
+		}
+		if (control instanceof Composite) {
+			for (Control child : ((Composite) control).getChildren()) {
+				Table table = findTable(child);
+				if (table != null) {
+					return table;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,108 @@
+package com.dynatrace.diagnostics.sdk.ui.components.internal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.dynatrace.diagnostics.sdk.datamodel.DataModelSourceProvider;
+import com.dynatrace.diagnostics.sdk.ui.components.TreeControllerInterface;
+import com.dynatrace.diagnostics.sdk.ui.components.table.TableColumnComponent.ColumnFormat;
+import com.dynatrace.diagnostics.sdk.ui.components.table.TableConfiguration;
+import com.dynatrace.diagnostics.sdk.ui.components.tree.AbstractTreeStructureBuilder;
+import com.dynatrace.diagnostics.sdk.ui.components.tree.FlatStructureBuilder;
+import com.dynatrace.diagnostics.sdk.ui.components.tree.TreeNodeFactory;
+import com.dynatrace.diagnostics.sdk.ui.components.tree.TreeNodeInterface;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class TreeControllerTest {
+
+	private final Shell shell = new Shell(Display.getDefault());
+
+	private static class NameConfiguration extends TableConfiguration<String> {
+
+		@Override
+		protected void initializeTable() {
+			setTableParameters("names", 0); //$NON-NLS-1$
+		}
+
+		@Override
+		protected void initializeColumns() {
+			setColumn("Name", 150, ColumnFormat.None); //$NON-NLS-1$
+		}
+
+		@Override
+		public Object getValueForColumn(String name, int column) {
+			return name;
+		}
+	}
+
+	/** Groups the names below a node of their initial. */
+	private static class InitialStructureBuilder extends AbstractTreeStructureBuilder<String> {
+
+		@Override
+		public String getId() {
+			return "initial"; //$NON-NLS-1$
+		}
+
+		@Override
+		public String getLabel() {
+			return "By initial"; //$NON-NLS-1$
+		}
+
+		@Override
+		public void build(Collection<String> names, TreeNodeInterface root, TreeNodeFactory<String> factory,
+				DataModelSourceProvider<String> sourceProvider) {
+			Map<String, TreeNodeInterface> groups = new LinkedHashMap<String, TreeNodeInterface>();
+			for (String name : names) {
+				String initial = name.substring(0, 1);
+				TreeNodeInterface group = groups.get(initial);
+				if (group == null) {
+					group = factory.createNode(initial);
+					groups.put(initial, group);
+					root.addChild(group);
+				}
+				group.addChild(factory.createNode(name));
+			}
+		}
+	}
+
+	@AfterEach
+	void dispose() {
+		shell.dispose();
+	}
+
+	@Test
+	void groupsExpandsAndSwitchesStructure() {
+		shell.setLayout(new GridLayout());
+		TreeControllerInterface<String> tree = UIComponentFactory.createStructuredTree(new NameConfiguration(), shell, SWT.BORDER);
+		tree.addTreeStructureBuilder(new InitialStructureBuilder(), true);
+		tree.setData(Arrays.asList("banana", "apple", "avocado")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		shell.open();
+		Table table = (Table) ((TreeController<String>) tree).viewer.getViewer().getControl();
+
+		// collapsed groups only, sorted by name
+		assertEquals(2, tree.getRootNode().getChildrenCount());
+		assertEquals(2, table.getItemCount());
+		assertEquals("a", table.getItem(0).getText(0)); //$NON-NLS-1$
+
+		tree.expandAll();
+		assertEquals(5, table.getItemCount());
+		assertEquals("apple", table.getItem(1).getText(0)); //$NON-NLS-1$
+		assertEquals("banana", table.getItem(4).getText(0)); //$NON-NLS-1$
+
+		tree.activateTreeStructureBuilder(FlatStructureBuilder.STRUCTURE_BUILDER_ID);
+		tree.refresh();
+		assertEquals(3, table.getItemCount());
+		assertEquals(3, tree.getRootNode().getChildrenCount());
+	}
+}
