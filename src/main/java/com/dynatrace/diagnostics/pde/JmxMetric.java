@@ -17,8 +17,8 @@ public class JmxMetric extends PdeMetric {
 	@Override
 	public void load() throws ParseException {
 		super.load();
-		if (attribute == null || attribute.getAttributes().isEmpty()) {
-			throw new ParseException("attribute without attributes in " + getElement().getName());
+		if (attribute == null) {
+			throw new ParseException("no attribute in " + getElement().getName());
 		}
 	}
 }

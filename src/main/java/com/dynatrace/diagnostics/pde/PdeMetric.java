@@ -18,11 +18,11 @@ public class PdeMetric {
 	}
 
 	/**
-	 * Checks that the metric element is present and named.
+	 * Checks that the metric element is present.
 	 */
 	public void load() throws ParseException {
-		if (element == null || element.getAttributes().isEmpty()) {
-			throw new ParseException("metric without attributes in " + (element == null ? null : element.getName()));
+		if (element == null) {
+			throw new ParseException("metric without element");
 		}
 	}
 }

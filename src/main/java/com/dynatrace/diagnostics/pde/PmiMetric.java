@@ -17,8 +17,8 @@ public class PmiMetric extends PdeMetric {
 	@Override
 	public void load() throws ParseException {
 		super.load();
-		if (pmistatistic == null || pmistatistic.getAttributes().isEmpty()) {
-			throw new ParseException("pmistatistic without attributes in " + getElement().getName());
+		if (pmistatistic == null) {
+			throw new ParseException("no pmistatistic in " + getElement().getName());
 		}
 	}
 }

@@ -551,7 +551,7 @@ public class ScheduledTaskAndMonitorsTableConfig extends TableConfiguration<Task
 			representation = DurationFormat.formatDuration(duration, CommonUnit.Hour);
 		}else if(duration/1000/60 - 60 < 0) {
 			representation = DurationFormat.formatDuration(duration, CommonUnit.Hour);
-		}else if(duration/1000/60/24 - 24 < 0) {
+		}else if(duration/1000/60/60 - 24 < 0) {
 			// Longer durations are cut to whole minutes before formatting, for example 3,725,400
 			// ms becomes 3,720,000 ms, which is 1 h 2 m.
 			representation = DurationFormat.formatDuration(duration/60000*60000, CommonUnit.Hour);

@@ -14,6 +14,7 @@ import com.dynatrace.diagnostics.core.serialization.CommonCachedSerializersHandl
 import com.dynatrace.diagnostics.core.serialization.CommonSerializationFactory;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInterface;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
+import com.dynatrace.diagnostics.scheduling.api.EchoExecutor;
 import com.dynatrace.diagnostics.scheduling.api.GenericTaskSchedule;
 import com.dynatrace.diagnostics.scheduling.api.StringTaskResult;
 import com.dynatrace.diagnostics.scheduling.api.TaskRecord;
@@ -23,9 +24,6 @@ import com.dynatrace.diagnostics.scheduling.engine.JobCenter;
 import com.dynatrace.diagnostics.scheduling.protocol.requests.SchedulingSimpleRequest;
 import com.dynatrace.diagnostics.sdk.memento.GenericMemento;
 import com.dynatrace.diagnostics.sdk.memento.MementoInterface;
-import com.dynatrace.diagnostics.sdk.scheduling.TaskExecutor;
-import com.dynatrace.diagnostics.sdk.scheduling.TaskFeedbackInterface;
-import com.dynatrace.diagnostics.sdk.scheduling.WorkflowListener;
 import com.dynatrace.diagnostics.sdk.sessions.LiveSessionReference;
 import com.dynatrace.diagnostics.util.interfaces.DataInputInterface;
 import com.dynatrace.diagnostics.util.interfaces.DataOutputInterface;
@@ -76,7 +74,7 @@ class RemoteJobCenterTest {
 	}
 
 	@Test
-	@Timeout(20)
+	@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void requestsReachTheJobCenterAndAnswersComeBack() {
 		RemoteJobCenter remote = new RemoteJobCenter(session, "server");
 
@@ -87,7 +85,7 @@ class RemoteJobCenterTest {
 	}
 
 	@Test
-	@Timeout(20)
+	@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void remotelyScheduledTaskRunsAndItsResultIsFetchedThroughTheJobMonitorService() {
 		endpoint.registerListener(ServiceId.JobMonitor, new JobMonitorRequestListener(jobCenter, Version.current));
 		jobCenter.getRegistry().registerExecutor(new EchoExecutor(), 1, true);
@@ -112,7 +110,7 @@ class RemoteJobCenterTest {
 	}
 
 	@Test
-	@Timeout(20)
+	@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void requestForAServiceWithoutListenerIsAnswered() {
 		RemoteJobMonitor<?> monitor = new RemoteJobMonitor<>(session, "task", "profile");
 
@@ -122,7 +120,7 @@ class RemoteJobCenterTest {
 	}
 
 	@Test
-	@Timeout(20)
+	@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void requestWithAnUnknownCodeIsAnsweredAndTheSessionGoesOn() throws Exception {
 		Boolean answer = session.getService(ServiceId.JobCenter).executeRequest(new SchedulingSimpleRequest<Boolean>(Logger.getAnonymousLogger()) {
 			@Override
@@ -143,83 +141,5 @@ class RemoteJobCenterTest {
 
 		assertNull(answer);
 		assertEquals(TimeZone.getTimeZone(jobCenter.getJobCenterTimeZone()), new RemoteJobCenter(session, "server").getJobCenterTimeZone(null));
-	}
-
-	/** Answers the "text" of its parameter. */
-	private static final class EchoExecutor implements TaskExecutor<MementoInterface, Void, StringTaskResult, Object> {
-
-		static final String ID = "echo";
-
-		@Override
-		public StringTaskResult execute(MementoInterface config, Void data, Object environment, TaskFeedbackInterface feedback) {
-			return new StringTaskResult(config.getString("text", null), true);
-		}
-
-		@Override
-		public boolean isSuspendable() {
-			return false;
-		}
-
-		@Override
-		public boolean isInterruptable() {
-			return false;
-		}
-
-		@Override
-		public void suspend() {
-		}
-
-		@Override
-		public void resume() {
-		}
-
-		@Override
-		public void interrupt() {
-		}
-
-		@Override
-		public String getId() {
-			return ID;
-		}
-
-		@Override
-		public Class<? extends Object> getEnvironmentClass() {
-			return null;
-		}
-
-		@Override
-		public Class<Void> getInputClass() {
-			return Void.class;
-		}
-
-		@Override
-		public Class<StringTaskResult> getOutputClass() {
-			return StringTaskResult.class;
-		}
-
-		@Override
-		public MementoInterface getDefaultParameter() {
-			return null;
-		}
-
-		@Override
-		public String getDescription() {
-			return ID;
-		}
-
-		@Override
-		public String getLabel() {
-			return ID;
-		}
-
-		@Override
-		public boolean isStorable() {
-			return false;
-		}
-
-		@Override
-		public WorkflowListener<MementoInterface> getWorkflowListener() {
-			return null;
-		}
 	}
 }

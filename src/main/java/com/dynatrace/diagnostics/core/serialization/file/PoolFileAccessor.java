@@ -249,6 +249,8 @@ public class PoolFileAccessor<T> implements ConstantEmitterInterface<T, FileRefe
 			return serializer.nullOffset();
 		}
 		
+		// The object is written at the next available position, which the update below advances.
+		final FileReference written = new FileReference(nextAvailablePosition.getValue());
 		// Ensure we are writing to the correct position
 		byteBufferManager.moveTo(writePosition, -1);
 		serializeEntry(object);
@@ -256,7 +258,7 @@ public class PoolFileAccessor<T> implements ConstantEmitterInterface<T, FileRefe
 		updatePosition(writePosition, nextAvailablePosition);
 		// mark for flushing
 		dirty = true;
-		return nextAvailablePosition;
+		return written;
 	}
 	
 	/**
@@ -267,8 +269,7 @@ public class PoolFileAccessor<T> implements ConstantEmitterInterface<T, FileRefe
 		if (fixedSize) {
 			// Fixed size: simply use the increment between the figures
 			writePosition = newPosition + serializer.entrySize();
-			// nextAvailablePosition is updated in place. References returned by emit alias it and
-			// change on the next write.
+			// nextAvailablePosition is updated in place.
 			nextAvailablePosition.setLong(newReference.getValue() + 1);
 		} else {
 			writePosition = byteBufferManager.position();

@@ -413,13 +413,6 @@ public class XMLSpreadSheetHelper {
     }
 
     /**
-     * Writes one Cell element with one Data child, without a column format.
-     */
-    public static void writeDataCell(XMLStreamWriter w, Object value) throws XMLStreamException {
-        writeDataCell(w, value, null);
-    }
-
-    /**
      * Writes one Cell element with one Data child. A null columnFormat skips the date conversion.
      */
     public static void writeDataCell(XMLStreamWriter w, Object value, TableColumnComponent.ColumnFormat columnFormat) throws XMLStreamException {

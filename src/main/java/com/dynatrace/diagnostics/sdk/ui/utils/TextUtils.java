@@ -1023,6 +1023,30 @@ public class TextUtils {
 	}
 
 	/**
+	 * Finds the next item matching the text, going forward or backward through the items from the
+	 * selected one (or from the first/last item without selection) and wrapping around at the end.
+	 *
+	 * @param startAfterSelection whether the selected item itself is skipped
+	 * @return the matching item, or null if no item matches
+	 */
+	public static <T> T findMatchingItemForText(ItemTextMatcherInterface<T> matcher, Collection<T> items, T selected,
+			boolean startAfterSelection, String text, boolean forward) {
+		List<T> list = new ArrayList<T>(items);
+		if (!forward) {
+			Collections.reverse(list);
+		}
+		int start = list.indexOf(selected);
+		start = start < 0 ? 0 : startAfterSelection ? start + 1 : start;
+		for (int i = 0; i < list.size(); i++) {
+			T item = list.get((start + i) % list.size());
+			if (matcher.isMatchingItemForText(item, text)) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * Decides whether an item matches a search text.
 	 */
 	public interface ItemTextMatcherInterface<T> {

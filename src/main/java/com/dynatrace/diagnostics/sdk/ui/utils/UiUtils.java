@@ -63,6 +63,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.ScrollBar;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.Widget;
@@ -348,6 +349,22 @@ public class UiUtils {
 					tree.selectAll();
 					final ISelection selection = treeViewer.getSelection();
 					treeViewer.setSelection(selection);
+				}
+			}
+		});
+	}
+
+	/**
+	 * Selects all items of the table when MOD1+A is pressed, like {@link #enableSelectAllHotkey(TreeViewer)}.
+	 */
+	public static void enableSelectAllHotkey(final TableViewer tableViewer) {
+		final Table table = tableViewer.getTable();
+		table.addKeyListener(new KeyAdapter() {
+			@Override
+			public void keyPressed(final KeyEvent e) {
+				if (e.keyCode == 'a' && e.stateMask == SWT.MOD1) {
+					table.selectAll();
+					tableViewer.setSelection(tableViewer.getSelection());
 				}
 			}
 		});

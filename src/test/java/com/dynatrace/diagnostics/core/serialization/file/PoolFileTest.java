@@ -1,6 +1,7 @@
 package com.dynatrace.diagnostics.core.serialization.file;
 
 import com.dynatrace.diagnostics.core.serialization.CommonSerializationFactory;
+import com.dynatrace.diagnostics.core.serialization.abstracts.AbstractRandomAccessByteBufferManager;
 import com.dynatrace.diagnostics.util.modern.FileReference;
 import com.dynatrace.diagnostics.util.modern.Version;
 import org.junit.jupiter.api.Test;
@@ -38,6 +39,48 @@ class PoolFileTest {
 				all.add(s);
 			}
 			assertEquals(Arrays.asList("alpha", "beta \u20ac"), all);
+		} finally {
+			reader.close();
+		}
+	}
+
+	@Test
+	void accessorAppendsAfterReopeningAndKeepsTheFileAtItsContent() throws Exception {
+		File file = new File(dir, "access.pool");
+		PoolFileAccessor<String> accessor = new PoolFileAccessor<>(Version.current, CommonSerializationFactory.getCommonInstance(), null, null,
+				String.class, file, FileHeader.FileSignature.InheritanceMap, null);
+		FileReference first = new FileReference(accessor.emit("first").asLong());
+		FileReference second = new FileReference(accessor.emit("second").asLong());
+		assertEquals("first", accessor.resolve(first));
+		accessor.close();
+		long size = file.length();
+
+		PoolFileAccessor<String> reopened = new PoolFileAccessor<>(Version.current, CommonSerializationFactory.getCommonInstance(), null, null,
+				String.class, file, FileHeader.FileSignature.InheritanceMap, null);
+		FileReference third = new FileReference(reopened.emit("third").asLong());
+		assertEquals("second", reopened.resolve(second));
+		assertEquals("third", reopened.resolve(third));
+		reopened.close();
+		assertEquals(size + 4 + "third".length(), file.length());
+	}
+
+	@Test
+	void intPoolKeepsEachValueAtItsReference() throws Exception {
+		File file = new File(dir, "ints.pool");
+		IntPoolFileWriter writer = new IntPoolFileWriter(Version.current, CommonSerializationFactory.getCommonInstance(), Void.class, Void.class, file,
+				FileHeader.FileSignature.InheritanceMap, null, false);
+		List<FileReference> references = new ArrayList<>();
+		for (int i = 0; i < 5000; i++) {
+			references.add(new FileReference(writer.emitInt(i * 7).asLong()));
+		}
+		writer.close();
+
+		IntPoolFileReader reader = new IntPoolFileReader(CommonSerializationFactory.getCommonInstance(), Void.class, Void.class, file,
+				FileHeader.FileSignature.InheritanceMap, null, AbstractRandomAccessByteBufferManager.BufferCachingType.forward, null);
+		try {
+			assertEquals(4999 * 7, reader.resolveInt(references.get(4999)));
+			assertEquals(0, reader.resolveInt(references.get(0)));
+			assertEquals(1234 * 7, reader.resolveInt(references.get(1234)));
 		} finally {
 			reader.close();
 		}

@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Timeout;
 class MultiMessageBroadcasterTest {
 
 	@Test
-	@Timeout(20)
+	@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void queuedBroadcastsArriveAtTheListenersOfTheReceivingSession() throws Exception {
 		SessionCreationInformation information = new SessionCreationInformation(true, new PingBroadcastProtocol());
 		ExecutorService executor = Executors.newCachedThreadPool();

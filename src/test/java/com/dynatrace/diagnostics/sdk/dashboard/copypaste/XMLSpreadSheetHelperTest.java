@@ -18,11 +18,7 @@ class XMLSpreadSheetHelperTest {
 		StringWriter out = new StringWriter();
 		XMLStreamWriter writer = XMLOutputFactory.newInstance().createXMLStreamWriter(out);
 		writer.setPrefix("ss", XMLSpreadSheetHelper.SPREAD_SHEET_URN_MS_SS);
-		if (withFormat) {
-			XMLSpreadSheetHelper.writeDataCell(writer, value, format);
-		} else {
-			XMLSpreadSheetHelper.writeDataCell(writer, value);
-		}
+		XMLSpreadSheetHelper.writeDataCell(writer, value, withFormat ? format : null);
 		writer.flush();
 		return out.toString();
 	}

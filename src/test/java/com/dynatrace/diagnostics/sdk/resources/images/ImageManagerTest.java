@@ -48,7 +48,8 @@ class ImageManagerTest {
 	@Test
 	void imagesAreDisposedWhenTheirLastUserReleasesThem() {
 		ImageManager local = ImageManager.instance().createLocalManager();
-		ImageReference reference = new ImageReference("vtree/exp.gif");
+		// a path no other user holds, so that only this manager counts its users
+		ImageReference reference = new ImageReference("imagemanagertest/released.gif");
 		Image first = local.createImage(reference);
 		local.createImage(reference);
 		local.releaseImage(reference);

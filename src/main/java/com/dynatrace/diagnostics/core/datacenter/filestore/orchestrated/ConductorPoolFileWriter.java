@@ -259,7 +259,7 @@ public class ConductorPoolFileWriter<T, OffsetType> extends PoolFileWriter<T, Of
         // Offset is file position plus unflushed bytes, taken before serialize appends the record.
         long offset = channel.position() + byteBufferManager.position();
         offset = correctOffset(offset);
-        offType = entry.physicalToLogicaloffset(offset);
+        offType = entry.physicalToLogicalOffset(offset);
         synchronized (entry) {
             entry.serialize(obj, bufferManager, primitiveEmitter);
         }

@@ -76,7 +76,7 @@ public class OrchestratedPoolFileWriter<T, OffsetType> extends PoolFileWriter<T,
 
         long checkOffset = offset;
         offset = correctOffset(offset);
-        offType = entry.physicalToLogicaloffset(offset);
+        offType = entry.physicalToLogicalOffset(offset);
         entry.serialize(obj, bufferManager, primitiveEmitter);
 
         // When checking is on, the first 4 bytes of the record and its offset are registered so

@@ -12,8 +12,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 /**
- * Maps windows of a file into memory, keeping the most recently used ones. In readwrite mode a window may reach past
- * the end of the file, which grows the file.
+ * Maps windows of a file into memory, keeping the most recently used ones. In readwrite mode a window that is needed
+ * beyond the end of the file reaches past it, which grows the file.
  */
 public class MemoryMappedBufferManager extends AbstractRandomAccessByteBufferManager {
 
@@ -68,8 +68,10 @@ public class MemoryMappedBufferManager extends AbstractRandomAccessByteBufferMan
 		}
 		long start = position - position % bufferSize;
 		long size = Math.max(start + bufferSize, end) - start;
-		if (mode == BufferMode.read) {
-			size = Math.max(0, Math.min(size, fileChannel.size() - start));
+		long fileSize = fileChannel.size();
+		// only a window that is written beyond the end of the file grows it
+		if (mode == BufferMode.read || end <= fileSize) {
+			size = Math.max(0, Math.min(size, fileSize - start));
 		}
 		incrementFileAccessCount();
 		MappedByteBuffer buffer = fileChannel.map(mode == BufferMode.read ? FileChannel.MapMode.READ_ONLY : FileChannel.MapMode.READ_WRITE, start, size);

@@ -138,7 +138,7 @@ final class InternalDropdownComponent<T> {
 		// on this instance from inside selected() changes the set during iteration and fails.
 		synchronized (selectionListeners) {
 			for (SelectionListener<T> listener : selectionListeners) {
-				listener.selected(itemDataComponent.getContentProvider());
+				listener.selected(itemDataComponent.getItem());
 			}
 		}
 	}
@@ -250,23 +250,14 @@ final class InternalDropdownComponent<T> {
 
 		// The new component becomes the last child of main, so items show in the order they were
 		// added.
-		DropdownItemDataDefaultComponent<T> itemComponent = new DropdownItemDataDefaultComponent<>(main, contentProvider);
+		// The component shows the item's hover state and match ranges itself; without a theme it
+		// uses the default dropdown colours.
+		DropdownItemDataDefaultComponent<T> itemComponent = new DropdownItemDataDefaultComponent<>(main, contentProvider, null);
 		itemComponent.getControl().setLayoutData(GridDataFactory.fillDefaults().grab(true, false).create());
-
-		if (contentProvider.getSelection()) {
-			itemComponent.setSelection(true);
-		}
-
-		Point highlight = contentProvider.getMatching();
-		if (highlight != null) {
-			// The point is used as a range to highlight: x is passed as the first argument and y
-			// as the second.
-			itemComponent.highlight(highlight.x, highlight.y);
-		}
 
 		// Item-level selection is turned into the content provider and forwarded to all listeners
 		// added through addSelectionListener.
-		itemComponent.addSelectionListener(new IDropdownItemDataComponent.SelectionListener<T>() {
+		itemComponent.addListener(new IDropdownItemDataComponent.Listener<T>() {
 
 			@Override
 			public void selected(IDropdownItemDataComponent<T> itemDataComponent) {

@@ -13,9 +13,9 @@ import org.eclipse.swt.widgets.TableItem;
  * Table variant of the editor wrapper, which creates and positions TableEditors on rows and
  * columns.
  */
-class TableControlEditorWrapper extends TableControlWrapper implements ExtendedControlEditorWrapperInterface<Table, TableItem, TableEditor> {
+public class TableControlEditorWrapper extends TableControlWrapper implements ExtendedControlEditorWrapperInterface<Table, TableItem, TableEditor> {
 
-	TableControlEditorWrapper(Table table) {
+	public TableControlEditorWrapper(Table table) {
 		super(table);
 	}
 

@@ -13,9 +13,9 @@ import org.eclipse.swt.widgets.TreeItem;
  * Tree variant of the editor wrapper, which creates and positions TreeEditors on rows and
  * columns.
  */
-class TreeControlEditorWrapper extends TreeControlWrapper implements ExtendedControlEditorWrapperInterface<Tree, TreeItem, TreeEditor> {
+public class TreeControlEditorWrapper extends TreeControlWrapper implements ExtendedControlEditorWrapperInterface<Tree, TreeItem, TreeEditor> {
 
-	TreeControlEditorWrapper(Tree tree) {
+	public TreeControlEditorWrapper(Tree tree) {
 		super(tree);
 	}
 

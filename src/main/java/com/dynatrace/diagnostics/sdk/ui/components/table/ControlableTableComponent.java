@@ -1,6 +1,8 @@
 package com.dynatrace.diagnostics.sdk.ui.components.table;
 
+import com.dynatrace.diagnostics.sdk.ui.components.ControlEditorWrapperInterface;
 import com.dynatrace.diagnostics.sdk.ui.components.SortNotificationListener;
+import com.dynatrace.diagnostics.sdk.ui.components.internal.TableControlEditorWrapper;
 import com.dynatrace.diagnostics.sdk.ui.components.virtual.VirtualTableComponent;
 import com.dynatrace.diagnostics.sdk.ui.components.virtual.VirtualTableController;
 
@@ -389,7 +391,7 @@ public class ControlableTableComponent<T> extends VirtualTableComponent<T> {
 
 		final Control existingControl = editor.getEditor();
 
-		final Control control = existingControl != null ? existingControl : controlTableConfig.createEditorController(table, editor, item, columnIndex);
+		final Control control = existingControl != null ? existingControl : controlTableConfig.createEditorController((ControlEditorWrapperInterface) new TableControlEditorWrapper(table), table, editor, item, columnIndex, item.getData());
 		if (control == null) {
 			return null;
 		}

@@ -426,6 +426,22 @@ public abstract class TableConfiguration<T> extends AbstractStatefulObject imple
 		return tableName;
 	}
 
+	/**
+	 * @return the element name of the table when its rows are written as XML; <code>null</code> where the table
+	 *         names none
+	 */
+	public String getTableXmlTagName() {
+		return null;
+	}
+
+	/**
+	 * @return the element name of one row when the rows are written as XML; <code>null</code> where the table names
+	 *         none
+	 */
+	public String getRecordXmlTagName() {
+		return null;
+	}
+
 	public String getInternalTableName() {
 		return tableName;
 	}

@@ -1,6 +1,7 @@
 package com.dynatrace.diagnostics.sdk.ui.components.tree;
 
 import com.dynatrace.diagnostics.sdk.resources.images.ImageReference;
+import com.dynatrace.diagnostics.sdk.ui.components.table.TableConfigurationProvider;
 
 import java.util.Collections;
 import java.util.List;
@@ -8,6 +9,9 @@ import java.util.List;
 public abstract class AbstractTreeStructureBuilder<T> implements TreeNodeAccess<T> ,  TreeStructureBuilder<T> {
 
 	private TreeNodeAccess<T> treeNodeAccess;
+
+	/** The table configuration of the tree this builder builds for; null until a TreeController adds it. */
+	protected TableConfigurationProvider tableConfigurationProvider;
 	
 	@Override
 	public abstract String getId();
@@ -19,6 +23,10 @@ public abstract class AbstractTreeStructureBuilder<T> implements TreeNodeAccess<
 	 */
 	public final void setTreeNodeAccess(TreeNodeAccess<T> treeNodeAccess) {
 		this.treeNodeAccess = treeNodeAccess;
+	}
+
+	public void setTableConfigurationProvider(TableConfigurationProvider tableConfigurationProvider) {
+		this.tableConfigurationProvider = tableConfigurationProvider;
 	}
 
 	/**

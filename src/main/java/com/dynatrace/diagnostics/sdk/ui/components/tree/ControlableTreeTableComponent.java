@@ -1,6 +1,8 @@
 package com.dynatrace.diagnostics.sdk.ui.components.tree;
 
+import com.dynatrace.diagnostics.sdk.ui.components.ControlEditorWrapperInterface;
 import com.dynatrace.diagnostics.sdk.ui.components.SortNotificationListener;
+import com.dynatrace.diagnostics.sdk.ui.components.internal.TreeControlEditorWrapper;
 import com.dynatrace.diagnostics.sdk.ui.components.table.ControlableTableConfiguration;
 import com.dynatrace.diagnostics.sdk.ui.components.table.TableConfiguration;
 
@@ -290,7 +292,7 @@ public class ControlableTreeTableComponent<T> extends TreeTableComponent<T> {
 		if (data == null)
 			return null;
 		
-		Control control = controlTableConfig.createEditorController(tree, editor, item, columnIndex, data);
+		Control control = controlTableConfig.createEditorController((ControlEditorWrapperInterface) new TreeControlEditorWrapper(tree), tree, editor, item, columnIndex, data);
 		if (control == null)
 			return null;
 		

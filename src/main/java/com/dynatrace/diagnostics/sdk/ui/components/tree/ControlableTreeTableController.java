@@ -1,5 +1,7 @@
 package com.dynatrace.diagnostics.sdk.ui.components.tree;
 
+import com.dynatrace.diagnostics.sdk.resources.images.ImageManager;
+import com.dynatrace.diagnostics.sdk.resources.images.ImageReference;
 import com.dynatrace.diagnostics.sdk.ui.components.table.ControlableTableColumnComponent;
 import com.dynatrace.diagnostics.sdk.ui.components.table.ControlableTableConfiguration;
 import com.dynatrace.diagnostics.sdk.ui.utils.Formatter;
@@ -18,6 +20,8 @@ public class ControlableTreeTableController<T> implements ITableLabelProvider {
 
 	protected final ControlableTreeTableComponent<T> controlableTreeTable;
 
+	private final ImageManager imageManager = ImageManager.instance().createLocalManager();
+
 	public ControlableTreeTableController( ControlableTreeTableComponent<T> controlableTreeTable ) {
 		this.controlableTreeTable = controlableTreeTable;
 	}
@@ -25,7 +29,8 @@ public class ControlableTreeTableController<T> implements ITableLabelProvider {
 	public Image getColumnImage( Object element, int columnIndex ) {
 		@SuppressWarnings("unchecked")
 		T data = (T)((TreeNodeInterface)element).getData();
-		return ((ControlableTableConfiguration<T>)controlableTreeTable.getTableConfiguration()).getColumnImage(data, columnIndex);
+		ImageReference image = controlableTreeTable.getTableConfiguration().getImageReferenceForColumn(data, columnIndex);
+		return image != null ? imageManager.createImage(image) : null;
 	}
 
 	public String getColumnText( Object element, int columnIndex ) {
@@ -41,15 +46,14 @@ public class ControlableTreeTableController<T> implements ITableLabelProvider {
 		if (!isSingleControlable && tabelConfiguration.isColumnEditable(columnIndex))
 			return null;
 		
-		ControlableTableColumnComponent column = tabelConfiguration.getColumnAt(columnIndex);
+		ControlableTableColumnComponent column = tabelConfiguration.getControlableColumnAt(columnIndex);
 		
 		@SuppressWarnings("rawtypes")
 		Formatter formatter = column.getFormatter();
-		// The formatter's return value is discarded, so the raw value's toString is shown; a null
-		// value throws NullPointerException.
+		// Without a formatter a null value throws NullPointerException.
 		Object value = tabelConfiguration.getValueForColumn(data, columnIndex);
 		if (formatter != null) {
-			formatter.format(value);
+			return formatter.format(value);
 		}
 
 		return value.toString();
@@ -59,6 +63,7 @@ public class ControlableTreeTableController<T> implements ITableLabelProvider {
 	}
 
 	public void dispose() {
+		imageManager.releaseAllImages();
 	}
 
 	public boolean isLabelProperty( Object element, String property ) {

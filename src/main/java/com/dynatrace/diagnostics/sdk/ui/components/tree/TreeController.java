@@ -486,7 +486,8 @@ public class TreeController<T> implements TableConfigurationProvider, Filterable
 				// has items.
 				if (activeTreeStructureBuilder != null) {
 					for (T t : sourceModel) {
-						List<String> itemTextTokens = activeTreeStructureBuilder.getLabelsForFilter(t, filter.getFilter());
+						List<String> itemTextTokens = new ArrayList<String>(((TableConfiguration<T>) tableConfiguration).getLabelsForSearchAndFilter(t));
+						itemTextTokens.addAll(activeTreeStructureBuilder.getLabelsForSearchAndFilter(t));
 				        if (filter.accepts(itemTextTokens)) {
 				        	filtered.add(t);
 				        }
@@ -504,7 +505,7 @@ public class TreeController<T> implements TableConfigurationProvider, Filterable
     	if (workingModel != null) {
     		// The builder receives both models so that it can, for example, keep the context from
     		// the unfiltered data while showing only the filtered items.
-    		activeTreeStructureBuilder.build(sourceModel, workingModel, root, treeNodeFactory);
+    		activeTreeStructureBuilder.build(workingModel, root, treeNodeFactory, () -> sourceModel);
     	}
     }
 
@@ -516,15 +517,11 @@ public class TreeController<T> implements TableConfigurationProvider, Filterable
 	}
 
 	private void sortTree() {
-		// A builder may take over sorting completely. Otherwise only the root's children and the
-		// nodes returned by getSubPath are sorted, not arbitrary deeper levels.
-		boolean sortedByBuilder = activeTreeStructureBuilder.handleSorting(root, comparator);
-		if (!sortedByBuilder) {
-			root.sortChildren(comparator);
-			List<TreeNodeInterface> children = root.getSubPath();
-			for (TreeNodeInterface child : children) {
-				child.sortChildren(comparator);
-			}
+		// The root's children and the children of every node of the subtree are sorted.
+		root.sortChildren(comparator);
+		List<TreeNodeInterface> children = root.getSubPath();
+		for (TreeNodeInterface child : children) {
+			child.sortChildren(comparator);
 		}
 	}
 

@@ -5,6 +5,7 @@ import com.dynatrace.diagnostics.sdk.core.Customizeable;
 import com.dynatrace.diagnostics.sdk.dashboard.copypaste.XMLSpreadSheetHelper;
 import com.dynatrace.diagnostics.sdk.resources.ClientConstants;
 import com.dynatrace.diagnostics.sdk.resources.images.ImageManager;
+import com.dynatrace.diagnostics.sdk.resources.images.ImageReference;
 import com.dynatrace.diagnostics.sdk.ui.components.ConfigurableTableInterface;
 import com.dynatrace.diagnostics.sdk.ui.components.SortManagerInterface;
 import com.dynatrace.diagnostics.sdk.ui.components.SortNotificationListener;
@@ -23,8 +24,6 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -56,7 +55,6 @@ import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.GC;
-import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -182,8 +180,7 @@ public class VirtualTableComponent<T> implements VirtualRendererInterface<T>, Cu
 			ClientConstants.FORMAT_INTERNAL_DECIMAL_SCIENTIFIC, true, "-");
 
 	/** Format bytes. */
-	public static final BytesFormatter FORMAT_BYTES = new BytesFormatter(true,
-			"-");
+	public static final BytesFormatter FORMAT_BYTES = new BytesFormatter("-");
 
 	/** Format duration. */
 	public static final Formatter FORMAT_DURATION = new Formatter(
@@ -269,7 +266,7 @@ public class VirtualTableComponent<T> implements VirtualRendererInterface<T>, Cu
 			}
 		});
 		
-		UiUtils.enableSelectAllShortcut(tableViewer);
+		UiUtils.enableSelectAllHotkey(tableViewer);
 		tableViewer.getControl().addListener(SWT.EraseItem, eraseItemListener);
 	}
 
@@ -884,15 +881,9 @@ public class VirtualTableComponent<T> implements VirtualRendererInterface<T>, Cu
 			int align = UiUtils.convertColumnAlign(column.getAlign());
 
 			final TableColumn col = new TableColumn(table, align);
-			String image = column.getHeaderImage();
+			ImageReference image = column.getHeaderImageReference();
 			if (image != null) {
-				col.setImage(ImageManager.instance().getImage(image));
-			} else {
-				Image swtImage = column
-						.getHeaderSwtImage();
-				if (swtImage != null) {
-					col.setImage(swtImage);
-				}
+				col.setImage(ImageManager.instance().createImage(image));
 			}
 
 			col.setText(column.getHeaderText());
@@ -908,7 +899,7 @@ public class VirtualTableComponent<T> implements VirtualRendererInterface<T>, Cu
 					// stored only once every configured column exists, so getColumnOrder is never
 					// saved with missing entries.
 					if (tableConfiguration.getColumnCount() == table.getColumnCount()) {
-						tableConfiguration.setTableColumnOder(table.getColumnOrder());
+						tableConfiguration.setTableColumnOrder(table.getColumnOrder());
 						notifyColumnMoved(col, tableConfiguration);
 					}
 				}
@@ -1222,11 +1213,10 @@ public class VirtualTableComponent<T> implements VirtualRendererInterface<T>, Cu
 			Object[] elements = contentProvider.getElements(null);
 			List<T> data = Arrays.asList((T[]) elements);
 			T selectedItem = getSelectedFirstItem();
-			TextUtils<T> textUtils = new TextUtils<T>();
 			TableItemTextMatcher<T> textMatcher = new TableItemTextMatcher<T>(tableConfiguration);
 			// The search text is lowercased here, and the matcher is expected to compare against
 			// the same case.
-			T matchingItem = textUtils.findMatchingItemForText(textMatcher, data, selectedItem,
+			T matchingItem = TextUtils.findMatchingItemForText(textMatcher, data, selectedItem,
 					startSearchAfterSelection, text.toLowerCase(), isForward);
 			if (matchingItem != null) {
 				setSelectedItem(matchingItem);
@@ -1377,8 +1367,12 @@ public class VirtualTableComponent<T> implements VirtualRendererInterface<T>, Cu
 				// The writer is always closed, even when the report fails. Only the StringWriter's
 				// content is returned.
 				xmlStreamWriter.writeStartDocument("utf-8", "1.0");
-				XMLSpreadSheetHelper.reportSimpleXMLTable(xmlStreamWriter, null,
-						getSelectedItems(), tableConfiguration, tableConfiguration.getTableName());
+				List<XMLSpreadSheetHelper.XMLCopyDataObject<T>> rows = new ArrayList<XMLSpreadSheetHelper.XMLCopyDataObject<T>>();
+				for (T item : getSelectedItems()) {
+					rows.add(new XMLSpreadSheetHelper.XMLCopyDataObject<T>(item));
+				}
+				XMLSpreadSheetHelper.reportSimpleXMLTable(xmlStreamWriter, null, rows, tableConfiguration,
+						tableConfiguration.getTableName(), false);
 
 			}
 			finally
@@ -1475,18 +1469,10 @@ public class VirtualTableComponent<T> implements VirtualRendererInterface<T>, Cu
 					continue;
 				}
 
-				xmlStreamWriter.writeStartElement("urn:schemas-microsoft-com:office:spreadsheet", "Cell");
-
 				Object value = tableConfiguration.getValueForColumn(t, columnOrder[i]);
 
-				// Date and calendar values get a date style so the spreadsheet shows them as dates
-				// rather than raw numbers.
-				if (value instanceof Date || value instanceof GregorianCalendar) {
-					xmlStreamWriter.writeAttribute("urn:schemas-microsoft-com:office:spreadsheet", "StyleID", "dtDateFormat");
-				}
-
-				XMLSpreadSheetHelper.writeDataCell(xmlStreamWriter, value);
-				xmlStreamWriter.writeEndElement();
+				// writes the Cell, with a date style for date and calendar values
+				XMLSpreadSheetHelper.writeDataCell(xmlStreamWriter, value, tableConfiguration.getColumnAt(columnOrder[i]).getColumnFormat());
 			}
 			xmlStreamWriter.writeEndElement();
 		}

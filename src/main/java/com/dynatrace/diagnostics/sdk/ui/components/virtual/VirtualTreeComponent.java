@@ -1608,7 +1608,7 @@ public class VirtualTreeComponent<K> extends AbstractTreeComponent<K> implements
             }
         }
 
-		Iterator<TreeNodeInterface> children = current.getChildren().iterator();
+		Iterator<TreeNodeInterface> children = Arrays.asList(current.getChildren()).iterator();
 		while(children.hasNext()) {
 			TreeNodeInterface next = children.next();
 			writeNodesRecursive(xmlStreamWriter, next, allNodes);	
@@ -1629,30 +1629,26 @@ public class VirtualTreeComponent<K> extends AbstractTreeComponent<K> implements
 
             xmlStreamWriter.writeStartElement("urn:schemas-microsoft-com:office:spreadsheet","Row");
             VirtualDrawable<K> virtualDrawable = getVirtualDrawable(current);
-            xmlStreamWriter.writeStartElement("urn:schemas-microsoft-com:office:spreadsheet","Cell");
-            XMLSpreadSheetHelper.writeDataCell(xmlStreamWriter,virtualDrawable.getLevel()+1);
-            xmlStreamWriter.writeEndElement();
+            XMLSpreadSheetHelper.writeDataCell(xmlStreamWriter,virtualDrawable.getLevel()+1, null);
 
             int[] columnOrder = tableConfiguration.getColumnOrder();
             for (int i = 0; i < columnOrder.length; i++) {
                 TableColumnComponent column = tableConfiguration.getColumnAt(columnOrder[i]);
                 if (!column.isHidden()) {
-                    xmlStreamWriter.writeStartElement("urn:schemas-microsoft-com:office:spreadsheet","Cell");
                     Object value = tableConfiguration.getValueForColumn(virtualDrawable, column);
 
                     if (value == null)
                     {
                         value ="-";
                     }
-                    XMLSpreadSheetHelper.writeDataCell(xmlStreamWriter,value);
-                    xmlStreamWriter.writeEndElement();
+                    XMLSpreadSheetHelper.writeDataCell(xmlStreamWriter,value, column.getColumnFormat());
                 }
             }
 
             xmlStreamWriter.writeEndElement();
         }
 
-        Iterator<TreeNodeInterface> children = current.getChildren().iterator();
+        Iterator<TreeNodeInterface> children = Arrays.asList(current.getChildren()).iterator();
         while(children.hasNext()) {
             TreeNodeInterface next = children.next();
             writeXMLSpreadSheetNodesRecursive(xmlStreamWriter, next, allNodes);
@@ -1858,8 +1854,7 @@ public class VirtualTreeComponent<K> extends AbstractTreeComponent<K> implements
    
 	protected VirtualDrawable<K> findMatchingNodeForText( Collection<VirtualDrawable<K>> data, String text, boolean nextOccurence, boolean startSearchAfterSelection ) {
 		VirtualDrawable< K > selectedNode = getSelectedFirstNode();
-		TextUtils< VirtualDrawable< K > > textUtils = new TextUtils< VirtualDrawable< K > >();
 		TreeNodeTextMatcher< VirtualDrawable< K > > textMatcher = new TreeNodeTextMatcher< VirtualDrawable< K > >();
-		return textUtils.findMatchingItemForText(textMatcher, data, selectedNode, startSearchAfterSelection, text, nextOccurence);
+		return TextUtils.findMatchingItemForText(textMatcher, data, selectedNode, startSearchAfterSelection, text, nextOccurence);
 	}
 }

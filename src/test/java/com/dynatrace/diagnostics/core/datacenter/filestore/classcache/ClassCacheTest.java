@@ -92,4 +92,28 @@ class ClassCacheTest {
 			reopened.close(false);
 		}
 	}
+
+	@Test
+	void cleanupCopiesOnlyTheSelectedClasses() throws Exception {
+		File source = new File(dir, "source");
+		File target = new File(dir, "target");
+		source.mkdirs();
+		target.mkdirs();
+		ClassCache from = new ClassCache(null, 60000, source);
+		from.init();
+		from.addMetaClass(metaClass("keep.Me", 1), true);
+		from.addMetaClass(metaClass("drop.Me", 2), true);
+		from.flush();
+		ClassCache to = new ClassCache(null, 60000, target);
+		to.init();
+		try {
+			to.fill(from, index -> index.getClassName().startsWith("keep."), false);
+			to.flush();
+			assertEquals("keep.Me", to.findMetaClass(metaClass("keep.Me", 1).getKey(), false, true).getName());
+			assertNull(to.findMetaClass(metaClass("drop.Me", 2).getKey(), false, true));
+		} finally {
+			to.close(false);
+			from.close(false);
+		}
+	}
 }

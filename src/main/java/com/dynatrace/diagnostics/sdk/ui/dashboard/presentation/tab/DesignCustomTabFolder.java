@@ -399,7 +399,7 @@ public class DesignCustomTabFolder extends CustomTabFolder {
 		int tabHeight = 0;
 		GC gc = new GC(this);
 		if (this.items.length > 0 && this.selectedIndex != -1) {
-			tabHeight = this.items[this.selectedIndex].preferredHeight(gc);
+			tabHeight = this.items[this.selectedIndex].computeTextHeight(gc);
 		} else {
 			// Without a selected item, the height falls back to the text height plus 2 pixels of
 			// padding at top and bottom.
@@ -466,7 +466,7 @@ public class DesignCustomTabFolder extends CustomTabFolder {
 			// custom header; the GC state is then restored for later painters.
 			gc.fillRectangle(0, 0, size.x, size.y);
 			if (this.items.length > 0 && this.selectedIndex != -1) {
-				this.items[this.selectedIndex].paint(gc, true);
+				this.items[this.selectedIndex].drawItem(gc, true);
 			}
 			gc.setFont(oldFont);
 			gc.setForeground(oldForeground);

@@ -158,22 +158,22 @@ public class DesignCustomTabItem extends CustomTabItem {
 			public void mouseMove(MouseEvent e) {
 				// Hover handling runs for every tab item of the folder, so each item checks its
 				// own state and resets the cursor when no link rectangle of its own is hit.
-				if( !isCustomHeaderActive() || DesignCustomTabItem.this.parent == null || DesignCustomTabItem.this.parent.isDisposed() ) {
+				if( !isCustomHeaderActive() || DesignCustomTabItem.this.folder == null || DesignCustomTabItem.this.folder.isDisposed() ) {
 					return;
 				}
 				
 				if( ensureDesignCache() ) {
-					// Link rectangles are in folder coordinates because preferredHeight built them
+					// Link rectangles are in folder coordinates because computeTextHeight built them
 					// with the border and inset offsets added.
 					for( Map.Entry<Rectangle, String> entry : designCache.linkRanges.entrySet() ) {
 						if( entry.getKey().contains(e.x,e.y) ) {
-							DesignCustomTabItem.this.parent.setCursor(ClientConstants.CURSOR_HAND);
+							DesignCustomTabItem.this.folder.setCursor(ClientConstants.CURSOR_HAND);
 							return;
 						}
 					}
 				}
 				
-				DesignCustomTabItem.this.parent.setCursor(null);
+				DesignCustomTabItem.this.folder.setCursor(null);
 			}
 		});
 
@@ -276,7 +276,7 @@ public class DesignCustomTabItem extends CustomTabItem {
 				if( designCache.descriptionShown ) {
 					// The cursor is mapped from display to folder coordinates so it matches the
 					// stored link rectangles.
-					Point coro = this.getDisplay().map(null,this.parent,this.getDisplay().getCursorLocation());
+					Point coro = this.getDisplay().map(null,this.folder,this.getDisplay().getCursorLocation());
 					for( Map.Entry<Rectangle, String> entry : designCache.linkRanges.entrySet() ) {
 						if( entry.getKey().contains(coro) ) {
 							return entry.getValue();
@@ -304,23 +304,23 @@ public class DesignCustomTabItem extends CustomTabItem {
 		
 		// If the tab height did not change, items are still re-laid out and redrawn so the new
 		// description text appears.
-		if( !parent.updateTabHeight(false) ) {
-			parent.updateItems();
-			parent.redrawTabs();
+		if( !folder.updateTabHeight(false) ) {
+			folder.updateItems();
+			folder.redrawTabs();
 		}
 	}
 	
 	/**
 	 * {@inheritDoc}
-	 * @see com.dynatrace.diagnostics.sdk.ui.dashboard.presentation.tab.CustomTabItem#preferredWidth(org.eclipse.swt.graphics.GC, boolean, boolean)
+	 * @see com.dynatrace.diagnostics.sdk.ui.dashboard.presentation.tab.CustomTabItem#computeItemWidth(org.eclipse.swt.graphics.GC, boolean, boolean)
 	 */
 	@Override
-	int preferredWidth(GC gc, boolean hasImage, boolean hasText) {
+	int computeItemWidth(GC gc, boolean forceMinimum, boolean isSelected) {
 		if( isCustomHeaderActive() ) {
 			// A custom header takes the full folder width between the left and right borders.
-			return this.parent.getSize().x-this.parent.borderLeft-this.parent.borderRight;
+			return this.folder.getSize().x-this.folder.borderLeft-this.folder.borderRight;
 		}
-		return super.preferredWidth(gc, hasImage, hasText);
+		return super.computeItemWidth(gc, forceMinimum, isSelected);
 	}
 	
 	public final int getPreferredHeight() {
@@ -328,7 +328,7 @@ public class DesignCustomTabItem extends CustomTabItem {
 			// A temporary GC is created only to measure the header and is disposed on every path.
 			GC gc = new GC(getParent());
 			try {
-				return preferredHeight(gc);
+				return computeTextHeight(gc);
 			} finally {
 				gc.dispose();
 			}
@@ -339,12 +339,12 @@ public class DesignCustomTabItem extends CustomTabItem {
 	
 	/**
 	 * {@inheritDoc}
-	 * @see com.dynatrace.diagnostics.sdk.ui.dashboard.presentation.tab.CustomTabItem#preferredHeight(org.eclipse.swt.graphics.GC)
+	 * @see com.dynatrace.diagnostics.sdk.ui.dashboard.presentation.tab.CustomTabItem#computeTextHeight(org.eclipse.swt.graphics.GC)
 	 */
 	@Override
-	int preferredHeight(GC gc) {
+	int computeTextHeight(GC gc) {
 		if( isCustomHeaderActive() ) {
-			Point parentSize = this.parent.getSize();
+			Point parentSize = this.folder.getSize();
 			// Returns 0 until the folder has a positive width, because the text wrap width is
 			// derived from it.
 			if( parentSize.x <= 0 ) {
@@ -360,13 +360,13 @@ public class DesignCustomTabItem extends CustomTabItem {
 			int y = 0;
 			
 			// The name and description texts are refreshed here, so drawItem depends on
-			// preferredHeight having run first.
+			// computeTextHeight having run first.
 			designCache.headerNameText = super.getText();
 			designCache.headerDescriptionText = super.getToolTipText();
 			
 			// Wrap width is the folder width minus the borders, the 6 px left gap and the 6 px
 			// right inset. Example: width 300 with borders 1 and 1 gives 300-1-6-6-1 = 286.
-			int width = parentSize.x-this.parent.borderLeft-DESIGN_ITEM_GAP_IMAGE_TEXT-DESIGN_ITEM_INSET_TEXT-this.parent.borderRight;
+			int width = parentSize.x-this.folder.borderLeft-DESIGN_ITEM_GAP_IMAGE_TEXT-DESIGN_ITEM_INSET_TEXT-this.folder.borderRight;
 			
 			// Text bounds and link ranges are rebuilt on each measure so stale rectangles from
 			// earlier layouts do not remain.
@@ -440,8 +440,8 @@ public class DesignCustomTabItem extends CustomTabItem {
 						null,//use theme foreground
 						designCache.markupProvider,
 						designCache.linkRanges,
-						this.parent.borderLeft + DESIGN_ITEM_GAP_IMAGE_TEXT, //offset-x
-						this.parent.borderTop + DESIGN_ITEM_INSET_TOP + y //offset-y 
+						this.folder.borderLeft + DESIGN_ITEM_GAP_IMAGE_TEXT, //offset-x
+						this.folder.borderTop + DESIGN_ITEM_INSET_TOP + y //offset-y 
 						);
 				try{
 					for( int i=0; i < textLayoutDescription.getLineCount(); ++i ) {
@@ -471,15 +471,15 @@ public class DesignCustomTabItem extends CustomTabItem {
 			
 			return 0;
 		}
-		return super.preferredHeight(gc);
+		return super.computeTextHeight(gc);
 	}
 	
 	/**
 	 * {@inheritDoc}
-	 * @see com.dynatrace.diagnostics.sdk.ui.dashboard.presentation.tab.CustomTabItem#drawItem(org.eclipse.swt.graphics.GC)
+	 * @see com.dynatrace.diagnostics.sdk.ui.dashboard.presentation.tab.CustomTabItem#drawItem(org.eclipse.swt.graphics.GC, boolean)
 	 */
 	@Override
-	void drawItem(GC gc) {
+	void drawItem(GC gc, boolean isSelected) {
 		if( isCustomHeaderActive() ) {
 			// return error if we cannot use cached design configuration
 			if( !ensureDesignCache() ) {
@@ -490,15 +490,15 @@ public class DesignCustomTabItem extends CustomTabItem {
 			Color prevBackground = gc.getBackground();
 			Font prevFont = gc.getFont();
 			
-			Point parentSize = this.parent.getSize();
+			Point parentSize = this.folder.getSize();
 
-			int x = DESIGN_ITEM_GAP_IMAGE_TEXT+this.parent.borderLeft;
-			int y = DESIGN_ITEM_INSET_TOP+this.parent.borderTop;
+			int x = DESIGN_ITEM_GAP_IMAGE_TEXT+this.folder.borderLeft;
+			int y = DESIGN_ITEM_INSET_TOP+this.folder.borderTop;
 			
-			int width = parentSize.x-this.parent.borderLeft-DESIGN_ITEM_GAP_IMAGE_TEXT-DESIGN_ITEM_INSET_TEXT-this.parent.borderRight;
+			int width = parentSize.x-this.folder.borderLeft-DESIGN_ITEM_GAP_IMAGE_TEXT-DESIGN_ITEM_INSET_TEXT-this.folder.borderRight;
 			// 2 px are taken off for the top and bottom insets, which keeps the text clipped
 			// inside the tab height.
-			int height = this.parent.tabHeight-2-2;
+			int height = this.folder.tabHeight-2-2;
 			
 			if( designCache.hasHeaderName() ) {
 			
@@ -568,7 +568,7 @@ public class DesignCustomTabItem extends CustomTabItem {
 			gc.setFont(prevFont);
 			return;
 		}
-		super.drawItem(gc);
+		super.drawItem(gc, isSelected);
 	}
 	
 	
@@ -709,10 +709,10 @@ public class DesignCustomTabItem extends CustomTabItem {
 	private boolean ensureDesignCache() {
 		// The cache is built lazily, and only for folders that supply a design configuration;
 		// other parents never get the custom header.
-		if( designCache == null && (this.parent instanceof DesignCustomTabFolder)) {
+		if( designCache == null && (this.folder instanceof DesignCustomTabFolder)) {
 			designCache = new PortletFolderDesignConfigCache();
 			try{
-				designCache.update(((DesignCustomTabFolder)this.parent).getDesignConfig());
+				designCache.update(((DesignCustomTabFolder)this.folder).getDesignConfig());
 			}catch(IllegalArgumentException e){
 				designCache = null;
 				return false;
@@ -875,7 +875,7 @@ public class DesignCustomTabItem extends CustomTabItem {
 	public Rectangle getBounds() {
 		if( isCustomHeaderActive() ) {
 			// In custom mode the stored position and size are returned without recomputation.
-			return new Rectangle(x,y,width,height);
+			return new Rectangle(left,top,itemWidth,itemHeight);
 		}
 		return super.getBounds();
 	}
