@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -63,6 +64,13 @@ class SDKBundleStartIT {
 				assertEquals(home + File.separator, discoveryType.getMethod("getConfigPath").invoke(discovery));
 				assertEquals(0, ((Collection<?>) discoveryType.getMethod("getExtensions", String.class).invoke(discovery,
 						"com.dynatrace.diagnostics.pdk.monitor")).size());
+
+				// declarative services hand the event admin to the bundle's nexus component
+				Class<?> contextType = loader.loadClass("org.osgi.framework.BundleContext");
+				Object eventAdmin = contextType.getMethod("getServiceReference", String.class).invoke(context, "org.osgi.service.event.EventAdmin");
+				assertNotNull(eventAdmin);
+				Object[] users = (Object[]) call(loader, "org.osgi.framework.ServiceReference", eventAdmin, "getUsingBundles");
+				assertEquals(Arrays.asList(sdk), Arrays.asList(users));
 
 				call(bundleType, sdk, "stop");
 				assertEquals(RESOLVED, call(bundleType, sdk, "getState"));
