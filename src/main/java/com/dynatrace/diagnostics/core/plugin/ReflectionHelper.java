@@ -869,8 +869,6 @@ public class ReflectionHelper {
 			}
 			PluginPropertyTypeConfig type = new PluginPropertyTypeConfig(
 					field.getName(), null);
-			// A null field value becomes an empty default rather than the text "null".
-			type.setDefaultValue(value == null ? "" : value.toString());
 			type.setLabel(label);
 			type.setDescription(description);
 			type.setDisplayOrderNumber(order);
@@ -909,6 +907,8 @@ public class ReflectionHelper {
 			} else {
 				type.setType("string");
 			}
+			// Set after the type, which replaces the value holder. A null field value becomes an empty default.
+			type.setDefaultValue(value == null ? "" : value.toString());
 			pluginPropertyTypeList.add(type);
 		}
 		return pluginPropertyTypeList;

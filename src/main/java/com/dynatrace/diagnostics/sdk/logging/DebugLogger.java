@@ -49,7 +49,7 @@ public class DebugLogger {
 	 * @see #useLogger(Logger)
 	 */
 	public static DebugLoggerBuilder useLoggerOfThisClass() {
-		// The logger is named after DebugLogger, not after the calling class.
+		// The logger is named after the calling class, the first one on the stack outside DebugLogger.
 		Logger logger = LoggerFactory.makeWhileIgnoring(DebugLogger.class.getName());
 		return DebugLoggerBuilder.of(logger);
 	}

@@ -1,0 +1,37 @@
+package com.dynatrace.diagnostics.sdk.uem;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.dynatrace.diagnostics.sdk.uem.ResourceDomainRule.W3CResourceType;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class UemHelpersTest {
+
+	@Test
+	void resourceUrlsAreClassifiedByFirstPartyDomainAndDomainRules() {
+		List<ResourceDomainRule> rules = Arrays.asList(new ResourceDomainRule("*.cdn.example.net", W3CResourceType.CDN),
+				new ResourceDomainRule("ads.tracker.com", W3CResourceType.Ignored));
+
+		assertEquals(W3CResourceType.FirstParty, W3CResourceURLUtils.getResourceDomainMatching("https://www.shop.example.com/app.js", rules, "shop.example.com"));
+		assertEquals(W3CResourceType.CDN, W3CResourceURLUtils.getResourceDomainMatching("https://img.cdn.example.net/a.png", rules, "shop.example.com"));
+		assertEquals(W3CResourceType.CDN, W3CResourceURLUtils.getResourceDomainMatching("cdn.example.net/a.png", rules, "shop.example.com"));
+		assertEquals(W3CResourceType.Ignored, W3CResourceURLUtils.getResourceDomainMatching("https://ads.tracker.com/p.gif", rules, "shop.example.com"));
+		assertEquals(W3CResourceType.ThirdParty, W3CResourceURLUtils.getResourceDomainMatching("https://tracker.com/p.gif", rules, "shop.example.com"));
+		assertEquals(W3CResourceType.ThirdParty, W3CResourceURLUtils.getResourceDomainMatching("https://example.net/x", rules, "shop.example.com"));
+	}
+
+	@Test
+	void headerTagsAreReadByTheirTwoLetterKeys() {
+		Map<DtHeaderTag, String> tags = DtHeaderTag.wrapTags(DtHeaderTag.parseTags("NA=Login; VU=3;PC=checkout page ; XX=skipped"));
+
+		assertEquals("Login", tags.get(DtHeaderTag.TIMER_NAME));
+		assertEquals("3", tags.get(DtHeaderTag.VIRTUAL_USER));
+		assertEquals("checkout page", tags.get(DtHeaderTag.PAGE_CONTEXT));
+		assertEquals(3, tags.size());
+	}
+}
