@@ -6,6 +6,7 @@ import com.dynatrace.diagnostics.global.PluginRole;
 import com.dynatrace.diagnostics.global.PluginTypeConfig;
 import com.dynatrace.diagnostics.global.SystemProfileWatcher;
 import com.dynatrace.diagnostics.scheduling.api.BundleRequestInterface;
+import com.dynatrace.diagnostics.scheduling.api.CronExpressionBasedTimeTableEntry;
 import com.dynatrace.diagnostics.scheduling.api.ExecutorEvent;
 import com.dynatrace.diagnostics.scheduling.api.ExecutorEventListener;
 import com.dynatrace.diagnostics.scheduling.api.ExecutorRecord;
@@ -35,10 +36,12 @@ import com.dynatrace.diagnostics.sdk.MigratiorExtension;
 import com.dynatrace.diagnostics.sdk.memento.MementoInterface;
 import com.dynatrace.diagnostics.util.modern.watchdog.WatchDog;
 
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -54,10 +57,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import org.quartz.CronExpression;
+
 /**
  * Keeps the tasks of all system profiles, keyed by (schedule id, system profile id) as the request handlers pass
  * them, and runs each task's executor when its time table is due or when asked to run now. Recurrence entries are
- * fired by their interval; cron entries only run on demand.
+ * fired by their interval, cron entries when Quartz's reading of the expression is due.
  */
 public class JobCenter implements JobCenterInterface {
 
@@ -166,11 +171,22 @@ public class JobCenter implements JobCenterInterface {
 	}
 
 	/**
-	 * @return the next time after the given one at which a recurrence entry fires, -1 if none does
+	 * @return the next time after the given one at which an entry fires, -1 if none does
 	 */
 	static long nextFireTime(TimeTable timeTable, long after, long lastRun) {
 		long next = -1;
 		for (TimeTableEntry entry : timeTable.getIncludes()) {
+			if (entry instanceof CronExpressionBasedTimeTableEntry) {
+				try {
+					Date time = new CronExpression(((CronExpressionBasedTimeTableEntry) entry).getCronExpression()).getNextValidTimeAfter(new Date(after));
+					if (time != null && (next < 0 || time.getTime() < next)) {
+						next = time.getTime();
+					}
+				} catch (ParseException e) {
+					logger.log(Level.WARNING, "Invalid cron expression of a time table", e);
+				}
+				continue;
+			}
 			if (!(entry instanceof RecurrenceBasedTimeTableEntry)) {
 				continue;
 			}
