@@ -100,8 +100,7 @@ public class PluginMigrator {
 	 */
 	public void registerMigrators(String bundleid, Set<MigratiorExtension> extensions) {
 		// Migration of each extension uses the type config found by the extension's config id. If
-		// none is found, the method returns at once, and later extensions in the set are neither
-		// logged nor migrated.
+		// none is found, that extension is skipped.
 		migratorsByBundle.put(bundleid, extensions);
 		for (MigratiorExtension migrator : extensions) {
 			log.info("Migrator " + migrator.getKey() + " registered.");
@@ -110,7 +109,7 @@ public class PluginMigrator {
 				if (log.isLoggable(Level.FINE)) {
 					log.fine("No type configs to migrate found.");
 				}
-				return;
+				continue;
 			}
 			// Migration runs only when the installed bundle version is older than the persisted
 			// one. The old version given to runMigrator is the bundle version.

@@ -16,6 +16,7 @@ import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInter
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
 import com.dynatrace.diagnostics.scheduling.api.EchoExecutor;
 import com.dynatrace.diagnostics.scheduling.api.GenericTaskSchedule;
+import com.dynatrace.diagnostics.scheduling.api.ScheduleReference;
 import com.dynatrace.diagnostics.scheduling.api.StringTaskResult;
 import com.dynatrace.diagnostics.scheduling.api.TaskRecord;
 import com.dynatrace.diagnostics.scheduling.api.TaskRecordFilter;
@@ -95,6 +96,7 @@ class RemoteJobCenterTest {
 		MementoInterface param = new GenericMemento("param");
 		param.putString("text", "over the wire");
 		schedule.setParam(param);
+		schedule.setPublicScheduleReference(new ScheduleReference("not loaded"));
 		TaskScheduleReference<MementoInterface, StringTaskResult> task = new TaskScheduleReference<>("echo task", schedule);
 		task.setSessionReference(new LiveSessionReference("profile"));
 		RemoteJobCenter remote = new RemoteJobCenter(session, "server");

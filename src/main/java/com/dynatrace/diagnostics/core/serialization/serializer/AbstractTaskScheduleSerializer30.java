@@ -102,7 +102,7 @@ public abstract class AbstractTaskScheduleSerializer30<EmitterType extends Commo
 		emitInterface.emitReferenceObjectStatically(output, inputOutput);
 		byte flags = 0;
 		TaskSchedule<?, ?> toSerialize = inputOutput.getDataObjectReadOnly();
-		if (toSerialize.getScheduleReference() != null)
+		if (toSerialize.getScheduleReference() != null && toSerialize.getScheduleReference().getDataObjectReadOnly() != null)
 			flags = setFlag(flags, FLAG_IS_TIMETABLE_AVAILABLE);
 
 		if (toSerialize.getParam() != null)
@@ -134,8 +134,7 @@ public abstract class AbstractTaskScheduleSerializer30<EmitterType extends Commo
 		output.writeLong(toSerialize.getMaxExecutionTime());
 		emitInterface.emitString(output, toSerialize.getTarget());
 
-		// The reference is written only when its timetable is non-null, yet the timetable flag is
-		// set on the reference alone; both conditions must hold for writer and reader to agree.
+		// Same condition as the timetable flag above, so writer and reader agree.
 		if (toSerialize.getScheduleReference() != null && (TimeTable) toSerialize.getScheduleReference().getDataObjectReadOnly() != null) {
 			emitInterface.emitScheduleReference(output, toSerialize.getScheduleReference());
 		}
