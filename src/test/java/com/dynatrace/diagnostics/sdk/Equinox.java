@@ -5,12 +5,18 @@ import java.lang.reflect.Executable;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.jar.Attributes;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 
 /**
  * Equinox started the way the README's start command does (target/equinox, built by the package phase), in a class
@@ -51,6 +57,35 @@ final class Equinox implements AutoCloseable {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Writes a bundle of the test's making to target/ and installs it.
+	 *
+	 * @param headers its manifest headers but the versions of the manifest
+	 * @param files the text files it holds, by path
+	 * @param classes the test classes it holds
+	 * @return the installed bundle
+	 */
+	Object install(String jarName, Map<String, String> headers, Map<String, String> files, Class<?>... classes) throws Exception {
+		Manifest manifest = new Manifest();
+		Attributes attributes = manifest.getMainAttributes();
+		attributes.put(Attributes.Name.MANIFEST_VERSION, "1.0");
+		attributes.putValue("Bundle-ManifestVersion", "2");
+		headers.forEach(attributes::putValue);
+		Path jar = Paths.get("target", jarName).toAbsolutePath();
+		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar), manifest)) {
+			for (Map.Entry<String, String> file : files.entrySet()) {
+				out.putNextEntry(new JarEntry(file.getKey()));
+				out.write(file.getValue().getBytes(StandardCharsets.UTF_8));
+			}
+			for (Class<?> type : classes) {
+				String path = type.getName().replace('.', '/') + ".class";
+				out.putNextEntry(new JarEntry(path));
+				out.write(type.getClassLoader().getResourceAsStream(path).readAllBytes());
+			}
+		}
+		return call(context, "installBundle", jar.toUri().toString());
 	}
 
 	/** @return the class of that name as the SDK bundle loads it */

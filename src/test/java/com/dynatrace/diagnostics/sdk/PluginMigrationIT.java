@@ -8,15 +8,8 @@ import com.dynatrace.diagnostics.pdk.Migrator;
 import com.dynatrace.diagnostics.pdk.Property;
 import com.dynatrace.diagnostics.pdk.PropertyContainer;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Collection;
-import java.util.jar.Attributes;
-import java.util.jar.JarEntry;
-import java.util.jar.JarOutputStream;
-import java.util.jar.Manifest;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -30,10 +23,15 @@ class PluginMigrationIT {
 
 	@Test
 	void thePluginsMigratorMigratesAnOlderInstanceConfig() throws Exception {
-		Path jar = Paths.get("target", "probe-plugin.jar").toAbsolutePath();
-		writePlugin(jar);
+		String pluginXml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<?eclipse version=\"3.2\"?>\n<plugin>\n"
+				+ "<extension point=\"" + PluginDispatcher.PLUGINCONFIG_EXT + "\" id=\"" + PLUGIN + "\" name=\"Probe\">"
+				+ "<configuration><property key=\"timeout\" label=\"Timeout (ms)\" type=\"long\" default=\"5000\"/></configuration>"
+				+ "</extension>\n<extension point=\"" + PluginDispatcher.MIGRATOR_EXT + "\" id=\"" + PLUGIN + ".migrator\" name=\"Probe migrator\">"
+				+ "<migration minSourceVersion=\"1.0.0\" maxSourceVersion=\"1.9.9\" classname=\"" + SecondsToMillis.class.getName()
+				+ "\" configid=\"" + PLUGIN + "\"/></extension>\n</plugin>\n";
 		try (Equinox equinox = new Equinox()) {
-			call(call(equinox.context, "installBundle", jar.toUri().toString()), "start");
+			call(equinox.install("probe-plugin.jar", Map.of("Bundle-SymbolicName", PLUGIN + ";singleton:=true", "Bundle-Version", "2.0.0",
+					"Import-Package", "com.dynatrace.diagnostics.pdk"), Map.of("plugin.xml", pluginXml), SecondsToMillis.class), "start");
 
 			Object migrator = create(equinox.sdkClass(PluginMigrator.class.getName()));
 			Object dispatcher = create(equinox.sdkClass(PluginDispatcher.class.getName()), migrator);
@@ -50,29 +48,6 @@ class PluginMigrationIT {
 			assertEquals(true, call(migrator, "migrate", instance));
 			assertEquals("5000", call(call(instance, "getPluginPropertyConfig", "timeout"), "getValue"));
 			assertEquals("2.0.0", call(instance, "getBundleVersion").toString());
-		}
-	}
-
-	/** Writes the plug-in: its manifest, its plugin.xml and its migrator. */
-	private static void writePlugin(Path jar) throws Exception {
-		Manifest manifest = new Manifest();
-		Attributes attributes = manifest.getMainAttributes();
-		attributes.put(Attributes.Name.MANIFEST_VERSION, "1.0");
-		attributes.putValue("Bundle-ManifestVersion", "2");
-		attributes.putValue("Bundle-SymbolicName", PLUGIN + ";singleton:=true");
-		attributes.putValue("Bundle-Version", "2.0.0");
-		attributes.putValue("Import-Package", "com.dynatrace.diagnostics.pdk");
-		String migratorClass = SecondsToMillis.class.getName().replace('.', '/') + ".class";
-		try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar), manifest)) {
-			out.putNextEntry(new JarEntry("plugin.xml"));
-			out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<?eclipse version=\"3.2\"?>\n<plugin>\n"
-					+ "<extension point=\"" + PluginDispatcher.PLUGINCONFIG_EXT + "\" id=\"" + PLUGIN + "\" name=\"Probe\">"
-					+ "<configuration><property key=\"timeout\" label=\"Timeout (ms)\" type=\"long\" default=\"5000\"/></configuration>"
-					+ "</extension>\n<extension point=\"" + PluginDispatcher.MIGRATOR_EXT + "\" id=\"" + PLUGIN + ".migrator\" name=\"Probe migrator\">"
-					+ "<migration minSourceVersion=\"1.0.0\" maxSourceVersion=\"1.9.9\" classname=\"" + SecondsToMillis.class.getName()
-					+ "\" configid=\"" + PLUGIN + "\"/></extension>\n</plugin>\n").getBytes(StandardCharsets.UTF_8));
-			out.putNextEntry(new JarEntry(migratorClass));
-			out.write(PluginMigrationIT.class.getClassLoader().getResourceAsStream(migratorClass).readAllBytes());
 		}
 	}
 

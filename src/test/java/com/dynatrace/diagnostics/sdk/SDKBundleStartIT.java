@@ -5,11 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.dynatrace.diagnostics.discovery.Discovery;
+import com.dynatrace.diagnostics.global.PluginInstanceConfig;
+import com.dynatrace.diagnostics.sdk.dashboard.DashboardConfig;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+import org.osgi.framework.BundleActivator;
+import org.osgi.framework.BundleContext;
 
 /**
  * Starts Equinox the way the README's start command does and drives the SDK bundle through the OSGi API by
@@ -42,6 +49,34 @@ class SDKBundleStartIT {
 
 			call(sdk, "stop");
 			assertEquals(RESOLVED, call(sdk, "getState"));
+		}
+	}
+
+	@Test
+	void aBundleThatImportsTheSDKsPackagesStartsAndCallsThem() throws Exception {
+		try (Equinox equinox = new Equinox()) {
+			Object caller = equinox.install("sdk-caller.jar", Map.of("Bundle-SymbolicName", "com.example.caller", "Bundle-Activator", Caller.class.getName(),
+					"Import-Package", "org.osgi.framework,com.dynatrace.diagnostics.discovery,com.dynatrace.diagnostics.global,com.dynatrace.diagnostics.sdk.dashboard"),
+					Map.of(), Caller.class);
+			call(caller, "start");
+			assertEquals(ACTIVE, call(caller, "getState"));
+		}
+	}
+
+	/** The activator of a bundle that reaches the SDK bundle's discovery, configuration and dashboards by its exports. */
+	public static final class Caller implements BundleActivator {
+
+		@Override
+		public void start(BundleContext context) {
+			PluginInstanceConfig plugin = new PluginInstanceConfig();
+			plugin.setSourceBundleName(Discovery.instance().getBundle(SDKActivator.BUNDLE_NAME).getSymbolicName());
+			if (!SDKActivator.BUNDLE_NAME.equals(new DashboardConfig(plugin.getSourceBundleName()).getAuthorName())) {
+				throw new IllegalStateException("the dashboard lost its author");
+			}
+		}
+
+		@Override
+		public void stop(BundleContext context) {
 		}
 	}
 }
