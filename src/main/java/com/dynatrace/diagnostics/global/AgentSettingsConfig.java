@@ -30,8 +30,8 @@ public class AgentSettingsConfig implements StatefulObjectInterface {
 
 	private AgentGroupReference agentGroup;
 	private SensorConfigurations sensorConfigurations = new SensorConfigurations();
-	private Sensor instrumentationRuleset;
-	private Sensor memoryRuleset;
+	private Sensor instrumentationRuleset = new Sensor();
+	private Sensor memoryRuleset = new Sensor();
 	private boolean ignoreGetterSetter = true;
 	private boolean autoCaptureStrings;
 	private short stringCaptureLength = 100;
@@ -178,6 +178,8 @@ public class AgentSettingsConfig implements StatefulObjectInterface {
 		try {
 			AgentSettingsConfig clone = (AgentSettingsConfig) super.clone();
 			clone.sensorConfigurations = sensorConfigurations.clone();
+			clone.instrumentationRuleset = instrumentationRuleset.clone();
+			clone.memoryRuleset = memoryRuleset.clone();
 			return clone;
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e.getMessage());

@@ -4,7 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import java.util.ArrayList;
+
 import org.junit.jupiter.api.Test;
+
+import com.dynatrace.diagnostics.core.serialization.CommonSerializationFactory;
+import com.dynatrace.diagnostics.core.serialization.SerializationManager;
+import com.dynatrace.diagnostics.util.modern.Version;
 
 class CoreApplicationConfigTest {
 
@@ -31,5 +37,19 @@ class CoreApplicationConfigTest {
 		assertSame(java, profile.getMatchingAgentGroup("shop-frontend", "dc2-host3"));
 		assertEquals("shop in dc1", profile.getMatchingAgentInstanceConfig("shop-1", "dc1").agentMappingReference.getKeyId());
 		assertNull(profile.getMatchingAgentGroup("billing", "dc1-host7"));
+	}
+
+	@Test
+	void agentSettingsOfANewGroupCloneThroughTheSerializers() throws Exception {
+		CoreApplicationConfig<CoreApplicationProfileConfig> profile = new CoreApplicationConfig<CoreApplicationProfileConfig>(
+				new ArrayList<CoreApplicationProfileConfig>(), new CoreApplicationProfileConfig("Production"));
+		AgentGroupReference group = new AgentGroupReference("Java", new AgentGroupConfig());
+		profile.addAgentGroup(group, true);
+		AgentSettingsConfig settings = profile.getAgentSettingsConfig(group);
+
+		AgentSettingsConfig clone = new SerializationManager<>(CommonSerializationFactory.getCommonInstance(), Version.current, false)
+				.cloneObject(settings, AgentSettingsConfig.class);
+
+		assertEquals(settings, clone);
 	}
 }
