@@ -4,6 +4,7 @@ import com.dynatrace.diagnostics.global.PluginPropertyTypeConfig;
 import com.dynatrace.diagnostics.global.PluginTypeConfig;
 import com.dynatrace.diagnostics.sdk.memento.MementoInterface;
 import com.dynatrace.diagnostics.sdk.memento.StatefulObjectCacheInterface;
+import com.dynatrace.diagnostics.sdk.types.ListType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +24,12 @@ public abstract class MigratableTaskParam implements Cloneable {
 		}
 		PluginTypeConfig plugin = cache.restoreObjectState(saved, new PluginTypeConfig());
 		for (PluginPropertyTypeConfig savedConfig : plugin.getPluginPropertyConfigs()) {
+			// A list takes its saved item, not the item's mapped name: the new list has no item-key map yet.
+			Object value = savedConfig.getValueType() instanceof ListType ? ((ListType) savedConfig.getValueType()).getItem()
+					: savedConfig.getValue();
 			for (PluginPropertyTypeConfig config : configs) {
-				if (config.getKey().equals(savedConfig.getKey()) && savedConfig.getValue() != null) {
-					config.setValue(savedConfig.getValue().toString());
+				if (config.getKey().equals(savedConfig.getKey()) && value != null) {
+					config.setValue(value.toString());
 				}
 			}
 		}
