@@ -1,22 +1,27 @@
 // Stand-in for the server's scheduling engine (not in this code base): the state of one scheduled task.
 package com.dynatrace.diagnostics.scheduling.engine;
 
+import com.dynatrace.diagnostics.scheduling.api.GenericCollectionTaskResult;
 import com.dynatrace.diagnostics.scheduling.api.JobMonitorInterface;
 import com.dynatrace.diagnostics.scheduling.api.TaskRecord.ExecutionStatus;
 import com.dynatrace.diagnostics.scheduling.api.TaskResult;
 import com.dynatrace.diagnostics.sdk.dashboard.communication.CancelListener;
 import com.dynatrace.diagnostics.sdk.dashboard.communication.ProgressInfoInterface;
+import com.dynatrace.diagnostics.sdk.scheduling.ResultReceiver;
 import com.dynatrace.diagnostics.sdk.scheduling.TaskFeedbackInterface;
 
+import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Follows the runs of one task: status, progress, times and the result of the last run. It is also the feedback
- * the executor reports to.
+ * the executor reports to, and the receiver a producer hands its results to in batches while it runs.
  */
-public class JobMonitor<O extends TaskResult> implements JobMonitorInterface<O>, TaskFeedbackInterface {
+public class JobMonitor<O extends TaskResult> implements JobMonitorInterface<O>, TaskFeedbackInterface,
+		ResultReceiver<Collection<TaskResult>> {
 
 	private final String scheduleId;
 	private final String systemProfileId;
@@ -26,6 +31,8 @@ public class JobMonitor<O extends TaskResult> implements JobMonitorInterface<O>,
 	private final List<String> queuedScheduleIds = new CopyOnWriteArrayList<>();
 	private volatile ExecutionStatus executionStatus = ExecutionStatus.scheduled;
 	private volatile O result;
+	/** The results handed over in batches during the run, null if none was */
+	private List<TaskResult> received;
 	private volatile boolean done;
 	private volatile boolean canceled;
 	private volatile boolean paused;
@@ -57,13 +64,16 @@ public class JobMonitor<O extends TaskResult> implements JobMonitorInterface<O>,
 		errorMessage = null;
 		progress = 0;
 		progressMessage = null;
+		received = null;
 	}
 
 	/**
-	 * Ends a run with its result; the result status follows the executor's error report.
+	 * Ends a run with its result, or with the results handed over in batches if the executor returned none; the
+	 * result status follows the executor's error report.
 	 */
+	@SuppressWarnings("unchecked")
 	synchronized void runFinished(O runResult, long now) {
-		result = runResult;
+		result = runResult == null && received != null ? (O) new GenericCollectionTaskResult<>(received) : runResult;
 		lastRun = executionStart;
 		duration = now - executionStart;
 		executionStatus = errorMessage == null ? ExecutionStatus.finished : ExecutionStatus.failed;
@@ -98,6 +108,14 @@ public class JobMonitor<O extends TaskResult> implements JobMonitorInterface<O>,
 	@Override
 	public void setResult(O result) {
 		this.result = result;
+	}
+
+	@Override
+	public synchronized void setResult(Collection<TaskResult> batch) {
+		if (received == null) {
+			received = new ArrayList<>();
+		}
+		received.addAll(batch);
 	}
 
 	@Override

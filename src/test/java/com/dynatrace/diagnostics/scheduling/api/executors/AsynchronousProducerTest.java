@@ -1,8 +1,19 @@
 package com.dynatrace.diagnostics.scheduling.api.executors;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.dynatrace.diagnostics.scheduling.api.GenericCollectionTaskResult;
+import com.dynatrace.diagnostics.scheduling.api.GenericTaskSchedule;
 import com.dynatrace.diagnostics.scheduling.api.IntegerTaskResult;
+import com.dynatrace.diagnostics.scheduling.api.LocalRemoteJobCenter;
+import com.dynatrace.diagnostics.scheduling.api.TaskRecord;
+import com.dynatrace.diagnostics.scheduling.api.TaskRecordFilter;
+import com.dynatrace.diagnostics.scheduling.api.TaskScheduleReference;
+import com.dynatrace.diagnostics.scheduling.engine.JobCenter;
+import com.dynatrace.diagnostics.scheduling.protocol.RemoteJobMonitorInterface;
+import com.dynatrace.diagnostics.sdk.memento.GenericMemento;
+import com.dynatrace.diagnostics.sdk.memento.MementoInterface;
 import com.dynatrace.diagnostics.sdk.scheduling.DummyTaskFeedbackInterface;
 import com.dynatrace.diagnostics.sdk.scheduling.ResultReceiver;
 import com.dynatrace.diagnostics.sdk.scheduling.TaskFeedbackInterface;
@@ -16,11 +27,17 @@ import org.junit.jupiter.api.Test;
 
 class AsynchronousProducerTest {
 
+	private static MementoInterface count(int count) {
+		MementoInterface param = new GenericMemento("param");
+		param.putInteger("count", count);
+		return param;
+	}
+
 	@Test
 	void producedValuesReachTheFeedbackInBatchesAndNoneIsLost() {
 		CollectingFeedback feedback = new CollectingFeedback();
 
-		new CountingProducer().execute(25, null, null, feedback);
+		new CountingProducer().execute(count(25), null, null, feedback);
 
 		List<Integer> sizes = new ArrayList<>();
 		int total = 0;
@@ -30,6 +47,25 @@ class AsynchronousProducerTest {
 		}
 		assertEquals(List.of(10, 10, 5), sizes);
 		assertEquals(25, total);
+	}
+
+	@Test
+	void aRunOfTheJobCenterFinishesWithAllBatchesAsItsResult() {
+		JobCenter jobCenter = new JobCenter();
+		jobCenter.getRegistry().registerExecutor(new CountingProducer(), 1, true);
+		GenericTaskSchedule<GenericCollectionTaskResult<IntegerTaskResult>> schedule = new GenericTaskSchedule<>();
+		schedule.setExecutorId("counting");
+		schedule.setParam(count(15));
+		LocalRemoteJobCenter local = new LocalRemoteJobCenter(jobCenter);
+
+		RemoteJobMonitorInterface<GenericCollectionTaskResult<IntegerTaskResult>> monitor = local.scheduleAndMonitorJob(null,
+				new TaskScheduleReference<MementoInterface, GenericCollectionTaskResult<IntegerTaskResult>>("counting task", schedule));
+		assertTrue(local.runScheduleNow(null, "counting task", null));
+		monitor.blockUntilDone(null, null);
+
+		assertEquals(TaskRecord.ExecutionStatus.finished,
+				local.getCurrentJobRecords(null, new TaskRecordFilter()).iterator().next().getExecutionStatus());
+		assertEquals(15, monitor.getResult(null).getValues().size());
 	}
 
 	/** The feedback of a run that hands its results over while it runs. */
@@ -43,12 +79,12 @@ class AsynchronousProducerTest {
 		}
 	}
 
-	/** Produces the numbers up to its parameter. */
-	private static final class CountingProducer extends AsynchronousProducer<Integer, IntegerTaskResult, Object> {
+	/** Produces the numbers up to the count of its parameter. */
+	private static final class CountingProducer extends AsynchronousProducer<MementoInterface, IntegerTaskResult, Object> {
 
 		@Override
-		public void produceIterative(Integer count, Object execution, Receiver<IntegerTaskResult> recv, TaskFeedbackInterface taskFeedback) {
-			for (int i = 0; i < count; i++) {
+		public void produceIterative(MementoInterface param, Object execution, Receiver<IntegerTaskResult> recv, TaskFeedbackInterface taskFeedback) {
+			for (int i = 0; i < param.getInteger("count", 0); i++) {
 				recv.receive(new IntegerTaskResult(i));
 			}
 		}
@@ -86,8 +122,8 @@ class AsynchronousProducerTest {
 		}
 
 		@Override
-		public Integer getDefaultParameter() {
-			return 0;
+		public MementoInterface getDefaultParameter() {
+			return null;
 		}
 
 		@Override
@@ -106,7 +142,7 @@ class AsynchronousProducerTest {
 		}
 
 		@Override
-		public WorkflowListener<Integer> getWorkflowListener() {
+		public WorkflowListener<MementoInterface> getWorkflowListener() {
 			return null;
 		}
 	}
