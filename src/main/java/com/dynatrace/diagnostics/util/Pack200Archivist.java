@@ -1,9 +1,12 @@
 package com.dynatrace.diagnostics.util;
 
 import org.apache.commons.compress.java.util.jar.Pack200;
+import org.apache.commons.io.input.CloseShieldInputStream;
+import org.apache.commons.io.output.CloseShieldOutputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.PrintStream;
 import java.util.jar.JarOutputStream;
 
 /**
@@ -19,6 +22,16 @@ public class Pack200Archivist {
 	 * @throws IOException if reading, unpacking or writing fails
 	 */
 	public void unpack(InputStream in, JarOutputStream out) throws IOException {
-		Pack200.newUnpacker().unpack(in, out);
+		// The unpacker reads a FilterInputStream's inner stream by reflection, but keeps a close shield as it is; and it
+		// closes its log, System.out, when done, so it gets a shielded one while it runs.
+		synchronized (Pack200Archivist.class) {
+			PrintStream stdout = System.out;
+			System.setOut(new PrintStream(CloseShieldOutputStream.wrap(stdout), true));
+			try {
+				Pack200.newUnpacker().unpack(CloseShieldInputStream.wrap(in), out);
+			} finally {
+				System.setOut(stdout);
+			}
+		}
 	}
 }
