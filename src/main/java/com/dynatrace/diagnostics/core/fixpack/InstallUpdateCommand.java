@@ -3,6 +3,7 @@ package com.dynatrace.diagnostics.core.fixpack;
 import com.dynatrace.diagnostics.bootstrap.AgentResBundle;
 import com.dynatrace.diagnostics.bootstrap.FixpackCenter;
 import com.dynatrace.diagnostics.bootstrap.FixpackResourceType;
+import com.dynatrace.diagnostics.bootstrap.LocalUpdateInfo;
 import com.dynatrace.diagnostics.bootstrap.UpdateResult;
 import com.dynatrace.diagnostics.bootstrap.UpdateType;
 import com.dynatrace.diagnostics.discovery.BundleDesc;
@@ -18,6 +19,8 @@ import com.dynatrace.diagnostics.util.modern.Version;
 import java.io.File;
 import java.io.IOException;
 import java.io.InterruptedIOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -27,6 +30,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.lang3.builder.ToStringBuilder;
 
 /**
@@ -41,6 +45,9 @@ public class InstallUpdateCommand<T extends UpdateFileProvider> extends Abstract
 
 	private final List<T> files = new ArrayList<>();
 	private AgentResourceProvider agentResProvider;
+	private FixpackCenter fixpackCenter;
+	/** The update files as installed (decoded, unpacked), which the update folder receives. */
+	private final List<File> installedFiles = new ArrayList<>();
 
 	/**
 	 * Creates a new install command for the given update version and update type.
@@ -77,6 +84,7 @@ public class InstallUpdateCommand<T extends UpdateFileProvider> extends Abstract
 			return GenericUpdateResult.createSuccessfulUpdateResult(dynatraceComponentName, false);
 		}
 
+		this.fixpackCenter = fixpackCenter;
 		final File updateFolder = fixpackCenter.getUpdateFolder(getUpdateType(), getUpdateVersion());
 		final String updateVersion = getUpdateVersion();
 		final String updateTypeLabel = getUpdateType().toLowerCase();
@@ -106,6 +114,23 @@ public class InstallUpdateCommand<T extends UpdateFileProvider> extends Abstract
 			}
 		}
 
+		return completeInstallation(dynatraceComponentName);
+	}
+
+	/**
+	 * Makes the update known to the fixpack center and moves the installed files into its folder.
+	 */
+	private UpdateResult completeInstallation(String dynatraceComponentName) {
+		LocalUpdateInfo update = fixpackCenter.getOrCreateUpdate(getUpdateType(), org.osgi.framework.Version.parseVersion(getUpdateVersion()));
+		for (File installedFile : installedFiles) {
+			try {
+				Files.move(installedFile.toPath(), new File(update.getDirectory(), installedFile.getName()).toPath(),
+						StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				return GenericUpdateResult.createUpdateFailedResult(dynatraceComponentName, "Cannot move {0} into {1}", installedFile, //$NON-NLS-1$
+						update.getDirectory());
+			}
+		}
 		return createResult(dynatraceComponentName);
 	}
 
@@ -115,8 +140,7 @@ public class InstallUpdateCommand<T extends UpdateFileProvider> extends Abstract
 			try {
 				// The order matters: a delta is decoded first into the full agentres, then pack200
 				// files are unpacked. Files of any other type are left as they are.
-				applyDeltaFile(updateFile);
-				unpackPackFile(updateFile);
+				installedFiles.add(unpackPackFile(applyDeltaFile(updateFile)));
 				debugLogger.debugLogFormat(Level.INFO, "Installation of update file '%s' was succesful", updateFile.getAbsolutePath());
 			} catch (Exception e) {
 				return GenericUpdateResult.createUpdateFailedResult(dynatraceComponentName,
@@ -137,9 +161,9 @@ public class InstallUpdateCommand<T extends UpdateFileProvider> extends Abstract
 		return null;
 	}
 
-	private void applyDeltaFile(File updateFile) throws IOException {
+	private File applyDeltaFile(File updateFile) throws IOException {
 		if (!updateFile.getName().endsWith(".dtdelta")) {
-			return;
+			return updateFile;
 		}
 
 		debugLogger.debugLogFormat(Level.INFO, "Detected delta file '%s' - starting to decode it", updateFile.getAbsolutePath());
@@ -168,13 +192,14 @@ public class InstallUpdateCommand<T extends UpdateFileProvider> extends Abstract
 		}
 
 		// create the full agentres file next to the delta file
-		DeltaFileAdopter.applyDelta(baseAgentresBundle.getFile(), updateFile, updateFile.getParentFile());
+		File agentres = DeltaFileAdopter.applyDelta(baseAgentresBundle.getFile(), updateFile, updateFile.getParentFile());
 		FileUtils.deleteQuietly(updateFile);
+		return agentres;
 	}
 
-	private void unpackPackFile(File updateFile) throws InterruptedIOException, IOException {
+	private File unpackPackFile(File updateFile) throws InterruptedIOException, IOException {
 		if (!updateFile.getName().endsWith(".pack.gz")) {
-			return;
+			return updateFile;
 		}
 		
 		Unpacker.unpack200(updateFile, new ProgressInfoAdapter(), updateFile.getParentFile());
@@ -182,6 +207,7 @@ public class InstallUpdateCommand<T extends UpdateFileProvider> extends Abstract
 		// The packed file is removed after unpacking, so only the unpacked result stays in the
 		// update folder.
 		FileUtils.deleteQuietly(updateFile);
+		return new File(updateFile.getParentFile(), StringUtils.removeEnd(updateFile.getName(), ".pack.gz") + ".jar");
 	}
 
 	@Override
