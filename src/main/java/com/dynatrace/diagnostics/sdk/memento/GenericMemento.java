@@ -574,6 +574,11 @@ public class GenericMemento implements MementoInterface {
 	}
 
 	@Override
+	public void removeAttribute(String key) {
+		attributes.remove(key == null ? null : key.toLowerCase());
+	}
+
+	@Override
 	public String[] getChildTypes() {
 		return childTypes.toArray(new String[childTypes.size()]);
 	}

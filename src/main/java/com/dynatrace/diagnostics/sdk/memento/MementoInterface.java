@@ -493,4 +493,9 @@ public interface MementoInterface extends Serializable, Cloneable {
 	 */
 	public abstract boolean removeChild(MementoInterface child);
 
+	/**
+	 * Removes the attribute with the given key, if there is one.
+	 */
+	public abstract void removeAttribute(String key);
+
 }

@@ -104,10 +104,10 @@ public class MementoDiffApplier {
 			element.putString(attrAdd.getAttributeKey(), attrAdd.getAttributeValue());
 			return;
 		} else if (change.getClass() == AttributeRemove.class) {
-			// TODO: add support
+			element.removeAttribute(((AttributeRemove) change).getAttributeKey());
+			return;
 		}
-		// An unknown type, including AttributeRemove, is silently ignored when assertions are
-		// disabled.
+		// An unknown type is silently ignored when assertions are disabled.
 		assert false : "change type " + change.getClass() + " is not supported";
 	}
 

@@ -32,4 +32,15 @@ class MementoDifferTest {
 		assertTrue(patched.hasEqualState(destination));
 		assertEquals("old", dashlet.getString("title", null));
 	}
+
+	@Test
+	void appliedDiffDropsTheAttributesTheDestinationLacks() throws Exception {
+		MementoInterface source = new GenericMemento("dashboard");
+		MementoInterface destination = source.clone();
+		source.createChild("dashlet").putString("title", "old");
+		destination.createChild("dashlet");
+
+		MementoInterface patched = new MementoDiffApplier().apply(source, new MementoDiffer().diff(source, destination));
+		assertTrue(patched.hasEqualState(destination));
+	}
 }
