@@ -40,13 +40,17 @@ public class WatchDog {
 		}, checkPeriod, checkPeriod);
 	}
 
-	/** Watches the thread, which must ping at least every interval milliseconds from now on. */
+	/** Watches the thread, which must ping at least every interval milliseconds from now on; a null thread is ignored. */
 	public void register(Thread thread, WatchDogNotificationType type, long interval) {
-		watches.put(thread, new Watch(type, interval));
+		if (thread != null) {
+			watches.put(thread, new Watch(type, interval));
+		}
 	}
 
 	public void unregister(Thread thread) {
-		watches.remove(thread);
+		if (thread != null) {
+			watches.remove(thread);
+		}
 	}
 
 	/** Reports that the calling thread is alive. */
