@@ -15,6 +15,7 @@ import com.dynatrace.diagnostics.sdk.sessions.SessionType;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -285,7 +286,7 @@ public class ZeroUtils {
 			DashboardConfig childDashboardConfig;
 			// Children are looked up by the redirect IDs in the main config, so a child file whose
 			// ID no portlet refers to is never loaded.
-			for (PortletConfig childPc : zeroConfig.getPortletConfigs()) {
+			for (PortletConfig childPc : new ArrayList<>(zeroConfig.getPortletConfigs())) {
 				UUID childDashboardId = childPc.getRedirectDashboardId();
 				if (childDashboardId != null) {
 					File childDbFile = new File(childDbsSaveTargetDirectory, childDashboardId + configFileSuffix);

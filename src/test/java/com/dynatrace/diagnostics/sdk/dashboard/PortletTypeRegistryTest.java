@@ -28,7 +28,7 @@ class PortletTypeRegistryTest {
 		}
 	}
 
-	private static <T> T proxy(Class<T> type, Map<String, Object> answers) {
+	static <T> T proxy(Class<T> type, Map<String, Object> answers) {
 		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
 				(p, method, args) -> method.getName().equals("getAttribute") ? answers.get((String) args[0]) : answers.get(method.getName())));
 	}
