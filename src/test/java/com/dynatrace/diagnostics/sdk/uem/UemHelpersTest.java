@@ -33,5 +33,12 @@ class UemHelpersTest {
 		assertEquals("3", tags.get(DtHeaderTag.VIRTUAL_USER));
 		assertEquals("checkout page", tags.get(DtHeaderTag.PAGE_CONTEXT));
 		assertEquals(3, tags.size());
+		assertEquals(DtHeaderTag.VIRTUAL_USER, DtHeaderTag.fromKeyOrDisplayName(DtHeaderTag.VIRTUAL_USER.getDisplayName()));
+	}
+
+	@Test
+	void windowSizesReadAsWidthByHeight() {
+		assertEquals("1024 x 768", BrowserWindowSize.createWindowSizeString(1024, 768));
+		assertEquals("1024 x 768", BrowserWindowSize.XGA.toString());
 	}
 }

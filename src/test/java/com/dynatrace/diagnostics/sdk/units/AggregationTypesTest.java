@@ -30,9 +30,7 @@ class AggregationTypesTest {
 		assertTrue(rates.contains(DisplayRates.RATE_MIN));
 		assertFalse(rates.contains(DisplayRates.RATE_HOUR));
 		assertSame(DisplayRates.RATE_10S, DisplayRates.getRate(Rate.purepath));
-		String formatted = DisplayableUnits.DISPLAYABLE_UNIT_MS.formatValue(1234.5, DisplayRates.RATE_S);
-		assertTrue(formatted.startsWith("1,234.50 "), formatted);
-		assertTrue(formatted.endsWith("/s"), formatted);
+		assertEquals("1,234.50 ms/s", DisplayableUnits.DISPLAYABLE_UNIT_MS.formatValue(1234.5, DisplayRates.RATE_S));
 		assertEquals("-", DisplayableUnits.DISPLAYABLE_UNIT_MS.formatValue(Double.NaN));
 	}
 }

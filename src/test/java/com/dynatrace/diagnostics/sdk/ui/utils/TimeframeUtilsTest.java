@@ -15,8 +15,9 @@ class TimeframeUtilsTest {
 	@Test
 	void formatsDurationsCutAtThePrecision() {
 		long ninetyMinutes = 90 * 60 * 1000L;
-		assertEquals(TimeframeUtils.format(ninetyMinutes), TimeframeUtils.format(ninetyMinutes + 59 * 1000L, TimeframeUtils.HighestFormatPrecision.minutes));
-		assertEquals(TimeframeUtils.format(ninetyMinutes + 59 * 1000L), TimeframeUtils.format(ninetyMinutes + 59 * 1000L, TimeframeUtils.HighestFormatPrecision.seconds));
+		assertEquals("2h 30min", TimeframeUtils.format(9000000));
+		assertEquals("1h 30min", TimeframeUtils.format(ninetyMinutes + 59 * 1000L, TimeframeUtils.HighestFormatPrecision.minutes));
+		assertEquals("1h 30min 59s", TimeframeUtils.format(ninetyMinutes + 59 * 1000L, TimeframeUtils.HighestFormatPrecision.seconds));
 	}
 
 	@Test
