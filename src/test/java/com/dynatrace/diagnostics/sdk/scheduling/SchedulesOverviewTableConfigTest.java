@@ -43,7 +43,7 @@ class SchedulesOverviewTableConfigTest {
 		assertTrue(table.compare(partial, paused, ScheduledTaskAndMonitorsTableConfig.COLUMN_SCHEDULE_LASTRUN_RESULT) != 0);
 		assertEquals(ResultStatus.incomplete, partial.getResultStatus());
 		assertEquals(ResultStatus.pluginInternalError, paused.getResultStatus());
-		assertEquals(ScheduledTaskAndMonitorsTableConfig.formatDuration(65000),
-				table.getValueForColumn(partial, ScheduledTaskAndMonitorsTableConfig.COLUMN_SCHEDULE_DURATION));
+		assertEquals("1min 5s", table.getValueForColumn(partial, ScheduledTaskAndMonitorsTableConfig.COLUMN_SCHEDULE_DURATION));
+		assertEquals("< 1s", ScheduledTaskAndMonitorsTableConfig.formatDuration(500));
 	}
 }

@@ -32,6 +32,12 @@ class TimeframesTest {
 	}
 
 	@Test
+	void shiftedOffsetTimeframesNameTheirShift() {
+		OffsetTimeframe shifted = new OffsetTimeframe(2, OffsetTimeframe.OffsetUnit.HOURS, 1, OffsetTimeframe.OffsetUnit.DAYS);
+		assertEquals("last 2h shifted by 1d", shifted.getInstanceName());
+	}
+
+	@Test
 	void timeframesSurviveTheirMemento() throws Exception {
 		MementoInterface custom = MementoBuilder.saveState(Timeframes.createCustom(1000, 5000));
 		LocationIndependentTimeframe restored = LocationIndependentTimeframe.restoreInstance(custom);
