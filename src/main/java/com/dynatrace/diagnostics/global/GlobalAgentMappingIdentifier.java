@@ -77,6 +77,11 @@ public class GlobalAgentMappingIdentifier extends AbstractEditableConfig {
 		sessionReference = session;
 	}
 
+	/** Like {@link #getPresentableLabel(String)} without a label. */
+	public String getPresentableLabel() {
+		return getPresentableLabel(null);
+	}
+
 	/**
 	 * @return the given label if there is one, else the id of the mapping, group or session this
 	 *         identifier stands for, or "-"

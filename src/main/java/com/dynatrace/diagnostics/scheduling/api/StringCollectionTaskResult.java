@@ -26,7 +26,7 @@ public class StringCollectionTaskResult extends TaskResult {
 		return strings;
 	}
 
-	public void setStrings(Collection<String> strings) {
+	public void setValues(Collection<String> strings) {
 		this.strings = strings;
 	}
 

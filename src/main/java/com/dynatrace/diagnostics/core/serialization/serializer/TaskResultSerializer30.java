@@ -144,7 +144,7 @@ public class TaskResultSerializer30<EmitterType extends CommonEmitterInterface, 
 					strings.add(contextResolver.resolveString(dataInput));
 				}
 
-				stringCollectionTaskResult.setStrings(strings);
+				stringCollectionTaskResult.setValues(strings);
 			}
 				break;
 			case GenericCollectionResult:

@@ -638,7 +638,7 @@ public class AgentBrowserDialog extends ConfigurationDialog {
 			} else {
 				// Any data that is not a session or an agent is assumed to be a
 				// GlobalAgentMappingIdentifier. Other types would fail this cast.
-				return ((GlobalAgentMappingIdentifier) object).getPresentableLabel(null);
+				return ((GlobalAgentMappingIdentifier) object).getPresentableLabel();
 			}
 		}
 
