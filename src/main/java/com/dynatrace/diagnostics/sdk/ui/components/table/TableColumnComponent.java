@@ -10,6 +10,8 @@ import java.text.DecimalFormat;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 
+import org.eclipse.swt.graphics.Image;
+
 /**
  * Definition and state of one column of a {@link TableConfiguration}.
  */
@@ -138,6 +140,17 @@ public class TableColumnComponent {
 	/** @return the image of the header, or null */
 	public ImageReference getHeaderImageReference() {
 		return headerImage;
+	}
+
+	/** @return the path of the header image, or null */
+	public String getHeaderImage() {
+		ImageReference image = getHeaderImageReference();
+		return image == null ? null : image.getPath();
+	}
+
+	/** @return a ready SWT image for the header; columns here only name theirs */
+	public Image getHeaderSwtImage() {
+		return null;
 	}
 
 	public int getWidth() {

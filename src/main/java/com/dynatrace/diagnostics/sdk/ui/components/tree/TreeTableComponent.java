@@ -2,7 +2,6 @@ package com.dynatrace.diagnostics.sdk.ui.components.tree;
 
 import com.dynatrace.diagnostics.sdk.ClientUtils;
 import com.dynatrace.diagnostics.sdk.resources.images.ImageManager;
-import com.dynatrace.diagnostics.sdk.resources.images.ImageReference;
 import com.dynatrace.diagnostics.sdk.ui.components.SortManagerInterface;
 import com.dynatrace.diagnostics.sdk.ui.components.SortNotificationListener;
 import com.dynatrace.diagnostics.sdk.ui.components.table.TableColumnComponent;
@@ -201,10 +200,16 @@ public class TreeTableComponent<T> extends TreeComponent<T> implements TreeCompo
 			// Columns are appended in the config's order, so a widget's index in columns matches
 			// the config column index that later calls use.
 			TreeColumn col = new TreeColumn(tree, align);
-			ImageReference image = column.getHeaderImageReference();
-			// Without a header image, the header has text only.
+			String image = column.getHeaderImage();
+			// A named image from ImageManager wins over a ready SWT image; with neither set, the
+			// header has text only.
 			if (image != null) {
-				col.setImage(ImageManager.instance().createImage(image));
+				col.setImage(ImageManager.instance().getImage(image));
+			} else {
+				Image swtImage = column.getHeaderSwtImage();
+				if (swtImage != null) {
+					col.setImage(swtImage);
+				}
 			}
 			col.setText(column.getHeaderText());
 			col.setToolTipText(column.getTooltipText());

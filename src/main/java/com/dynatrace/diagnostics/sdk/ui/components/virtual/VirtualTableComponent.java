@@ -5,7 +5,6 @@ import com.dynatrace.diagnostics.sdk.core.Customizeable;
 import com.dynatrace.diagnostics.sdk.dashboard.copypaste.XMLSpreadSheetHelper;
 import com.dynatrace.diagnostics.sdk.resources.ClientConstants;
 import com.dynatrace.diagnostics.sdk.resources.images.ImageManager;
-import com.dynatrace.diagnostics.sdk.resources.images.ImageReference;
 import com.dynatrace.diagnostics.sdk.ui.components.ConfigurableTableInterface;
 import com.dynatrace.diagnostics.sdk.ui.components.SortManagerInterface;
 import com.dynatrace.diagnostics.sdk.ui.components.SortNotificationListener;
@@ -55,6 +54,7 @@ import org.eclipse.swt.events.FocusAdapter;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.widgets.Composite;
@@ -881,9 +881,15 @@ public class VirtualTableComponent<T> implements VirtualRendererInterface<T>, Cu
 			int align = UiUtils.convertColumnAlign(column.getAlign());
 
 			final TableColumn col = new TableColumn(table, align);
-			ImageReference image = column.getHeaderImageReference();
+			String image = column.getHeaderImage();
 			if (image != null) {
-				col.setImage(ImageManager.instance().createImage(image));
+				col.setImage(ImageManager.instance().getImage(image));
+			} else {
+				Image swtImage = column
+						.getHeaderSwtImage();
+				if (swtImage != null) {
+					col.setImage(swtImage);
+				}
 			}
 
 			col.setText(column.getHeaderText());
