@@ -517,11 +517,15 @@ public class TreeController<T> implements TableConfigurationProvider, Filterable
 	}
 
 	private void sortTree() {
-		// The root's children and the children of every node of the subtree are sorted.
-		root.sortChildren(comparator);
-		List<TreeNodeInterface> children = root.getSubPath();
-		for (TreeNodeInterface child : children) {
-			child.sortChildren(comparator);
+		// A builder may take over sorting completely. Otherwise only the root's children and the
+		// nodes returned by getSubPath are sorted, not arbitrary deeper levels.
+		boolean sortedByBuilder = activeTreeStructureBuilder.handleSorting(root, comparator);
+		if (!sortedByBuilder) {
+			root.sortChildren(comparator);
+			List<TreeNodeInterface> children = root.getSubPath();
+			for (TreeNodeInterface child : children) {
+				child.sortChildren(comparator);
+			}
 		}
 	}
 

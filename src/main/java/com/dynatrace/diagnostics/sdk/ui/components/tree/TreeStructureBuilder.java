@@ -5,6 +5,7 @@ import com.dynatrace.diagnostics.sdk.filter.FilterLabelProvider;
 import com.dynatrace.diagnostics.sdk.resources.images.ImageReference;
 
 import java.util.Collection;
+import java.util.Comparator;
 
 public interface TreeStructureBuilder<T> extends FilterLabelProvider<T> {
 	
@@ -25,6 +26,13 @@ public interface TreeStructureBuilder<T> extends FilterLabelProvider<T> {
 	 * Null means no column is hidden.
 	 */
 	public int[] getColumnIndicesToHide();
+	
+	/**
+	 * True if the builder sorted the tree itself; by default the caller sorts.
+	 */
+	public default boolean handleSorting(TreeNodeInterface root, Comparator<TreeNodeInterface> comparator) {
+		return false;
+	}
 	
 	public void setTreeNodeAccess(TreeNodeAccess<T> familyTreeElementInstanceAccess);
 	
