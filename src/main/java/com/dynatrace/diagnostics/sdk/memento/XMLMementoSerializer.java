@@ -71,12 +71,8 @@ public class XMLMementoSerializer {
 	}
 
 	public MementoInterface[] deserialize(InputStream in, String rootName, Version defaultVersion)
-			throws IOException, AbstractVersionMismatchException {
-		try {
-			return deserialize(new SAXBuilder().build(in), rootName, defaultVersion);
-		} catch (JDOMException e) {
-			throw new IOException("Invalid XML", e);
-		}
+			throws IOException, JDOMException, AbstractVersionMismatchException {
+		return deserialize(new SAXBuilder().build(in), rootName, defaultVersion);
 	}
 
 	private MementoInterface[] deserialize(Document document, String rootName, Version defaultVersion)

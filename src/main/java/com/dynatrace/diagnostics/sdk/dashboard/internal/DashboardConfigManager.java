@@ -46,6 +46,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.eclipse.core.runtime.Platform;
+import org.jdom2.JDOMException;
 import org.osgi.framework.Bundle;
 
 /**
@@ -811,6 +812,12 @@ public class DashboardConfigManager extends AbstractDashboardConfigManager
 				}
 				return config;
 			}
+		} catch (JDOMException e) {
+			// XML parse errors are rethrown as IOException so callers handle a single exception
+			// type for unreadable dashboards.
+			String errorMsg = "The file '" + dshFile + "' does not contain a valid dashboard configuration."; //$NON-NLS-1$ //$NON-NLS-2$
+			logger.log(Level.INFO, errorMsg, e);
+			throw new IOException(errorMsg, e);
 		} finally {
 			if (dshContentStream != null) {
 				dshContentStream.close();
