@@ -24,8 +24,6 @@ public class DelegationHandler extends Handler {
 
 	private int maxBytes;
 	private int maxFiles = 1;
-	private boolean append;
-	private Level logfileLevel = Level.INFO;
 
 	public void setLogFilePath(String path) {
 		this.logFilePath = path;
@@ -117,24 +115,5 @@ public class DelegationHandler extends Handler {
 
 	public int getMaxFiles() {
 		return this.maxFiles;
-	}
-
-	public void setAppend(boolean append) {
-		this.append = append;
-	}
-
-	public boolean isAppend() {
-		return this.append;
-	}
-
-	public void setLogfileLevel(Level logfileLevel) {
-		this.logfileLevel = logfileLevel;
-	}
-
-	/**
-	 * @return the level of the plug-in log files.
-	 */
-	public Level getLogfileLevel() {
-		return this.logfileLevel;
 	}
 }

@@ -37,16 +37,6 @@ public class PluginRootLogger {
 		return delegationHandler;
 	}
 
-	/**
-	 * Like {@link #init(int, int, Level)}, also setting whether log files are appended to and their level.
-	 */
-	public static DelegationHandler init(int maxBytes, int maxFiles, boolean append, Level consoleLevel, Level logfileLevel) {
-		DelegationHandler delegationHandler = init(maxBytes, maxFiles, consoleLevel);
-		delegationHandler.setAppend(append);
-		delegationHandler.setLogfileLevel(logfileLevel);
-		return delegationHandler;
-	}
-
 	public static Logger getLoggerInstance() {
 		return logger;
 	}

@@ -1,7 +1,6 @@
 package com.dynatrace.diagnostics.sdk.plugins.logging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +34,7 @@ class PluginRootLoggerTest {
 
 	@Test
 	void pluginRecordsGoToTheHandlerOfTheCurrentPlugin() {
-		DelegationHandler handler = PluginRootLogger.init(1024, 3, true, Level.SEVERE, Level.FINE);
-		assertEquals(Level.FINE, handler.getLogfileLevel());
-		assertTrue(handler.isAppend());
+		DelegationHandler handler = PluginRootLogger.init(1024, 3, Level.SEVERE);
 		assertEquals(3, handler.getMaxFiles());
 
 		Recorder pluginA = new Recorder();
