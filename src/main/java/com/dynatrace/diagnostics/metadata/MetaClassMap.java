@@ -60,7 +60,7 @@ public class MetaClassMap implements MetadataManager {
      */
     private final ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock();
 
-    /** The class cache threads report at least once a minute while idle */
+    /** The class cache threads report at least once every five minutes while idle */
     private static final long CLASS_CACHE_WATCHDOG_INTERVAL = 5 * 60 * 1000L;
     private final Lock readLock = rwLock.readLock();
     private final Lock writeLock = rwLock.writeLock();

@@ -101,9 +101,6 @@ public abstract class PoolFileEntry<T, O> extends StreamFileEntry<T> implements 
 	}
 	
 	/**
-	 * Default name of the files
-	 */
-	/**
 	 * Writes no end marker.
 	 */
 	@Override
@@ -115,6 +112,9 @@ public abstract class PoolFileEntry<T, O> extends StreamFileEntry<T> implements 
 		return false;
 	}
 
+	/**
+	 * Default name of the files
+	 */
 	@Override
 	public abstract String defaultFileName();
 

@@ -471,7 +471,7 @@ public class PoolFileWriter<T, OffsetType>
       if (debug) {
         logger.info(
             "Trying to flush pool " + poolFileName + ". " + "Current size: " + channel
-                .size() + ", current position: " + byteBufferManager.channelPosition() + ", initFilePos: "
+                .size() + ", current position: " + channel.position() + ", initFilePos: "
                 + byteBufferManager.channelPosition() + ", bytesEnqueued: " + byteBufferManager.getBytesEnqueued()
                 + ", currentBufferPosition: " + byteBufferManager.currentBufferPos() + ", dirty: " + dirty);
       }
