@@ -8,13 +8,13 @@ import com.dynatrace.diagnostics.util.serializer.SerializedBy;
 @SerializedBy("com.dynatrace.diagnostics.core.serialization.CommonSerializationFactory")
 public class AttachResponse {
 
-	private final boolean success;
+    private final boolean success;
 
-	public AttachResponse(boolean success) {
-		this.success = success;
-	}
+    public AttachResponse(boolean success) {
+        this.success = success;
+    }
 
-	public boolean isSuccess() {
-		return success;
-	}
+    public boolean isSuccess() {
+        return success;
+    }
 }

@@ -19,59 +19,59 @@ import java.nio.charset.StandardCharsets;
  */
 public class StringPoolFileEntry1 extends PoolFileEntry<String, Long> {
 
-	private static final int MINOR_VERSION = 0;
+    private static final int MINOR_VERSION = 0;
 
-	private StringPoolFileEntry1(int readMinorVersion) throws UnsupportedVersionException {
-		super(new Range<>(Integer.valueOf(0), Integer.valueOf(MINOR_VERSION)), readMinorVersion);
-	}
+    private StringPoolFileEntry1(int readMinorVersion) throws UnsupportedVersionException {
+        super(new Range<>(Integer.valueOf(0), Integer.valueOf(MINOR_VERSION)), readMinorVersion);
+    }
 
-	public static StringPoolFileEntry1 create(int minorVersion) throws UnsupportedVersionException {
-		return new StringPoolFileEntry1(minorVersion);
-	}
+    public static StringPoolFileEntry1 create(int minorVersion) throws UnsupportedVersionException {
+        return new StringPoolFileEntry1(minorVersion);
+    }
 
-	@Override
-	public int getMajorVersion() {
-		return 1;
-	}
+    @Override
+    public int getMajorVersion() {
+        return 1;
+    }
 
-	@Override
-	public int getMinorVersion() {
-		return MINOR_VERSION;
-	}
+    @Override
+    public int getMinorVersion() {
+        return MINOR_VERSION;
+    }
 
-	@Override
-	public String defaultFileName() {
-		return "strings" + fileSuffix(); //$NON-NLS-1$
-	}
+    @Override
+    public String defaultFileName() {
+        return "strings" + fileSuffix(); //$NON-NLS-1$
+    }
 
-	@Override
-	public void serialize(String value, BufferDispenserInterface<WriteableBufferInterface> dispenser, PrimitiveEmitterInterface emitter) throws IOException {
-		byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
-		WriteableBufferInterface buffer = dispenser.nextBuffer(4 + bytes.length);
-		buffer.putInt(bytes.length);
-		buffer.put(bytes);
-	}
+    @Override
+    public void serialize(String value, BufferDispenserInterface<WriteableBufferInterface> dispenser, PrimitiveEmitterInterface emitter) throws IOException {
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        WriteableBufferInterface buffer = dispenser.nextBuffer(4 + bytes.length);
+        buffer.putInt(bytes.length);
+        buffer.put(bytes);
+    }
 
-	@Override
-	public String deserialize(BufferDispenserInterface<ReadableBufferInterface> dispenser, PrimitiveResolverInterface resolver, DeserializationOptions options) throws IOException {
-		int length = dispenser.nextBuffer(4).getInt();
-		byte[] bytes = new byte[length];
-		dispenser.nextBuffer(length).get(bytes);
-		return new String(bytes, StandardCharsets.UTF_8);
-	}
+    @Override
+    public String deserialize(BufferDispenserInterface<ReadableBufferInterface> dispenser, PrimitiveResolverInterface resolver, DeserializationOptions options) throws IOException {
+        int length = dispenser.nextBuffer(4).getInt();
+        byte[] bytes = new byte[length];
+        dispenser.nextBuffer(length).get(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
 
-	@Override
-	public long logicalToPhysicalOffset(Long offset) {
-		return NullEntries.correctLogicalToPhysical(offset.longValue());
-	}
+    @Override
+    public long logicalToPhysicalOffset(Long offset) {
+        return NullEntries.correctLogicalToPhysical(offset.longValue());
+    }
 
-	@Override
-	public Long physicalToLogicalOffset(long physicalOffset) {
-		return NullEntries.correctPhysicalToLogical(physicalOffset);
-	}
+    @Override
+    public Long physicalToLogicalOffset(long physicalOffset) {
+        return NullEntries.correctPhysicalToLogical(physicalOffset);
+    }
 
-	@Override
-	public Long nullOffset() {
-		return 0L;
-	}
+    @Override
+    public Long nullOffset() {
+        return 0L;
+    }
 }
