@@ -9,7 +9,7 @@ import com.dynatrace.diagnostics.sdk.ui.utils.LocalizedServerStringsUtil;
 public class InstallationChangeCommandMessages {
 	private static final String BUNDLE_NAME = "com.dynatrace.diagnostics.core.fixpack.installationchangecommandmessages"; //$NON-NLS-1$
 
-	static final String OSGI_BUNDLE_PREFIX = "com.dynatrace.diagnostics."; //$NON-NLS-1$
+	static final String OSGI_BUNDLE_PREFIX = "com.dynatrace.diagnostics.sdk"; //$NON-NLS-1$
 
 	public static String ChangeAgentRolloutCfgCommand_FAILED_TO_APPLY_ROLLOUT_CFG;
 	public static String ChangeStateUpdateCommand_FAILED_TO_ACTIVATE_UPDATE;
