@@ -324,6 +324,10 @@ public abstract class TableConfiguration<T> extends AbstractStatefulObject imple
 	}
 
 	public void setTableColumnOrder(int[] order) {
+		setTableColumnOder(order);
+	}
+
+	public void setTableColumnOder(int[] order) {
 		if (order.length == columns.size()) {
 			columnOrder = order.clone();
 		}

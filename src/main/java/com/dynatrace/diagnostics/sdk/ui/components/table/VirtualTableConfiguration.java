@@ -155,8 +155,8 @@ public class VirtualTableConfiguration<T> extends TableConfiguration<VirtualDraw
 	}
 
 	@Override
-	public void setTableColumnOrder(int[] order) {
-		tableConfig.setTableColumnOrder(order);
+	public void setTableColumnOder(int[] order) {
+		tableConfig.setTableColumnOder(order);
 	}
 
 	@Override

@@ -218,7 +218,7 @@ public class TreeTableComponent<T> extends TreeComponent<T> implements TreeCompo
 				public void controlMoved(ControlEvent e) {
 					// Dragging any column rewrites the whole order in the config, not just the
 					// moved column.
-					tableConfig.setTableColumnOrder(tree.getColumnOrder());
+					tableConfig.setTableColumnOder(tree.getColumnOrder());
 				}
 
 				public void controlResized(ControlEvent e) {

@@ -905,7 +905,7 @@ public class VirtualTableComponent<T> implements VirtualRendererInterface<T>, Cu
 					// stored only once every configured column exists, so getColumnOrder is never
 					// saved with missing entries.
 					if (tableConfiguration.getColumnCount() == table.getColumnCount()) {
-						tableConfiguration.setTableColumnOrder(table.getColumnOrder());
+						tableConfiguration.setTableColumnOder(table.getColumnOrder());
 						notifyColumnMoved(col, tableConfiguration);
 					}
 				}
