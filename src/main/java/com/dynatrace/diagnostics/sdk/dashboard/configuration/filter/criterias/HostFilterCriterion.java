@@ -36,7 +36,7 @@ public class HostFilterCriterion extends AbstractFilterCriterion {
 		/**
 		 * @return the mode with this external id (ignoring case), <code>null</code> if there is none
 		 */
-		public static HostFilterMode fromExternalId(String externalId) {
+		public static HostFilterMode fromExternatId(String externalId) {
 			for (HostFilterMode mode : values()) {
 				if (mode.externalId.equalsIgnoreCase(externalId)) {
 					return mode;

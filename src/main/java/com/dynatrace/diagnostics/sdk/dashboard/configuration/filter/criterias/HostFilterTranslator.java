@@ -52,7 +52,7 @@ public class HostFilterTranslator extends AbstractFilterTranslator<HostFilterCri
 
         // An unknown mode string yields null here and is rejected below with the same message as
         // an empty one.
-        HostFilterMode mode = HostFilterMode.fromExternalId(hostFilterModeString);
+        HostFilterMode mode = HostFilterMode.fromExternatId(hostFilterModeString);
 
         if (mode == null) {
             throw new IllegalArgumentException(String.format("Could not convert the specified host filter, "
