@@ -468,6 +468,9 @@ public class SensorPropertySerializer30<EmitterType extends CommonEmitterInterfa
 			final PHPLoggingSensorProperty pcontroversialLoggingSensorProperty = new PHPLoggingSensorProperty();
 			int phpLoggingSize = input.readInt();
 			for (int i=0; i < phpLoggingSize; i++) {
+				// The reader maps this int through enumFromOrdinal, but the writer emits
+				// PhpLoggerType.getValue(). The two agree only while each constant's value equals
+				// its ordinal.
 				int pTypeOrdinal = input.readInt();
 				PhpLoggerType ptype = enumFromOrdinal(PhpLoggerType.values(), pTypeOrdinal);
 				
@@ -894,7 +897,8 @@ public class SensorPropertySerializer30<EmitterType extends CommonEmitterInterfa
 				final PHPLoggingSensorProperty controversialLoggingSensorProperty = (PHPLoggingSensorProperty)data;
 				output.writeInt(controversialLoggingSensorProperty.getPhpLoggers().size());
 				for (final Map.Entry<PhpLoggerType, Set<Integer>> entry : controversialLoggingSensorProperty.getPhpLoggers().entrySet() ) {
-					output.writeInt(entry.getKey().ordinal());
+					// getValue() is written here, while the reader treats the int as an ordinal.
+					output.writeInt(entry.getKey().getValue());
 					output.writeInt(entry.getValue().size());
 					for (Integer value : entry.getValue()) {
 						output.writeInt(value);
