@@ -47,14 +47,6 @@ final static Logger log = Logger.getLogger(FixedFileEntryIntOffsetIterable.class
 		this.direction = direction;
 		this.fileAccess = fileAccess;
 	}
-
-	public FixedFileEntryIntOffsetIterable(FileAccess fileAccess, FixedSizePoolFileReaderProvider<T, Integer> reader, MatchEntryInterface<T> matcher, int bucketSize) {
-		this(fileAccess, reader, matcher, bucketSize, FixedSizePoolFileReader.Direction.BACKWARD);
-	}
-
-	public FixedFileEntryIntOffsetIterable(FileAccess fileAccess, FixedSizePoolFileReaderProvider<T, Integer> reader, MatchEntryInterface<T> matcher) {
-		this(fileAccess, reader, matcher, 12);
-	}
 	
 	protected EntryIterator<T> createIterator(int totalCount, FixedSizePoolFileReaderProvider<T, Integer> reader, MatchEntryInterface<T> matcher, int bucketSize) throws IOException {
 		if (readingRange == null) {
@@ -103,22 +95,6 @@ final static Logger log = Logger.getLogger(FixedFileEntryIntOffsetIterable.class
 		private FixedSizePoolFileReader.Direction direction = FixedSizePoolFileReader.Direction.BACKWARD;
 		private final ProgressInfoInterface progressInfo;
 		private final FileAccess fileAccess;
-
-		// reads backward from endPos down to startPos
-		public EntryIterator(FileAccess fileAccess, int startPos, int endPos, FixedSizePoolFileReaderProvider<T, Integer> reader, MatchEntryInterface<T> matcher,
-				int bucketSize, ProgressInfoInterface progressInfo) {
-			this.totalCount = endPos - startPos + 1;
-			this.itemsPos = endPos;
-			this.endPos = startPos;
-			// The constructor swaps the bounds so that reading starts at endPos and counts down to
-			// startPos, the same as the BACKWARD case of the other constructor.
-			this.reader = reader;
-			this.matcher = matcher;
-			this.elements = new ArrayList<T>(bucketSize);
-			this.bucketSize = bucketSize;
-			this.progressInfo = progressInfo;
-			this.fileAccess = fileAccess;
-		}
 
 		// sequential read with direction
 		public EntryIterator(FileAccess fileAccess, int startPos, int endPos, FixedSizePoolFileReaderProvider<T, Integer> reader, MatchEntryInterface<T> matcher, 
