@@ -83,10 +83,6 @@ public class DCRumApplianceConf extends AbstractEditableConfig implements Clonea
 		return password;
 	}
 
-	public AuthMode getAuthMode() {
-		return authMode;
-	}
-
 	public boolean isEnabled() {
 		return enabled;
 	}

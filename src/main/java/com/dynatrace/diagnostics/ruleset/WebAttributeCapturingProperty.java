@@ -34,10 +34,6 @@ public abstract class WebAttributeCapturingProperty extends SensorProperty {
 		return source;
 	}
 
-	public void setSource(SourceTypeInterface source) {
-		this.source = source;
-	}
-
 	/**
 	 * Sets the source by its ordinal in {@link #getSourceTypes()}.
 	 */

@@ -33,10 +33,6 @@ public class MethodApiMap {
 		listeners.add(listener);
 	}
 
-	public void removeListener(MethodApiMapListener listener) {
-		listeners.remove(listener);
-	}
-
 	/**
 	 * @return the API ids of the method, an empty array if none is known
 	 */
