@@ -316,13 +316,6 @@ public abstract class AbstractDashboardPartConfig extends AbstractEditableConfig
 		listener.setAutoRefreshConfig(config);
 	}
 
-	public void removeAutoRefreshConfigListener(AutoRefreshConfigListener listener) {
-		synchronized (autoRefreshConfigListeners) {
-			autoRefreshConfigListeners.remove(listener);
-		}
-		listener.setAutoRefreshConfig(null);
-	}
-
 	public AutoRefreshConfigListener[] getAutoRefreshConfigListeners() {
 		synchronized (autoRefreshConfigListeners) {
 			return autoRefreshConfigListeners.toArray(new AutoRefreshConfigListener[autoRefreshConfigListeners.size()]);

@@ -18,14 +18,6 @@ public abstract class AbstractSourceDetails implements Serializable {
 		this.sourceId = sourceId;
 	}
 
-	public String getSourceName() {
-		return sourceName;
-	}
-
-	public String getSourceId() {
-		return sourceId;
-	}
-
 	/**
 	 * @return whether the reference points to this source; by default the local source does
 	 */

@@ -14,10 +14,6 @@ public class CompositeProgressInfo implements ProgressInfoInterface {
 		infos.add(info);
 	}
 
-	public void removeProgressInfo(ProgressInfoInterface info) {
-		infos.remove(info);
-	}
-
 	@Override
 	public void startProgress(int maxProgress) {
 		for (ProgressInfoInterface info : infos) {

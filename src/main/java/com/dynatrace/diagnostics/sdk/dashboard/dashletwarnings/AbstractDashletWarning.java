@@ -91,14 +91,6 @@ public abstract class AbstractDashletWarning {
 		return compareSource ? portletConfig.getCompareSourceReference() : portletConfig.getSourceReference();
 	}
 
-	/** @return the given session, else the (compare) session of the dashlet */
-	public SessionReference getSessionReference() {
-		if (sessionReference != null || portletConfig == null) {
-			return sessionReference;
-		}
-		return compareSource ? portletConfig.getCompareSessionReference() : portletConfig.getSessionReference();
-	}
-
 	public boolean isCompareSource() {
 		return compareSource;
 	}

@@ -54,10 +54,6 @@ public class PortletFolder extends AbstractEditableConfig implements PortletCont
 		return id;
 	}
 
-	public DashboardLayout getLayout() {
-		return layout;
-	}
-
 	/** Links the folder to its layout; its design then inherits from the dashboard's design. */
 	public void setLayout(DashboardLayout layout) {
 		this.layout = layout;
@@ -166,10 +162,6 @@ public class PortletFolder extends AbstractEditableConfig implements PortletCont
 	public void setIsPlaceholder(boolean placeholder) {
 		this.placeholder = placeholder;
 		setDirty(true);
-	}
-
-	public boolean isPlaceholder() {
-		return placeholder;
 	}
 
 	public PortletFolderDesignConfig getDesignConfig() {

@@ -26,10 +26,6 @@ public abstract class FilterEditor<T extends AbstractFilterCriterion> {
 		this.filterType = filterType;
 	}
 
-	public Class<T> getFilterType() {
-		return filterType;
-	}
-
 	/** Creates the controls of the page. */
 	protected abstract Control createSubContents(Composite parent, ContextHelpAreaComponent contextHelpArea,
 			Collection<ExtendedPathIdentifier> pathsRequired, AbstractSourceReference selectedSystemProfile,
