@@ -29,10 +29,6 @@ public final class AnalyzerType implements Serializable {
 		return typesById.computeIfAbsent(analyzerId, id -> new AnalyzerType(id, resultRecordsName));
 	}
 
-	public String getAnalyzerId() {
-		return analyzerId;
-	}
-
 	public String getResultRecordsName() {
 		return resultRecordsName;
 	}

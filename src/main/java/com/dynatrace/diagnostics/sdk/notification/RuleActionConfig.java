@@ -58,10 +58,6 @@ public class RuleActionConfig extends PluginInstanceConfig {
 		this.type = type;
 	}
 
-	public String getDisplayType() {
-		return displayType;
-	}
-
 	public void setDisplayType(String displayType) {
 		this.displayType = displayType;
 	}

@@ -64,10 +64,6 @@ public final class IniFileAgentInjector {
 			return serverPort;
 		}
 
-		public String getAgentName() {
-			return agentName;
-		}
-
 		public boolean isActive() {
 			return active;
 		}
