@@ -29,9 +29,9 @@ public final class ByteHelpers {
 		assert bytes.length <= 8;
 		long l = 0;
 		for (int i=0; i<bytes.length; ++i) {
-			// The byte is sign-extended and shifted as an int, so only shifts 0 to 24 land as
-			// intended and bytes from 0x80 set the upper bits.
-			l |= (bytes[i] << (i*8));
+			// The byte is masked to its unsigned value and shifted as a long, so every shift
+			// from 0 to 56 lands as intended.
+			l |= ((long) (bytes[i] & 0xFF) << (i*8));
 		}
 		return l;
 	}
