@@ -77,8 +77,9 @@ public class FixedSizePoolFileReader<T, OffsetType extends Number> extends PoolF
 	@Override
 	public T resolve(OffsetType offset, DeserializationOptions options, T targetInstance, boolean collectAdditionalStats) throws IOException {
 
-		// Entries from earlier bulk reads are served without touching the file.
-		final T cacheResult =bulkCache.get(offset);
+		// Entries from earlier bulk reads are served without touching the file, unless a target
+		// object is to be filled.
+		final T cacheResult = targetInstance == null ? bulkCache.get(offset) : null;
 		if (cacheResult != null) {
 			return cacheResult;
 		}
@@ -119,11 +120,13 @@ public class FixedSizePoolFileReader<T, OffsetType extends Number> extends PoolF
 		long startPos = 0, endPos = 0;
 
 		final int entrySize = this.entry.entrySize();
+		long clampedOffset = offset.longValue();
 
 		if (Direction.BACKWARD == direction) {
 			int offsetPosition = this.entry.offsetToPosition(offset);
 			// An offset beyond the last entry is clamped to the last entry.
 			if (fileEntryCount <= offsetPosition) {
+				clampedOffset -= offsetPosition - (fileEntryCount - 1);
 				offsetPosition = fileEntryCount - 1;
 			}
 			// Example: offset position 4, entry size 20, maxEntries 3 gives endPos 100, entryCount
@@ -200,7 +203,7 @@ public class FixedSizePoolFileReader<T, OffsetType extends Number> extends PoolF
 		}
 		// adding them to the bulk cache
 		final ArrayList<T> toBulkCache = new ArrayList<T>(data);
-		long offSetLong = offset.longValue();
+		long offSetLong = clampedOffset;
 		// Cached lists are kept in ascending offset order, keyed by their lowest offset; with 3
 		// entries read back from offset 10, the key is 8.
 		if (direction == Direction.BACKWARD) {
