@@ -722,7 +722,6 @@ public class PoolFileReader<T> implements Disposable, PoolReadingInterface<T>, C
 			// not.
 			final long endByte = serializer.logicalToPhyiscaloffset(endRef) + 1; // plus one
 
-			PoolFileReader.this.initialize();
 			this.bufferManager = new RandomAccessReadFileBufferManager(fileChannel, getIteratorBufferCachingType(), PoolFileReader.this.bufferSize, readingStats);
 			this.bufferManager.moveTo(correctPos(startByte), -1);
 			this.endPosition = endByte;

@@ -584,7 +584,7 @@ public class PoolFileReader<T, OffsetType> implements ConstantResolverInterface<
 
 		{
 			// if we cached the last object at the given offset, return it
-			final T cachedObject = readCache.get(logicalOffset);
+			final T cachedObject = targetObject == null ? readCache.get(logicalOffset) : null;
 			if (cachedObject != null) {
 				return cachedObject;
 			}
