@@ -536,6 +536,7 @@ public class PoolFileWriter<T, OffsetType>
   public void clear() throws IOException {
     isPos0 = true;
     headerWritten = false;
+    writeCache.clear();
     initEntry();
     channel.truncate(0);
     byteBufferManager.moveTo(0);
