@@ -82,6 +82,7 @@ public class SelfManagedLRUCache<K, V> implements ManagedCache<K, V> {
 	public void clear() {
 		cacheSizeManager.giveBack(map.maxSize() - initialCapacity);
 		map.clear();
+		map.grow(initialCapacity);
 		hits = misses = 0;
 	}
 
