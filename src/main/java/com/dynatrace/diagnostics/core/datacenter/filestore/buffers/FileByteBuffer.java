@@ -16,10 +16,10 @@ public class FileByteBuffer {
 	}
 
 	public void moveTo(long pos) {
-		// Moving back to startPos leaves the position unchanged instead of resetting it to 0.
+		// Moving back to startPos resets the position to 0.
 		int offset = (int) (pos - startPos);
 		assert(offset >= 0);
-		if (offset > 0){
+		if (offset >= 0){
 			buf.position(offset);
 		}
 	}
