@@ -358,19 +358,18 @@ public class PoolFileWriteBufferManager implements BufferDispenserInterface<Byte
 			if (writeBufferQueue.isEmpty()) {
 				throw new IllegalStateException("cannot rollback by "+bytesToRollBack+" bytes from " + totalPosition + " to " + position + " because the writeQueue is empty", e);
 			}
-			// Whole buffers are dropped from the head of the queue, which holds the oldest data.
-			// Before doing so, check that this matches the intended rollback direction.
-			if (bytesToRollBack >= writeBufferQueue.peek().position()) {
-				final ByteBuffer buffer = writeBufferQueue.poll();
+			// Whole buffers are dropped from the tail of the queue, which holds the newest data.
+			if (bytesToRollBack >= ((LinkedList<ByteBuffer>) writeBufferQueue).peekLast().position()) {
+				final ByteBuffer buffer = ((LinkedList<ByteBuffer>) writeBufferQueue).pollLast();
 				// recycling resets the position, so read it first
 				final int bufferBytes = buffer.position();
 				recycleBuffer(buffer);
 				bytesToRollBack -= bufferBytes;
 				enqueuedBytes -= bufferBytes;
 			} else {  //less to roll back in this buffer
-				ByteBuffer buffer = writeBufferQueue.peek();
-				// Trims the tail of this buffer through its limit, while position stays unchanged;
-				// flip in flushBuffers then resets the limit to position, so the trim is lost.
+				ByteBuffer buffer = ((LinkedList<ByteBuffer>) writeBufferQueue).peekLast();
+				// Trims the tail of this buffer through its limit; the position drops with the
+				// limit, so flip in flushBuffers keeps the trim.
 				buffer.limit(buffer.limit() - bytesToRollBack);
 				enqueuedBytes -= bytesToRollBack;
 				bytesToRollBack = 0;
