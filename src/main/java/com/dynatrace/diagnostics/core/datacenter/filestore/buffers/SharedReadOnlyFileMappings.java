@@ -5,6 +5,7 @@ import com.dynatrace.diagnostics.core.serialization.buffer.read.MemoryMappedBuff
 import java.io.File;
 import java.io.IOException;
 import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.HashMap;
@@ -51,6 +52,7 @@ public class SharedReadOnlyFileMappings {
         SharedReadOnlyFileMappings mapping = null;
         if (ref == null || (mapping = ref.get()) == null) {
             mapping = new SharedReadOnlyFileMappings(file, bufferSize);
+            mappingsTable.put(file, new WeakReference<SharedReadOnlyFileMappings>(mapping));
         }
         return mapping.retain();
     }
@@ -79,9 +81,10 @@ public class SharedReadOnlyFileMappings {
     }
 
     public synchronized FileMapping forRange(long startPos, int length) throws IOException {
-        // The buffer comes positioned at startPos; the manager position is read right after, under
-        // the same lock.
-        ByteBuffer buffer = fileManager.moveTo(startPos, length);
+        // The buffer comes positioned at startPos, as a view of its own, so users sharing this
+        // mapping keep their own positions; the manager position is read right after, under the
+        // same lock.
+        ByteBuffer buffer = fileManager.moveTo(startPos, length).duplicate();
         long filePos = fileManager.getPosition();
         return new FileMapping(buffer, filePos);
     }
