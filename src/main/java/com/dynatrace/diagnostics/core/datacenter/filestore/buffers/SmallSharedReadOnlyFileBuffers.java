@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
 import java.util.HashMap;
@@ -64,8 +65,9 @@ public class SmallSharedReadOnlyFileBuffers {
 	public static synchronized SmallSharedReadOnlyFileBuffers forFile(File file) throws IOException {
 		Reference<SmallSharedReadOnlyFileBuffers> ref = mappingsTable.get(file);
 		SmallSharedReadOnlyFileBuffers mapping = null;
-		if (ref == null || (mapping = ref.get()) == null) {
+		if (ref == null || (mapping = ref.get()) == null || mapping.getChannel() == null) {
 			mapping = new SmallSharedReadOnlyFileBuffers(file);
+			mappingsTable.put(file, new WeakReference<SmallSharedReadOnlyFileBuffers>(mapping));
 		} else if (file.getName().contains("string")) {
 		}
 		return mapping.retain();
@@ -78,11 +80,13 @@ public class SmallSharedReadOnlyFileBuffers {
 
 	public synchronized SmallSharedReadOnlyFileBuffers release() throws IOException {
 		refCount--;
-		// The channel is closed on every release, whatever the remaining count.
-		synchronized (channel) {
-			channel.close();
+		// The channel is closed when the last user releases it.
+		if (refCount == 0) {
+			synchronized (channel) {
+				channel.close();
+			}
+			channel = null;
 		}
-		channel = null;
 		return this;
 	}
 
@@ -135,31 +139,24 @@ public class SmallSharedReadOnlyFileBuffers {
 		// from it without another file read.
 		int bufSize = Math.max(bufExactSize, CHUNK_SIZE);
 		
-		if (buffers.isFull()) {
-			synchronized (buffers) {
-				// The oldest entry is reused in place; its buffer is kept when it can hold the
-				// exact size, otherwise it gets a new buffer.
-				BufferCacheEntry oldestEntry = buffers.getFirst(); 
-				oldestEntry.startPosInFile = startPos;
-				resultBuffer = oldestEntry.byteBuf;
-				if (resultBuffer.capacity() >= bufExactSize) {
-					resultBuffer.clear();
-				} else {
-					oldestEntry.byteBuf = ByteBuffer.allocateDirect(bufSize);
-					resultBuffer = oldestEntry.byteBuf;
-				}
-				buffers.put(oldestEntry);
-			}
-		} else {
-			BufferCacheEntry newEntry = new BufferCacheEntry(startPos, ByteBuffer.allocateDirect(bufSize));
-			resultBuffer = newEntry.byteBuf;
-			buffers.put(newEntry);
-		}
-		
+		resultBuffer = ByteBuffer.allocateDirect(bufSize);
 		ChannelUtils.readFully(channel, resultBuffer, startPos);
 		// Flipping sets the limit to the bytes actually read, which later cache lookups use as the
 		// chunk length.
 		resultBuffer.flip();
+		
+		synchronized (buffers) {
+			if (buffers.isFull()) {
+				// The oldest entry is reused in place with the freshly read buffer, so slices
+				// handed out earlier keep their data.
+				BufferCacheEntry oldestEntry = buffers.getFirst(); 
+				oldestEntry.setData(startPos, resultBuffer);
+				buffers.put(oldestEntry);
+			} else {
+				BufferCacheEntry newEntry = new BufferCacheEntry(startPos, resultBuffer);
+				buffers.put(newEntry);
+			}
+		}
 		
 		return projectByteBuffer(resultBuffer, startPos, startPos, bufExactSize);
 	}
