@@ -323,13 +323,12 @@ public class ClassCache implements ClassCacheInterface {
                     // one side is null or both are non-null and unequal.
                     if ((currentModule != null && !currentModule.equals(moduleKey)) || (moduleKey != null && !moduleKey.equals(currentModule))) {
                         if (currentModule != null) {
-                            if (!copyMetaModule(src, currentModule, moduleContent, skipErrors)) {
-                                // A module that could not be read is skipped. The current module
-                                // and its collected classes are left as they are.
-                                continue;
+                            // A module that could not be read is skipped together with its
+                            // collected classes.
+                            if (copyMetaModule(src, currentModule, moduleContent, skipErrors)) {
+                                // A written module counts as 10 toward the flush counter.
+                                touch += 10;
                             }
-                            // A written module counts as 10 toward the flush counter.
-                            touch += 10;
                         }
                         //new module encountered
                         currentModule = moduleKey;
@@ -984,7 +983,8 @@ public class ClassCache implements ClassCacheInterface {
     }
 
     public boolean isClosed() {
-        return reader.isClosed() || writer.isClosed() || writingThread.isClosed() || readingThread.isClosed();
+        return reader == null || writer == null || writingThread == null || readingThread == null
+                || reader.isClosed() || writer.isClosed() || writingThread.isClosed() || readingThread.isClosed();
     }
 
     /**
@@ -1078,8 +1078,8 @@ public class ClassCache implements ClassCacheInterface {
         try {
             if(fileSizeUpdated){
                 sizeOfLastCleanup = reader.size();
-            } else {
-                sizeOfLastCleanup = reader.getClassCacheMetadata().getSizeOfLastCleanup();
+            } else if (metadata != null) {
+                sizeOfLastCleanup = metadata.getSizeOfLastCleanup();
             }
         } catch (IOException ex) {
             logger.log(Level.WARNING,"Unable to get size of class cache", ex);
