@@ -317,14 +317,14 @@ public class ClassCacheReader implements CacheSizeManager, FileAccess, ConstantR
 		classIndexEntries.setRange(fromIndex, untilIndex);
 		int pageIndex = 0;
 		// Every other entry of the loaded page goes into the pool cache so later lookups for
-		// classes near this one can be answered without scanning the index file. This needs a
-		// non-null poolCache.
+		// classes near this one can be answered without scanning the index file. This is skipped
+		// when there is no poolCache.
 		for (MetaClassIndex1 indexInPage : classIndexEntries) {
 			int currentPageAddress = ((fromIndex + pageIndex));
 			if (currentPageAddress == findPage) {
 				assert match.match(indexInPage);
 				index = indexInPage;
-			} else {
+			} else if (poolCache != null) {
 				poolCache.putMetaClassOffset(indexInPage.createKey(), indexInPage.offset);
 			}
 			pageIndex++;
@@ -333,7 +333,7 @@ public class ClassCacheReader implements CacheSizeManager, FileAccess, ConstantR
 		// Null if the entry count dropped or the page yielded fewer entries than expected, so the
 		// hit position was never reached.
 		if (index == null) return null; 
-		poolCache.putMetaClassOffset(index.createKey(), index.offset);
+		if (poolCache != null) poolCache.putMetaClassOffset(index.createKey(), index.offset);
 		return index.offset;
 	}
 
