@@ -494,7 +494,7 @@ public class MetaClassFileEntry1 extends PoolFileEntry<MetaClassStorageItem, Lon
 		// cannot appear there; later minors use a short. The 18-byte buffer still covers the
 		// short, so one trailing byte stays unread in minor 2.
 		if (getEffectiveMinorVersion() == 2) {
-			flags = (short) rbi.get();
+			flags = (short) (rbi.get() & 0xFF);
 		} else {
 			flags = rbi.getShort();
 		}
