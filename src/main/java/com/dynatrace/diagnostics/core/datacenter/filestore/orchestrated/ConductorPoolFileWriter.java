@@ -121,8 +121,14 @@ public class ConductorPoolFileWriter<T, OffsetType> extends PoolFileWriter<T, Of
 
     private void flushBuffers() throws IOException {
         // write data into backing store
+        int flushed;
+        synchronized (entry) {
+            flushed = elementsInMemory - elementsNotSwapped;
+        }
         byteBufferManager.flushBuffers();
-        elementsInMemory = 0;
+        synchronized (entry) {
+            elementsInMemory -= flushed;
+        }
     }
 
     /**
@@ -131,16 +137,18 @@ public class ConductorPoolFileWriter<T, OffsetType> extends PoolFileWriter<T, Of
      */
     public synchronized void writeData() {
 
-        Iterator<FlushListener> it = flushListeners.iterator();
-        while (it.hasNext()) {
-            FlushListener flush = it.next();
-            if (flush.isClosed()) {
-                it.remove();
-            }
-            try {
-                flush.swapBuffers();
-            } catch (Exception e) {
-                log.log(Level.WARNING, "Failed to flush : " + flush, e);
+        synchronized (flushListeners) {
+            Iterator<FlushListener> it = flushListeners.iterator();
+            while (it.hasNext()) {
+                FlushListener flush = it.next();
+                if (flush.isClosed()) {
+                    it.remove();
+                }
+                try {
+                    flush.swapBuffers();
+                } catch (Exception e) {
+                    log.log(Level.WARNING, "Failed to flush : " + flush, e);
+                }
             }
         }
 
@@ -150,7 +158,7 @@ public class ConductorPoolFileWriter<T, OffsetType> extends PoolFileWriter<T, Of
             synchronized (byteBufferManager) {
                 byteBufferManager.enqueueBuffer();
                 byteBufferManager.swapBuffers();
-                // Only the swap counter resets here; elementsInMemory resets after the disk flush.
+                // Only the swap counter resets here; elementsInMemory drops after the disk flush.
                 elementsNotSwapped = 0;
             }
         }
@@ -185,16 +193,18 @@ public class ConductorPoolFileWriter<T, OffsetType> extends PoolFileWriter<T, Of
                         }
 
 
-                        Iterator<FlushListener> it = flushListeners.iterator();
-                        while (it.hasNext()) {
-                            FlushListener flush = it.next();
-                            if (flush.isClosed()) {
-                                it.remove();
-                            }
-                            try {
-                                flush.flushBuffers();
-                            } catch (Exception e) {
-                                log.log(Level.WARNING, "Failed to flush : " + flush, e);
+                        synchronized (flushListeners) {
+                            Iterator<FlushListener> it = flushListeners.iterator();
+                            while (it.hasNext()) {
+                                FlushListener flush = it.next();
+                                if (flush.isClosed()) {
+                                    it.remove();
+                                }
+                                try {
+                                    flush.flushBuffers();
+                                } catch (Exception e) {
+                                    log.log(Level.WARNING, "Failed to flush : " + flush, e);
+                                }
                             }
                         }
                         try {
@@ -262,10 +272,10 @@ public class ConductorPoolFileWriter<T, OffsetType> extends PoolFileWriter<T, Of
         offType = entry.physicalToLogicalOffset(offset);
         synchronized (entry) {
             entry.serialize(obj, bufferManager, primitiveEmitter);
+            elementsInMemory++;
+            elementsNotSwapped++;
         }
         writeCache.put(obj, offType);
-        elementsInMemory++;
-        elementsNotSwapped++;
 
         // Once bundleSize entries are buffered, the buffers are swapped and the writer thread is
         // signalled.
@@ -300,7 +310,9 @@ public class ConductorPoolFileWriter<T, OffsetType> extends PoolFileWriter<T, Of
     }
 
     public void registerFlushListener(FlushListener listener) {
-        flushListeners.add(listener);
+        synchronized (flushListeners) {
+            flushListeners.add(listener);
+        }
     }
 
     public void registerWriteListener(WriteListener listener) {
