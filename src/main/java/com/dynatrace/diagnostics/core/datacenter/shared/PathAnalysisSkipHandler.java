@@ -104,7 +104,7 @@ public class PathAnalysisSkipHandler {
 		if (this.skipRate > 1){
 			this.pathsInChunk++;
 			
-			if (pathsInChunk == chunkSize) {
+			if (pathsInChunk >= chunkSize) {
 				pathsInChunk = 0;
 				chunksCompleted++;
 			}
@@ -223,7 +223,7 @@ public class PathAnalysisSkipHandler {
 		this.currentOffset += size;
 
 		if (this.carryOverSize == 0) {
-			this.currentOffset += ((skipRate - 1) * chunkSize); //skip ahead chunks
+			this.currentOffset += (Math.max(skipRate - 1, 0) * chunkSize); //skip ahead chunks
 			
 			if (this.currentOffset > this.blockOffset + this.blockSize) {
 				//skip into next block
