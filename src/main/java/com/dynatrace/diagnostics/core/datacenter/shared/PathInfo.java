@@ -16,8 +16,7 @@ import java.util.Date;
 public class PathInfo extends AtomicApiStringStore implements PathIdentifierProvider, AnalyzerResultRecordInterface {
 	private static final long serialVersionUID = 1L;
 	/**
-	 * One shared instance for all PathInfo objects; reset() points extendedPathIdentifier at it,
-	 * so a setter called after reset() changes every reset PathInfo at once.
+	 * One shared instance for all PathInfo objects.
 	 */
 	private static final ExtendedPathIdentifier defaultIdentifier = new ExtendedPathIdentifier();
 
@@ -41,8 +40,7 @@ public class PathInfo extends AtomicApiStringStore implements PathIdentifierProv
 	 * Create a new, empty PathInfo. Also puts the shared default identifier back to its initial values.
 	 */
 	public PathInfo() {
-		// Every new PathInfo puts the shared default back to id 0/0/0 and start time 0, which also
-		// touches PathInfos that currently share it after reset().
+		// Every new PathInfo puts the shared default back to id 0/0/0 and start time 0.
 		defaultIdentifier.setPathIdentifier(new PathIdentifier(0, 0, 0));
 		defaultIdentifier.setStartTime(new Date(0));
 		// Each new instance gets its own identifier, so setters before any reset() only affect
@@ -57,9 +55,8 @@ public class PathInfo extends AtomicApiStringStore implements PathIdentifierProv
 	public void reset() {
 		super.reset();
 		// After this, setters that write through extendedPathIdentifier (total time, start time,
-		// state, path identifier) write into the shared default until setExtendedPathIdentifier
-		// gives this object its own again.
-		extendedPathIdentifier = defaultIdentifier; // shares the default identifier instead of resetting the current one
+		// state, path identifier) write into a fresh identifier owned by this object only.
+		extendedPathIdentifier = new ExtendedPathIdentifier();
 		tagAgentName = null;
 		tagValue = null;
 		nodes = null;
