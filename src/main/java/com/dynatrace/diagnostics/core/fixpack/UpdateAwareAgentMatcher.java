@@ -92,9 +92,9 @@ class UpdateAwareAgentMatcher implements AgentRolloutMatcher {
 			return createRolloutInfo(AgentRolloutState.COMPLETE, targetVersion, agentDesc);
 		case CONTROLLED:
 			logControlledMatch(agentDesc);
-			// CONTROLLED skips the automatic update check, so a matched agent always gets the
-			// target version even when updates are disabled.
-			return new AgentRolloutInfo(targetVersion, AgentRolloutState.CONTROLLED);
+			// CONTROLLED goes through the automatic update check, so a matched agent gets the
+			// target version only when updates are allowed.
+			return createRolloutInfo(AgentRolloutState.CONTROLLED, targetVersion, agentDesc);
 		case FALLBACK:
 			logFallbackMatch(agentDesc);
 			return createRolloutInfo(AgentRolloutState.FALLBACK, rolloutCfg.getFallbackVersion(), agentDesc);
