@@ -109,12 +109,14 @@ public class ActionPluginScheduleConfig extends AbstractPluginScheduleConfig {
 		config.setRoleKey(this.actionPluginRoleKey);
 		config.setRoleType(1);
 		
-		// In try-run mode the stored property configs replace the config's properties, so a try
-		// run needs a non-null list.
+		// In try-run mode the stored property configs replace the config's properties; a null
+		// list leaves the config without properties.
 		if(isTryRun()) {
 			config.clearPluginPropertyConfigs();
-			for(PluginPropertyInstanceConfig propConfig : getTryRunPluginPropertyConfigs()) {
-				config.addPluginPropertyConfig(propConfig);
+			if(getTryRunPluginPropertyConfigs() != null) {
+				for(PluginPropertyInstanceConfig propConfig : getTryRunPluginPropertyConfigs()) {
+					config.addPluginPropertyConfig(propConfig);
+				}
 			}
 		}
 		
