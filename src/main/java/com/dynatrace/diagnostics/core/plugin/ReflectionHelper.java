@@ -11,9 +11,11 @@ import com.dynatrace.diagnostics.sdk.types.Param;
 import com.dynatrace.diagnostics.util.modern.Version;
 
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Array;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -546,16 +548,16 @@ public class ReflectionHelper {
 	}
 
 	/**
-	 * Declared member classes need an instance of the enclosing class. That instance is built
-	 * recursively, then passed to a public constructor that takes it. Top-level classes need a
-	 * public no-argument constructor.
+	 * Non-static member classes need an instance of the enclosing class. That instance is built
+	 * recursively, then passed to a public constructor that takes it. Top-level and static nested
+	 * classes need a public no-argument constructor.
 	 */
 	private static Object instantiate(Class<?> clazz) {
 		Object bean = null;
 		try {
 			// first check if we use a inner class
 			Class<?> parentClass = clazz.getDeclaringClass();
-			if (parentClass != null) {
+			if (parentClass != null && !Modifier.isStatic(clazz.getModifiers())) {
 				// inner class, instantiate parent first
 				Object parent = instantiate(parentClass);
 				if (parent == null) {
@@ -676,10 +678,12 @@ public class ReflectionHelper {
 					return primitiveArray;
 				}
 
-				// Other component types come back as a plain Object[], each element rebuilt with
+				// Other component types come back as an array of the entry type, each element rebuilt with
 				// the entry type passed down as its proposed type, so a child without its own
 				// "type" attribute can still be read.
-				Object[] objectArray = new Object[size];
+				Class<?> entryClass = loadClass2(entryType);
+				Object[] objectArray = entryClass == null ? new Object[size]
+						: (Object[]) Array.newInstance(entryClass, size);
 
 				for (int i = 0; i < size; ++i) {
 					objectArray[i] = mementoToBean(children[i], entryType);
@@ -939,7 +943,7 @@ public class ReflectionHelper {
 					return (T) new Integer(conf.getValue() == null ? "0"
 							: conf.getValue());
 				}
-				return (T) conf.getKey();
+				return (T) conf.getValue();
 			}
 		}
 		for (PluginPropertyInstanceConfig conf : config) {
