@@ -140,8 +140,10 @@ public class BundleValidator {
 					InstallationContent content = getInstallationContent(checkJarFile);
 					if(content!=null){
 						// A null type from the content's metainfo (installer_type is optional)
-						// would make this switch throw a NullPointerException, which is not caught
-						// here.
+						// is treated like an unknown type.
+						if(content.getType() == null){
+							return BundleType.invalidBundle;
+						}
 						switch(content.getType()){
 							case patch:
 								logger.warning(String.format("Patch is not longer supported as plugin type, cannot install '%s'", fileAsBundle.getAbsolutePath()));
@@ -426,8 +428,8 @@ public class BundleValidator {
 				}
 			}
 
-			// inPluginExtension is never reset in endElement, so once the plugin extension is
-			// entered, later extensions are scanned as if inside it.
+			// inPluginExtension is reset in endElement, so only elements inside the plugin
+			// extension are scanned here.
 			if (inPluginExtension) {
 
 				if (qName.equals(ELEMENT_META_INFO)) {
@@ -501,6 +503,7 @@ public class BundleValidator {
 		public void endElement(String uri, String localName, String qName) throws SAXException {
 			if (qName.equals("extension")) {
 				inLanguagePackExtension = false;
+				inPluginExtension = false;
 			}
 
 		}
@@ -914,8 +917,8 @@ public class BundleValidator {
 				org.xml.sax.Attributes attributes) throws SAXException {
 
 			if(qName.equals("extension")){
-				// inInstallerExtension is never reset, so elements after the installer extension
-				// are still scanned as part of it.
+				// inInstallerExtension is reset in endElement, so elements after the installer
+				// extension are not scanned as part of it.
 				if(attributes.getValue("", "point").equals(INSTALLER_CONTENT_EXTENSION_POINT_ID)){
 					// entering the installer content extension point
 					inInstallerExtension = true;
@@ -976,5 +979,13 @@ public class BundleValidator {
 				}
 			}
 
-		}}
+		}
+
+		@Override
+		public void endElement(String uri, String localName, String qName) throws SAXException {
+			if (qName.equals("extension")) {
+				inInstallerExtension = false;
+			}
+		}
+	}
 }
