@@ -560,12 +560,12 @@ public final class PluginDesc {
 		if (versionedPluginName == null) {
 			return null;
 		}
-		// Splits on every underscore and takes the second piece: "MyPlugin_1.0.0" gives 1.0.0, but
-		// a plugin name that itself contains "_" yields the wrong piece. A name without "_" gives
+		// Splits on every underscore and takes the last piece: "MyPlugin_1.0.0" gives 1.0.0, and
+		// a plugin name that itself contains "_" still yields the version. A name without "_" gives
 		// a single part and therefore null.
 		String[] parts = versionedPluginName.split("_");
 		if (parts != null && parts.length > 1) {
-			return Version.parseVersion(parts[1]);
+			return Version.parseVersion(parts[parts.length - 1]);
 		}
 		return null;
 	}
@@ -628,9 +628,13 @@ public final class PluginDesc {
 		}
 		// valueOf is case-sensitive, so the input is lower-cased to match the lower-case
 		// constants; "Patch" and "PATCH" both give patch. An unknown name makes valueOf throw
-		// IllegalArgumentException instead of returning null, so the null check below is never
-		// reached.
-		PluginType pluginType = PluginType.valueOf(value.toLowerCase());
+		// IllegalArgumentException, which is reported as a PluginFormatException.
+		PluginType pluginType;
+		try {
+			pluginType = PluginType.valueOf(value.toLowerCase());
+		} catch (IllegalArgumentException e) {
+			pluginType = null;
+		}
 		if (pluginType == null) {
 			throw new PluginFormatException("Plugin-Type " + value
 					+ " is unknown");
