@@ -227,13 +227,13 @@ public abstract class AbstractCachedSerializers<EmitterType extends EmitterInter
   }
 
   public EmitterType getEmitter() {
-    // Always returns this, even when a different emitter was passed to the constructor; the
-    // emitter field holds that one.
-    return (EmitterType) this;
+    // Returns the emitter field, which is this instance only when no emitter was passed to the
+    // constructor.
+    return this.emitter;
   }
 
   public ResolverType getResolver() {
-    return (ResolverType) this;
+    return this.resolver;
   }
 
   @Override
