@@ -52,6 +52,7 @@ public class ExactRandomAccessBufferManager extends AbstractRandomAccessByteBuff
 
 	@Override
 	public ByteBuffer ensureBuffer(int capacity) throws IOException {
+		fileOffset = getChannel().position();
 		fillBuffer(capacity);
 		return getBuffer();
 	}
