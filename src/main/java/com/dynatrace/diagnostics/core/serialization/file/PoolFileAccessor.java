@@ -151,12 +151,13 @@ public class PoolFileAccessor<T> implements ConstantEmitterInterface<T, FileRefe
 
 	/**
 	 * Opening is deferred to first use, so an accessor that is never used never creates or touches
-	 * its file. The flag is set first, so a failure part way through is not retried and leaves
-	 * fields unset.
+	 * its file. The flag is set last, so a failure part way through is retried on the next use.
 	 */
 	private synchronized void ensureInitialized() throws IOException {
 		if (!initialized) {
-			initialized = true;
+			if (channel != null) {
+				channel.close();
+			}
 			boolean headerWritten = false;
 
 			channel = openChannel(file);
@@ -200,6 +201,7 @@ public class PoolFileAccessor<T> implements ConstantEmitterInterface<T, FileRefe
 			nextAvailablePosition = new FileReference(
 				serializer.physicalToLogicaloffset(correctPhyiscalPosition(max)).asLong());
 			writePosition = max;
+			initialized = true;
 		}
 	}
 
@@ -420,7 +422,10 @@ public class PoolFileAccessor<T> implements ConstantEmitterInterface<T, FileRefe
 		}
 
 		if (!initialized) {
-			// don't touch anything
+			// only release a channel left open by a failed initialization
+			if (channel != null) {
+				channel.close();
+			}
 		} else {
 			writeEOF();
 			// Data is flushed and forced to disk before truncation. The truncation cuts the tail
