@@ -683,6 +683,8 @@ public class PoolFileReader<T> implements Disposable, PoolReadingInterface<T>, C
 		private final MatchEntryInterface<T> matcher;
 		private T returned;
 		private T nextObject;
+		private long nextObjectAddress;
+		private long returnedAddress;
 		private final AbstractRandomAccessByteBufferManager bufferManager;
 
 		/**
@@ -716,6 +718,7 @@ public class PoolFileReader<T> implements Disposable, PoolReadingInterface<T>, C
 				throws IOException {
 			
 			this.matcher = matcher;
+			PoolFileReader.this.initialize();
 			final long startByte = serializer.logicalToPhyiscaloffset(startRef);
 			// The plus one makes the range inclusive: if endRef maps to payload byte 100,
 			// endPosition is 101, so the object starting at 100 is still read and the next one is
@@ -755,6 +758,7 @@ public class PoolFileReader<T> implements Disposable, PoolReadingInterface<T>, C
 					// If a shared target object is set, every element is deserialized into that
 					// same instance, so callers must copy values they want to keep past the next
 					// step.
+					nextObjectAddress = fileAddress();
 					obj = deserializeFrom(getTargetDeserializationObject(), bufferManager);
 					
 				} while (!matcher.match(obj));
@@ -783,6 +787,7 @@ public class PoolFileReader<T> implements Disposable, PoolReadingInterface<T>, C
 			}
 			
 			returned = nextObject;
+			returnedAddress = nextObjectAddress;
 			nextObject = null;
 			return returned;
 		}
@@ -844,10 +849,8 @@ public class PoolFileReader<T> implements Disposable, PoolReadingInterface<T>, C
 		@Override
 		public boolean hasNext() {
 
-			// The reference is taken from the read position before the inner hasNext reads ahead,
-			// because reading moves the position past the object.
-			final long bytePos = PoolFileReader.this.correctBytes(fileIterator.fileAddress());
-			currentReference = PoolFileReader.this.serializer.physicalToLogicaloffset(bytePos);
+			// The reference is taken in next from the read position recorded just before the
+			// returned object was read, because reading moves the position past the object.
 			return fileIterator.hasNext();
 		}
 
@@ -859,6 +862,8 @@ public class PoolFileReader<T> implements Disposable, PoolReadingInterface<T>, C
 		public FileEntry<T, FileReference> next() {
 
 			final T val = fileIterator.next();
+			final long bytePos = PoolFileReader.this.correctBytes(fileIterator.returnedAddress);
+			currentReference = PoolFileReader.this.serializer.physicalToLogicaloffset(bytePos);
 			entry.setValues(currentReference, val);
 			return entry;
 		}
