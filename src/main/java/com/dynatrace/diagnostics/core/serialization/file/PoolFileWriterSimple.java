@@ -266,6 +266,10 @@ public class PoolFileWriterSimple<T> implements ConstantEmitterInterface<T, File
 		channel.truncate(0);
 		channel.position(0);
 		channelPosition = 0;
+		if (writeCache != null) {
+			writeCache.clear();
+			lastRemovedReference = null;
+		}
 		initialized = false;
 	}
 
@@ -299,6 +303,7 @@ public class PoolFileWriterSimple<T> implements ConstantEmitterInterface<T, File
 
 		flush();
 		channel.position(oldPos);
+		channelPosition = oldPos;
 
 		return fileReference;
 	}
@@ -328,6 +333,7 @@ public class PoolFileWriterSimple<T> implements ConstantEmitterInterface<T, File
 
 		flush();
 		channel.position(oldPos);
+		channelPosition = oldPos;
 	}
 	
 	private Stack<T> emittingStack = new Stack<T>();
@@ -468,16 +474,21 @@ public class PoolFileWriterSimple<T> implements ConstantEmitterInterface<T, File
 		if (closed) {
 			throw new IllegalStateException("Writer already closed!");
 		}
-		if (initialized) {
-			writeEOF();
-			flush();
-			
+		try {
+			if (initialized) {
+				writeEOF();
+				flush();
+				
+				if (channel != null) {
+					channel.force(false);
+				}
+			}
+		} finally {
 			if (channel != null) {
-				channel.force(false);
 				channel.close();
 			}
+			closed = true;
 		}
-		closed = true;
 	}
 	
 	public LogicalOffsetSerializerInterface<T, ?, ?, ?, NoContext, ?> getSerializer() {
@@ -521,8 +532,8 @@ public class PoolFileWriterSimple<T> implements ConstantEmitterInterface<T, File
 	@Override
 	public void onFullBuffer(ByteBuffer buffer) throws IOException {
 		// channelPosition tracks the append position, so it is also advanced when emitAt or
-		// performFixup write elsewhere. Those callers restore the channel to the saved position
-		// afterwards.
+		// performFixup write elsewhere. Those callers restore the channel and channelPosition to
+		// the saved position afterwards.
 		buffer.flip();
 
 		int written = buffer.remaining();
