@@ -63,9 +63,10 @@ public class ExternalPathIdentifierSerializer30<EmitterType extends CommonEmitte
 		if (currentVersion.isVersionGreaterOrEqual(systemProfileVersion)) {
 			String systemProfile = identifier.getSystemProfile();
 			dataOutput.writeBoolean(systemProfile != null);
-			// The string is emitted even when null while the reader skips it on a false flag; the
-			// emitter's null encoding decides whether the streams stay aligned.
-			emitter.emitString(dataOutput, systemProfile);
+			// The string is emitted only when the flag is true, matching what the reader consumes.
+			if (systemProfile != null) {
+				emitter.emitString(dataOutput, systemProfile);
+			}
 		}
 	}
 
