@@ -25,8 +25,8 @@ public class FetchPluginBundlesSerializer35<EmitterType extends CommonEmitterInt
 	@Override
 	public AbstractSerializer<FetchPluginBundles, FetchPluginBundles, ? extends EmitterType, ? extends ResolverType, NoContext, NoContext> newInstance(
 		Version serVersion) {
-		// The copy is built with currentVersion, not serVersion.
-		return new FetchPluginBundlesSerializer35<EmitterType, ResolverType>(currentVersion);
+		// The copy is built with serVersion.
+		return new FetchPluginBundlesSerializer35<EmitterType, ResolverType>(serVersion);
 	}
 
 	@Override
