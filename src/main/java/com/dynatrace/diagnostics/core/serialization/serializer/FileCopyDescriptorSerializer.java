@@ -73,6 +73,9 @@ public class FileCopyDescriptorSerializer<EmitterType extends CommonEmitterInter
 		Version version = versionText == null ? null : Version.parseVersion(versionText);
 		byte updateType = in.readByte();
 		File file = new File(targetDir, name);
+		if (!file.getCanonicalPath().startsWith(targetDir.getCanonicalPath() + File.separator)) {
+			throw new IOException("File name outside target folder: " + name); //$NON-NLS-1$
+		}
 		long length = in.readLong();
 		byte[] buffer = new byte[8192];
 		try (OutputStream out = new FileOutputStream(file)) {
