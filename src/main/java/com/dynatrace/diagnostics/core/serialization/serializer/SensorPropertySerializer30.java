@@ -360,6 +360,10 @@ public class SensorPropertySerializer30<EmitterType extends CommonEmitterInterfa
 				return null;
 			}
 		case CustomSensorProperty:
+			if (currentVersion.isVersionLess(Version.version_4_2_0_release)) {
+				// older versions carry no body for this property
+				return null;
+			}
 			String customName = resolver.resolveString(input); 
 			String sortingCodepage = resolver.resolveString(input);
 			final CustomSensorProperty csp = new CustomSensorProperty(customName,
@@ -418,7 +422,7 @@ public class SensorPropertySerializer30<EmitterType extends CommonEmitterInterfa
 				}
 			}
 			// The writer emits a CustomSensorProperty body only from 4.2.0 on, and this reader has
-			// no matching gate. A change to either side's version condition has to be mirrored on
+			// the matching gate. A change to either side's version condition has to be mirrored on
 			// the other.
 			return csp;	
 		case PHPMySQLSensorProperty:
