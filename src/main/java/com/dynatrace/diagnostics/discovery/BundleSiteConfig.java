@@ -143,7 +143,7 @@ class BundleSiteConfig implements IBundleSiteConfig, Cloneable {
 		}
 		// Adding a bundle for a plugin removes that plugin from the exclusions. The exclusions
 		// list is not locked, unlike the records.
-		if (exclusions.contains(plugin)) {
+		while (exclusions.contains(plugin)) {
 			exclusions.remove(plugin);
 		}
 	}
