@@ -610,11 +610,13 @@ public class Discovery implements ExtensionRegistryInterface, ExtensionResolver,
 			return Collections.emptyList();
 		}
 
-		// For an instance collector, each path is prefixed with "instances/<name>/". This changes
-		// the caller's array in place.
+		// For an instance collector, each relative path is prefixed with "instances/<name>/". This
+		// changes the caller's array in place.
 		if (CollectorConfig.isInstanceCollector()) {
 			for (int i = 0; i < sitePaths.length; i++) {
-				sitePaths[i] = "instances/" + CollectorConfig.getInstanceName() + "/" + sitePaths[i];
+				if (!sitePaths[i].startsWith(fileUrlPrefix)) {
+					sitePaths[i] = "instances/" + CollectorConfig.getInstanceName() + "/" + sitePaths[i];
+				}
 			}
 		}
 
@@ -1658,6 +1660,9 @@ public class Discovery implements ExtensionRegistryInterface, ExtensionResolver,
 			// skip the bundles who already available
 			return;
 		}
+		if (all.containsKey(bd.getSymbolicName())) {
+			return;
+		}
 		all.put(bd.getSymbolicName(), bd);
 		// parse required bundles
 		BundleDescription bundleDesc = platformAdmin.getState(false).getBundle(bd.getSymbolicName(), null);
@@ -2072,6 +2077,7 @@ public class Discovery implements ExtensionRegistryInterface, ExtensionResolver,
 						final Enumeration<URL> pluginEntries = installedBundle.findEntries("", null, true);
 						URL bundleResult = installedBundle.getEntry("/");
 						String bundleResultHost = null;
+						boolean entriesComplete = true;
 						if (bundleResult != null) {
 							bundleResultHost = bundleResult.getHost();
 						}
@@ -2114,7 +2120,7 @@ public class Discovery implements ExtensionRegistryInterface, ExtensionResolver,
 								} catch (Exception ex) {
 									log.log(Level.INFO, "Unable to read bundle entry '" + path + "' from bundle "
 											+ bundle.getSymbolicName(), ex);
-									result = false;
+									entriesComplete = false;
 									break;
 								} finally {
 									if (pluginStream != null) {
@@ -2127,9 +2133,8 @@ public class Discovery implements ExtensionRegistryInterface, ExtensionResolver,
 								}
 							}
 						}
-						// Success is set even when the loop above stopped on an entry error, so a
-						// partial jar still reports true.
-						result = true;
+						// Success is reported only when the loop above wrote every entry.
+						result = entriesComplete;
 					} catch (Exception ex) {
 						log.log(Level.WARNING, "Unable to send bundle " + bundle.getSymbolicName(), ex);
 					} finally {
@@ -2287,7 +2292,7 @@ public class Discovery implements ExtensionRegistryInterface, ExtensionResolver,
 					// The pattern matches the plain symbolic name, optionally followed by a dot
 					// and digits. This also removes renamed copies such as "name.1700000000000"
 					// left behind by earlier collisions.
-					deleteMatchingFiles(folderToDeleteFrom, pluginName + "(.(\\d)*)?");
+					deleteMatchingFiles(folderToDeleteFrom, Pattern.quote(pluginName) + "(\\.(\\d)*)?");
 					boolean isPlainFile = !bundleJar.isDirectory();
 					// Inner plugins folder is the ".jar" extension or "/"
 					String innerPluginsFolder;
