@@ -117,6 +117,7 @@ public class AgentCommandLineBlackListEntry extends AbstractEditableConfig imple
 	 */
 	public void setRegex(String regex) {
 		this.regex = regex;
+		this.pattern = null;
 	}
 
 	/**
