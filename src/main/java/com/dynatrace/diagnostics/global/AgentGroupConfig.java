@@ -440,7 +440,7 @@ public class AgentGroupConfig implements AgentMatcher, DataObjectInterface, Stat
 				}
 				mementoCache.addMementoChild(m, c);
 			}
-			placementSettingsConfig.setDefinesRuntimeSettings(true);
+			placementSettingsConfig.setDefinesRuntimeSettings(false);
 		}
 	}
 
