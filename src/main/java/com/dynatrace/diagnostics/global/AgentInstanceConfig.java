@@ -736,8 +736,8 @@ public class AgentInstanceConfig implements AgentMatcher, DataObjectInterface, S
 		 object.debugFlags = debugFlags.deepCopy();
 		 object.agentOptions = agentOptions.deepCopy();
 		 object.enableMemDumpOnOOM = enableMemDumpOnOOM;
-		 // timerMode and timerModeArg are not copied, so the copy keeps the default auto timer and
-		 // a null argument.
+		 object.timerMode = timerMode;
+		 object.timerModeArg = timerModeArg;
 		 object.samplingConfig = samplingConfig.shallowCopy();
 
 		 return object;
