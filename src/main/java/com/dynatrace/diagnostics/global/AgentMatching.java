@@ -116,6 +116,7 @@ public class AgentMatching implements Serializable, Cloneable {
 		// A null name or host on one side and a non-null one on the other makes the objects
 		// unequal, even when the non-null value is empty.
 		if (this.agentName == null && that.agentName != null) return false;
+		if (this.agentName != null && that.agentName == null) return false;
 		if (this.host == null && that.host != null) return false;
 		if (this.host != null && that.host == null) return false;
 
