@@ -164,9 +164,9 @@ public class ConnectionPoolTable {
 		lock.readLock().lock();
 		try {
 			ConnectionPoolData data = table.get(poolid);
-			// A table miss falls back to the single-pool data, so in single-pool mode every id
-			// resolves to that one entry.
-			if (data == null) {
+			// A table miss or missing marker falls back to the single-pool data, so in single-pool
+			// mode every id resolves to that one entry.
+			if (data == null || data == missingData) {
 				if (singlePoolData != null) {
 					data = singlePoolData;
 				}
@@ -208,7 +208,9 @@ public class ConnectionPoolTable {
 		try {
 			// Storing the marker stops the listener from being asked about this id again until
 			// removeAndPut replaces it.
-			table.put(poolid, missingData);
+			if (table.get(poolid) == null) {
+				table.put(poolid, missingData);
+			}
 		} finally {
 			lock.writeLock().unlock();
 		}
