@@ -600,10 +600,10 @@ public class CoreApplicationConfig<T extends CoreApplicationProfileConfig> imple
 				userRevision = ThreadLocalRandom.current().nextLong(1, Long.MAX_VALUE);
 			} while(userRevision == SystemProfileRevisions.getUserRevision(this.revision));
 
-			setUserRevision(userRevision);
 			if (this.originalRevision == null){
 				this.originalRevision = this.revision;
 			}
+			setUserRevision(userRevision);
 		}
 	}
 
@@ -989,7 +989,7 @@ public class CoreApplicationConfig<T extends CoreApplicationProfileConfig> imple
 			for (AgentGroupReference agentGroupRef : this.agentGroups) {
 				
 				// only serialize the runtime settings
-				final AgentSettingsConfig runtimeSettings = activeProfileConfig.getAgentSettingsConfig(agentGroupRef);
+				final AgentSettingsConfig runtimeSettings = getActiveProfileConfig().getAgentSettingsConfig(agentGroupRef);
 				if (runtimeSettings == null) {
 					continue;
 				}
@@ -1305,7 +1305,7 @@ public class CoreApplicationConfig<T extends CoreApplicationProfileConfig> imple
 	// ReferenceObjectIterable implementation
 	@Override
 	public Iterator<? extends ReferenceObjectInterface<?>> referenceIterator() {
-		final Iterator<?> measuresIt = getMeasureSubscription().referenceIterator();
+		final Iterator<?> measuresIt = getMeasureSubscription() == null ? Collections.emptyIterator() : getMeasureSubscription().referenceIterator();
 		final Iterator<?> agentGroupsIt = this.agentGroups.referenceIterator();
 		final Iterator<?> timeTableIt = getSchedulerConfig().referenceIterator();
 		final Iterator<?> taskScheduleIt = getTaskScheduleContainer().referenceIterator();
