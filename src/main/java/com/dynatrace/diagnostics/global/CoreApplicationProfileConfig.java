@@ -533,10 +533,9 @@ public class CoreApplicationProfileConfig implements StatefulObjectInterface {
 		for (AgentGroupSettingsMapping mapping : settingsMappings) {
 			AgentGroupReference oldGroup = mapping.getAgentGroup();
 			
-			// Every mapping with a group that differs from newGroup is pointed at newGroup, not
-			// only mappings of one particular old group; mappings without a group stay as they
-			// are.
-			if (oldGroup == null || oldGroup.equals(newGroup)) continue;
+			// Only mappings whose group equals newGroup are pointed at the newGroup reference;
+			// mappings of other groups and mappings without a group stay as they are.
+			if (oldGroup == null || !oldGroup.equals(newGroup)) continue;
 			
 			// Only the mapping's field changes; the AgentSettingsConfig keeps its own group, which
 			// saveState uses.
