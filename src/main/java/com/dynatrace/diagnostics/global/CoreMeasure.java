@@ -481,10 +481,9 @@ public class CoreMeasure<T extends MeasureConfig> implements  CoreMeasureInterfa
 		
 
 		// Backward compatibility:
-		if (memento.getVersion() != null && memento.getVersion().getMajor() < 3) {
-			// This looks up the provider again without a null check, so an old memento with no
-			// provider in the cache fails here.
-			applyMatchingAgentGroup(cache.getAttribute(AgentGroupProvider.class), agentName, hostName);
+		if (memento.getVersion() != null && memento.getVersion().getMajor() < 3 && agentGroupProvider != null) {
+			// Old mementos are matched by agent and host only when a provider is in the cache.
+			applyMatchingAgentGroup(agentGroupProvider, agentName, hostName);
 		}
 		
 
