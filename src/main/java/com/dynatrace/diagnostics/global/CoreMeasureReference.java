@@ -983,13 +983,13 @@ public class CoreMeasureReference<T extends MeasureConfig> extends
      */
     @Override
     public void removeSplittingProperties() {
-	// Fields are set directly and cachedHashCode is not reset here, so a hash already cached stays
-	// stale until a setter runs.
+	// Fields are set directly, so cachedHashCode is reset here as well.
 	agentHost = "";
 	agentName = "";
 	application = "";
 	collectorId = "";
 	tags = null;
+	cachedHashCode = 0;
     }
 
 }
