@@ -207,10 +207,10 @@ public class CoreMeasureSubscription<T extends CoreMeasureReferenceInterface<? e
 	
 			// Determine the index of the non-deleted matching elements.
 			int index = 0;
-			for (T masureElement : this) {
+			for (T masureElement : measures) {
 				// Identity comparison, not equals: only this exact reference is removed, including
 				// duplicates of it.
-				if (masureElement == measure) {
+				if (masureElement == measure && masureElement.getRuntimeId() >= 0) {
 					positiveElements.add(index);
 				}
 				index += 1;
@@ -381,9 +381,11 @@ public class CoreMeasureSubscription<T extends CoreMeasureReferenceInterface<? e
 				measure = (T)soci.restoreObjectState(memMeasure, measureReferenceInterface);
 			}
 
-			// Called before isValid, so a null restored measure throws here rather than being
-			// filtered out.
-			measure.removeSplittingProperties();
+			// Called before isValid; a null restored measure is skipped here and filtered out by
+			// isValid.
+			if (measure != null) {
+				measure.removeSplittingProperties();
+			}
 			if (isValid(measure)) {
 				migrateMeasure(measure, memento.getVersion());
 				list.add(measure);
