@@ -20,8 +20,8 @@ import org.apache.commons.codec.binary.Base64;
 public class Encryptor {
 
 	/**
-	 * Both ciphers are shared by the single instance, so concurrent calls use the same Cipher
-	 * objects.
+	 * Both ciphers are shared by the single instance; Cipher is not thread-safe, so encrypt and
+	 * decrypt are synchronized.
 	 */
 	private Cipher encryptCipher;
 	private Cipher decryptCipher;
@@ -46,7 +46,7 @@ public class Encryptor {
 		return instance;
 	}
 
-	public String encrypt(String content) {
+	public synchronized String encrypt(String content) {
 		try {
 			// Uses the platform default charset, and decrypt must use the same one to round-trip;
 			// on any failure the result is an empty string rather than an exception.
@@ -58,7 +58,7 @@ public class Encryptor {
 		return "";
 	}
 
-	public String decrypt(String content) {
+	public synchronized String decrypt(String content) {
 		try {
 			// Failures, including content that was not produced by encrypt, return an empty
 			// string, which cannot be told apart from an encrypted empty input.
