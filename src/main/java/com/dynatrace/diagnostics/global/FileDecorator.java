@@ -300,6 +300,8 @@ public class FileDecorator implements Cloneable {
 	public FileDecorator clone() {
 		try {
 			FileDecorator clone = (FileDecorator) super.clone();
+			clone.ownsTmpFile = false;
+			clone.uncompressedFile = null;
 			return clone;
 		} catch (CloneNotSupportedException e) {
 			// can never happen
