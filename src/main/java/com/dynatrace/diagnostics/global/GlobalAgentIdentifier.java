@@ -288,7 +288,7 @@ public class GlobalAgentIdentifier extends AbstractEditableConfig {
 	}
 
 	public boolean hasHost() {
-		return HOST_NONE != host;
+		return !HOST_NONE.equals(host);
 	}
 
 	/**
