@@ -81,7 +81,7 @@ public class JmxMeasureConfig extends MeasureConfig
 					return false;
 				}
 			}
-			else if (!this.key.equals(other.key))
+			else if (!other.key.equals(this.key))
 			{
 				return false;
 			}
@@ -92,7 +92,7 @@ public class JmxMeasureConfig extends MeasureConfig
 					return false;
 				}
 			}
-			else if (!this.value.equals(other.value))
+			else if (!other.value.equals(this.value))
 			{
 				return false;
 			}
