@@ -99,6 +99,6 @@ public class PlatformInformation
 	private boolean isUnix()
 	{
 		// Unix and Linux are treated as the same OS
-		return ((getOSName().toLowerCase().indexOf("unix") >= 0) || (getOSName().toLowerCase().indexOf("linux") >= 0) || (getOSName().toLowerCase().indexOf("aix")) >= 0 || (getOSName().toLowerCase().indexOf("hp ux")) >= 0 || (getOSName().toLowerCase().indexOf("solaris") >= 0));
+		return ((getOSName().toLowerCase().indexOf("unix") >= 0) || (getOSName().toLowerCase().indexOf("linux") >= 0) || (getOSName().toLowerCase().indexOf("aix")) >= 0 || (getOSName().toLowerCase().indexOf("hp-ux")) >= 0 || (getOSName().toLowerCase().indexOf("solaris") >= 0));
 	}
 }
