@@ -43,7 +43,7 @@ public abstract class ProcessNameUtil {
 		}
 		return name;
 	}
-	private static Pattern AGENT_NAME_PATTERN = Pattern.compile(String.format("^[^%1$s%2$s]+%1$s(.+)%2$s([^%1$s$2%s]*)$",
+	private static Pattern AGENT_NAME_PATTERN = Pattern.compile(String.format("^[^%1$s%2$s]+%1$s(.+)%2$s([^%1$s%2$s]*)$",
 			Pattern.quote("["), Pattern.quote("]")));
 	private static Pattern BRACKET_SUFFIX_PATTERN = Pattern.compile(String.format("^(.+)(%s\\d+%s)$",
 			Pattern.quote("["), Pattern.quote("]")));
