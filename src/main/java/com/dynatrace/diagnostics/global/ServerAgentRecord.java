@@ -459,7 +459,7 @@ public class ServerAgentRecord extends AgentRecord implements AnalyzableAgentRec
             return false;
         }
 
-        if (this.getHostName() != obj.getHostName()) {
+        if (this.getHostName() == null ? obj.getHostName() != null : !this.getHostName().equals(obj.getHostName())) {
             return false;
         }
 
