@@ -56,7 +56,7 @@ public class UEMConfig extends AbstractEditableConfig {
 	private UEMHealthCheckConfig healthCheckConfig = new UEMHealthCheckConfig();
 	private UEMDomainConfig domainConfig = new UEMDomainConfig();
 	// The saved copy starts equal to the initial domain config and is only refreshed by
-	// setUEMDomainConfig and by a restore.
+	// setUEMDomainConfig, saveUEMDomainConfig and by a restore.
 	private UEMDomainConfig savedDomainConfig = (UEMDomainConfig) domainConfig.clone();
 	
 	private DefaultCategorizationConfig categorizationConfig;
@@ -513,11 +513,11 @@ public class UEMConfig extends AbstractEditableConfig {
 	}
 	
 	/**
-	 * Replaces the current domain config with a copy of itself.
+	 * Keeps a copy of the current domain config as saved config.
 	 */
 	public void saveUEMDomainConfig() {
-		// Only the current config is replaced with a copy; savedDomainConfig is left as it is.
-		domainConfig = (UEMDomainConfig) domainConfig.clone();
+		// The saved copy is a clone; the current config instance is left as it is.
+		savedDomainConfig = (UEMDomainConfig) domainConfig.clone();
 	}
 	
 	/**
