@@ -51,9 +51,9 @@ public class UEMDomainConfig extends AbstractEditableConfig {
 	};
 
 	public UEMDomainConfig() {
-		// Arrays.asList gives a fixed-size list backed by the shared array, so add or remove on a
-		// fresh config's list throws until a clone or restore swaps in an ArrayList.
-		setThirdPartyDomains(Arrays.asList(DEFAULT_THIRD_PARTY_DOMAINS));
+		// Each config gets its own modifiable copy of the default rules, so editing it leaves the
+		// shared array untouched.
+		setThirdPartyDomains(new ArrayList<ResourceDomainRule>(Arrays.asList(DEFAULT_THIRD_PARTY_DOMAINS)));
 	}
 	
 	@Override
