@@ -200,13 +200,25 @@ public final class ApiStringMap extends StringCache implements Cloneable {
 
 	/**
 	 * Also empties the bit-set-to-array cache, since its arrays name APIs by ids that no longer
-	 * exist. The category bit sets and apiArrays are left as they are.
+	 * exist. The category bit sets and apiArrays are reset as well.
 	 */
 	@Override
 	public void clear() {
 		super.clear();
 		setDirty(false);
 		initCaches();
+		synchronized (this) {
+			for (OpenBitSet bits : new OpenBitSet[] { databaseApis, exceptionApis, loggingApis, connectionPoolApis,
+					webRequestApis, javaWebServicesApis, webServerApis, transactionFlowExternalCallApis,
+					phpExecutionApis, phpCompilationApis, phpIncludeApis, phpIncludeOnceApis, phpRequireApis,
+					phpRequireOnceApis, phpApis, mobileWebRequestApis }) {
+				bits.clear(0, bits.capacity());
+			}
+			Arrays.fill(categoryApiBitSets, null);
+		}
+		synchronized (arrayLock) {
+			apiArrays = new String[initialCapacity][];
+		}
 	}
 
 	/**
@@ -215,7 +227,7 @@ public final class ApiStringMap extends StringCache implements Cloneable {
 	 * marked as database but never reach the connection pool bits, and "Servlet" and "Web server"
 	 * are external calls as well as web requests.
 	 */
-	private void classifyApi(String api, int apiId) {
+	private synchronized void classifyApi(String api, int apiId) {
 
 		for (APICategory category:APICategory.values()) {
 			if (category.getCoveredAPIs().contains(api)) {
