@@ -232,9 +232,8 @@ public class CapabilitiesConfig<T extends AbstractCapabilities> implements Capab
   @Deprecated
   public BitSet getAsBitSet() {
     BitSet bits = new BitSet( this.triStates.length);
-    // bits.size() is at least the array length and can be larger, so an array shorter than a
-    // multiple of 64 overruns.
-    for (int i = 0; i < bits.size(); i++) {
+    // bits.size() is at least the array length and can be larger, so the loop runs over the array.
+    for (int i = 0; i < this.triStates.length; i++) {
       switch (TriState.fromByte(this.triStates[i])) {
         case FORCE_ON:
         case AUTOMATIC:
