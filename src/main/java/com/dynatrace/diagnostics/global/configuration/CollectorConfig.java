@@ -757,9 +757,9 @@ public class CollectorConfig extends AbstractEditableConfig implements Connectio
 		if (tunnelUri != null && !tunnelUri.isEmpty()) {
 			try {
 				URL uri = new URL(tunnelUri);
-				// URL.getPort returns -1 when the URI has no explicit port, and that -1 is stored
-				// as the tunnel port.
-				this.setTunnelPort(uri.getPort());
+				// URL.getPort returns -1 when the URI has no explicit port; the scheme default
+				// port is stored as the tunnel port in that case.
+				this.setTunnelPort(uri.getPort() == -1 ? uri.getDefaultPort() : uri.getPort());
 				this.setTunnelHost(uri.getHost());
 				
 				String path = uri.getPath();
