@@ -149,11 +149,14 @@ public abstract class GenericConfiguration extends AbstractStatefulObject {
 				childMemento = new GenericMemento(ELEMENT_SECTION);
 				childMemento.putString(ATTRIBUTE_NAME, entry.getKey());
 
-				for (Map.Entry<String, String> propertyEntry : entry.getValue().entrySet()) {
-					propertyMemento = new GenericMemento(ELEMENT_PROPERTY);
-					propertyMemento.putString(ATTRIBUTE_KEY, propertyEntry.getKey());
-					propertyMemento.putString(ATTRIBUTE_VALUE, propertyEntry.getValue());
-					childMemento.addChild(propertyMemento);
+				Map<String, String> sectionMap = entry.getValue();
+				synchronized (sectionMap) {
+					for (Map.Entry<String, String> propertyEntry : sectionMap.entrySet()) {
+						propertyMemento = new GenericMemento(ELEMENT_PROPERTY);
+						propertyMemento.putString(ATTRIBUTE_KEY, propertyEntry.getKey());
+						propertyMemento.putString(ATTRIBUTE_VALUE, propertyEntry.getValue());
+						childMemento.addChild(propertyMemento);
+					}
 				}
 
 				memento.addChild(childMemento);
