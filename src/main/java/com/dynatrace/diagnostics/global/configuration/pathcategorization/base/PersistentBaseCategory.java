@@ -126,16 +126,18 @@ public abstract class PersistentBaseCategory extends AbstractStatefulObject {
 	}
 	/**
 	 * Default tags do not take part, which matches equals. Map iteration order does not matter
-	 * because each tag's hash is combined in turn.
+	 * because the tags' hashes are summed.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + (enabled ? 1231 : 1237);
+		int tagsHash = 0;
 		for (PersistentBaseTag tag : this.tags.values()) {
-			result = prime * result + tag.hashCode();
+			tagsHash += tag.hashCode();
 		}
+		result = prime * result + tagsHash;
 
 		return result;
 	}
