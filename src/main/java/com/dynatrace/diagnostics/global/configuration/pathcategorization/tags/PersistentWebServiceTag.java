@@ -96,6 +96,7 @@ public class PersistentWebServiceTag extends PersistentBaseTag {
 		result.setSingleWebServiceTimeThreshold(getSingleWebServiceTimeThreshold());
 		result.setTotalSameWebServiceCallCount(getTotalSameWebServiceCallCount());
 		result.setHighWebServiceTimeThreshold(getHighWebServiceTimeThreshold());
+		result.setSlowTriggerTimeThreshold(getSlowTriggerTimeThreshold());
 
 		return result;
 	}
