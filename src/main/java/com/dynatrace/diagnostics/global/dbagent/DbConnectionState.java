@@ -91,7 +91,7 @@ public enum DbConnectionState {
 		public int compare(DbConnectionState o1, DbConnectionState o2) {
 			if (o1 == o2) return 0;
 			// A null state ranks below every state, so the sum of null and a state is that state.
-			if (o1 == null || o2 == null) return o1 == null ? 1 : -1;
+			if (o1 == null || o2 == null) return o1 == null ? -1 : 1;
 			// Ordinal subtraction cannot overflow here, because ordinals are small and never
 			// negative.
 			return o1.ordinal() - o2.ordinal();
