@@ -153,9 +153,9 @@ public class DbMonitoringUtils {
 		if (agent == null) return null;
 		Properties properties = agent.getProperties();
 		if (properties == null) return null;
-		// A missing property becomes the text "null" here, and that is not blank, so "null" is
-		// returned.
-		String dbVersionRawString = String.valueOf(properties.get("agent.db.version"));
+		// A missing property stays null here, and null is blank, so null is returned.
+		Object dbVersionRaw = properties.get("agent.db.version");
+		String dbVersionRawString = dbVersionRaw == null ? null : String.valueOf(dbVersionRaw);
 		if (StringUtils.isNotBlank(dbVersionRawString)) return dbVersionRawString.trim();
 		return null;
 	}
@@ -295,9 +295,9 @@ public class DbMonitoringUtils {
 		
 		int iServiceNameOrSid = indexOfServiceNameOrSid(lowerUrl);
 		if(iServiceNameOrSid >= 0) {
-			// Returns everything after the key, lower-cased, including any trailing ")" of a
-			// descriptor. For example "(service_name=orcl))" gives "orcl))".
-			return lowerUrl.substring(iServiceNameOrSid);
+			// Returns the text after the key, lower-cased, up to the first ")" of a
+			// descriptor. For example "(service_name=orcl))" gives "orcl".
+			return StringUtils.substringBefore(lowerUrl.substring(iServiceNameOrSid), ")");
 		}
 		
 		if(url.startsWith(oracleThinUrlPrefix)) {
@@ -479,7 +479,7 @@ public class DbMonitoringUtils {
 	public static String getSqlServerPort(String connectionString) {
 		String[] split = connectionString.substring(connectionString.indexOf("//") + 2).split(":");
 		if (split.length >= 2){
-			String[] split2 = split[1].split(";");
+			String[] split2 = split[1].split("[;/]");
 			if(split2.length >= 2){
 				return split2[0];
 			}
