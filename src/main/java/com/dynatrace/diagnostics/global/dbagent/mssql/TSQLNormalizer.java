@@ -14,10 +14,10 @@ public class TSQLNormalizer {
 	 */
 	private static final Pattern lineCommentPattern = Pattern.compile("--.*");
 	/**
-	 * Without DOTALL, ".+?" cannot cross a newline, so multi-line block comments are left in
-	 * place; MULTILINE has no effect here.
+	 * With DOTALL, ".+?" can cross a newline, so multi-line block comments are removed as
+	 * well.
 	 */
-	private static final Pattern blockCommentPattern = Pattern.compile("/[*].+?[*]/", Pattern.MULTILINE);
+	private static final Pattern blockCommentPattern = Pattern.compile("/[*].+?[*]/", Pattern.DOTALL);
 
     private final String sql;
 	final Testability testability = new Testability();
