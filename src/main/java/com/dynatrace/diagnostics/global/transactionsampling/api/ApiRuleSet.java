@@ -140,7 +140,14 @@ public final class ApiRuleSet {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		final List<APIRule> javaRules = rulesByType.get(1);
+		final List<APIRule> dotnetRules = rulesByType.get(2);
+		final List<APIRule> phpRules = rulesByType.get(-128);
+		int result = 17;
+		result = 31 * result + (javaRules == null ? 0 : javaRules.hashCode());
+		result = 31 * result + (dotnetRules == null ? 0 : dotnetRules.hashCode());
+		result = 31 * result + (phpRules == null ? 0 : phpRules.hashCode());
+		return result;
 	}
 	
 	
