@@ -5,8 +5,8 @@ import com.dynatrace.diagnostics.global.ProcessTechnology;
 import java.util.Objects;
 
 /**
- * Immutable holder of process and VM technology details. The constructor accepts nulls, but equals
- * dereferences name, vendor, version and vmTechnology.
+ * Immutable holder of process and VM technology details. The constructor accepts nulls, and equals
+ * compares name, vendor, version and vmTechnology null-safely.
  */
 public class TechnologyDetailsImpl implements TechnologyDetails {
 
@@ -67,16 +67,16 @@ public class TechnologyDetailsImpl implements TechnologyDetails {
 		if (!(this.processTechnology == other.getProcessTechnology())) {
 			return false;
 		}
-		if (!(this.name.equals(other.getName()))) {
+		if (!(Objects.equals(this.name, other.getName()))) {
 			return false;
 		}
-		if (!(this.vendor.equals(other.getVendor()))) {
+		if (!(Objects.equals(this.vendor, other.getVendor()))) {
 			return false;
 		}
-		if (!(this.version.equals(other.getVersion()))) {
+		if (!(Objects.equals(this.version, other.getVersion()))) {
 			return false;
 		}
-		if (!(this.vmTechnology.equals(other.getVmTechnology()))) {
+		if (!(Objects.equals(this.vmTechnology, other.getVmTechnology()))) {
 			return false;
 		}
 		return true;
