@@ -92,17 +92,19 @@ public class MethodDescription {
 	public int hashCode() {
 		// Zero doubles as "not yet computed", so a description whose real hash is 0 recomputes it
 		// on every call.
-		if (cachedHash != 0) {
-			return cachedHash;
+		int h = cachedHash;
+		if (h != 0) {
+			return h;
 		}
 
-		// The cached value is written step by step, so a concurrent reader may briefly see a
-		// partial hash; fields are final, so the end result never changes.
-		cachedHash = className.hashCode();
-		cachedHash = 31 * cachedHash + methodName.hashCode();
-		cachedHash = 31 * cachedHash + Arrays.hashCode(md5Sum);
+		// The hash is computed locally and stored with a single write, so a concurrent reader sees
+		// either 0 or the full hash; fields are final, so the end result never changes.
+		h = className.hashCode();
+		h = 31 * h + methodName.hashCode();
+		h = 31 * h + Arrays.hashCode(md5Sum);
+		cachedHash = h;
 
-		return cachedHash;
+		return h;
 	}
 
 }
