@@ -188,13 +188,13 @@ public class PluginManifest {
 		final List<BundleDesc> bundles = new ArrayList<>();
 		final String requireBundle = get(REQUIRE_BUNDLE);
 		if (requireBundle != null) {
-			// Entries are not trimmed, so "a, b" gives " b" as the second name.
+			// Names are trimmed, so "a, b" gives "b" as the second name.
 			for(String symbolicName : split(requireBundle)) {
 				//cut off any extras
 				String[] parts = symbolicName.split(";", 2);
 				// split always returns at least one element, so every entry adds a bundle.
 				if (parts.length != 0) {
-					bundles.add(new BundleDesc(BundleDesc.getPluginsURL(), parts[0], Version.current, 0L));
+					bundles.add(new BundleDesc(BundleDesc.getPluginsURL(), parts[0].trim(), Version.current, 0L));
 				} 
 			}
 		}
@@ -241,11 +241,11 @@ public class PluginManifest {
 	}
 	
 	/**
-	 * Splits a string with a ','.
+	 * Splits a string with a ',' that is not inside double quotes.
 	 */
 	private static String[] split(final String value) {
 		// Blank input gives an empty array rather than one blank entry.
-		return value.trim().isEmpty() ? new String[0] : value.split(",");
+		return value.trim().isEmpty() ? new String[0] : value.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
 	}
 	
 }
