@@ -103,13 +103,13 @@ public class ArgumentRule extends Rule {
 			return false;
 		}
 
-		// These direct calls need non-null fields; the defaults and the restore fallbacks keep
-		// them non-null unless a setter or constructor passes null.
+		// The name check needs a non-null name; the default and the restore fallback keep
+		// it non-null unless the constructor passes null.
 		if (!argumentName.equals(other.argumentName)) {
 			return false;
 		}
 
-		if (!deepObjectAccessor.equals(other.deepObjectAccessor)) {
+		if (deepObjectAccessor != null && !deepObjectAccessor.equals(other.deepObjectAccessor)) {
 			return false;
 		}
 
