@@ -131,9 +131,10 @@ public class ClassRule extends Rule implements AnnotateableRule {
 	public boolean matchPackages() {
 		if ( isPackagePattern() )
 			return true;
-		// A class pattern with starts, contains or regex can match classes in any package, so only
-		// equals and ends restrict to a single package.
+		// A class pattern with starts, ends, contains or regex can match classes in any package, so only
+		// equals restricts to a single package.
 		return matchType == Sensor.MatchType.starts
+				|| matchType == Sensor.MatchType.ends
 				|| matchType == Sensor.MatchType.contains
 				|| matchType == Sensor.MatchType.regex;
 	}
