@@ -332,10 +332,18 @@ public class CustomSensorProperty extends SensorProperty {
 				@Override
 				public int compare(CustomSensorPropertyData arg0, CustomSensorPropertyData arg1) {
 					try {
-						// Compares the encoded bytes as signed values; for example, in Cp037
+						// Compares the encoded bytes as unsigned values; for example, in Cp037
 						// digits encode above letters, so "a1" sorts after "ab", unlike String
 						// order.
-						return ByteBuffer.wrap(arg0.name.getBytes(sortingCodepage)).compareTo(ByteBuffer.wrap(arg1.name.getBytes(sortingCodepage)));
+						byte[] b0 = arg0.name.getBytes(sortingCodepage);
+						byte[] b1 = arg1.name.getBytes(sortingCodepage);
+						for (int i = 0; i < Math.min(b0.length, b1.length); i++) {
+							int d = (b0[i] & 0xff) - (b1[i] & 0xff);
+							if (d != 0) {
+								return d;
+							}
+						}
+						return b0.length - b1.length;
 					} catch (UnsupportedEncodingException e) {
 						// An unknown codepage falls back to plain String order instead of failing
 						// the sort.
