@@ -6,6 +6,7 @@ import com.dynatrace.diagnostics.util.collections.New;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.commons.lang3.Validate;
 
@@ -36,9 +37,8 @@ public class ExcludedExceptionsForAgentGroup {
 	}
 
 	private void checkAgentGroupId(final ExcludeExceptionSensorRule exception) {
-		// Rejects rules of another group; this throws on a null stored id, as equals is called on
-		// it.
-		Validate.isTrue(agentGroupId.equals(exception.getAgentGroupId()),
+		// Rejects rules of another group; a null stored id matches only a null id.
+		Validate.isTrue(Objects.equals(agentGroupId, exception.getAgentGroupId()),
 				"The agent group id is set to '%s', but added sensor rule is of agent group is '%s'",
 				agentGroupId, exception.getAgentGroupId());
 	}
