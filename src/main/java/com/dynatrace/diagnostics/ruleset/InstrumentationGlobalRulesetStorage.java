@@ -886,7 +886,10 @@ public class InstrumentationGlobalRulesetStorage extends BaseInstrumentationRule
         	logger.log(Level.INFO, "Sensor Removed: " + ei.getExtensionId());
         }
         removeSensor(ei.getExtensionId());
-  		sensorOrderConfigurations.removeSensorOrderConfig(ei.getExtensionId());  		
+		SensorOrderConfigurations orderConfigurations = this.sensorOrderConfigurations;
+		if (orderConfigurations != null) {
+			orderConfigurations.removeSensorOrderConfig(ei.getExtensionId());
+		}
 		extensions.remove(ei.getExtensionId());
 	}
 
@@ -1062,15 +1065,19 @@ public class InstrumentationGlobalRulesetStorage extends BaseInstrumentationRule
 		return;
 	}
 	/**
-	 * Recurses depth-first. The first subdirectory import that yields a sensor short-circuits
-	 * everything else, and at each level listing stops at the first plugin.xml.
+	 * Recurses depth-first. A sensor yielded by a subdirectory import is kept, even when a later
+	 * subdirectory yields none, and short-circuits this level's plugin.xml; at each level listing
+	 * stops at the first plugin.xml.
 	 */
 	public Sensor importSensorPacks30(File rootDir, boolean refresh) {
 		File pluginXmlRootFile = null;
 		Sensor highestVersion = null;
 		for (File rulesFile : rootDir.listFiles()) {
 			if (rulesFile.isDirectory()) {
-				highestVersion = importSensorPacks30(rulesFile, refresh);
+				Sensor imported = importSensorPacks30(rulesFile, refresh);
+				if (imported != null) {
+					highestVersion = imported;
+				}
 			}
 			
 			if (rulesFile.getName().equals(pluginXmlFileName)) {
