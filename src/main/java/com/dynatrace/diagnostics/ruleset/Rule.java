@@ -233,10 +233,9 @@ public abstract class Rule implements RuleInterface, StatefulObjectInterface, Se
 		// A pattern ending in "." under equals match selects names directly below that prefix,
 		// e.g. "a.b." matches "a.b.C" but not "a.b.c.D".
 		if (pattern.endsWith(".") && matchType == Sensor.MatchType.equals) {
-			// lastIndexOf searches backward from pattern.length(), so the pattern's own trailing
-			// dot is found whenever the name starts with the pattern and this branch returns
-			// false.
-			if (name.startsWith(pattern) && name.lastIndexOf(".", pattern.length()) == -1) {
+			// indexOf searches forward from pattern.length(), so only a dot after the prefix
+			// rejects the name.
+			if (name.startsWith(pattern) && name.indexOf(".", pattern.length()) == -1) {
 				return true;
 			} 
 			return false;
