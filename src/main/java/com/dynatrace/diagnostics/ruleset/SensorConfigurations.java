@@ -164,8 +164,9 @@ public final class SensorConfigurations implements StatefulObjectInterface, Seri
 				}
 				sensorConfigList.put(sensorConfig.hashCode(), sensorConfig);
 				sensorConfigMap.put(sensorConfig.hashCode(), sensorConfig);
-				// Unlike addConfiguration, configs created here do not receive the current
+				// Like addConfiguration, configs created here receive the current
 				// definesRuntimeSettings flag.
+				sensorConfig.setDefinesRuntimeSettings(this.definesRuntimeSettings);
 				sensorConfigurations.put(sensorType, sensorConfigList);
 			}
 		}
@@ -282,8 +283,8 @@ public final class SensorConfigurations implements StatefulObjectInterface, Seri
 			return;
 		}	
 		// The new config is given the target order before renumbering but is not yet in the list,
-		// so it is not counted. Existing configs are renumbered 0, 1, 2 and so on, skipping one
-		// slot at the first config whose order equals index. For example, orders 0, 1, 2 with
+		// so it is not counted. Existing configs are renumbered 0, 1, 2 and so on, skipping the
+		// slot equal to index. For example, orders 0, 1, 2 with
 		// index 1 become 0, 2, 3, leaving 1 free for the new config.
 		sensorConfig.setOrder(index);
 		final List<SensorConfig> finalList = getSensorConfigurations();
@@ -291,7 +292,7 @@ public final class SensorConfigurations implements StatefulObjectInterface, Seri
 		Collections.sort(finalList, SensorConfig.ORDER_COMPARATOR);
 		int currentIndex = 0;
 		for (final SensorConfig e : finalList) {
-			if (e.getOrder() == index) {
+			if (currentIndex == index) {
 				currentIndex++;
 			}
 			e.setOrder(currentIndex);
