@@ -642,8 +642,10 @@ public class CronExpressionHandler {
 	
 	public void setDayOfWeek(WeekDay... days) {
 		// The caller's array is kept without copying and days is not cleared, so setting weekdays
-		// after a day makes generate throw.
+		// after a day makes generate throw. The preciser goes back to every, so an earlier nth or
+		// last occurrence does not carry over to these weekdays.
 		this.weekdays = days;
+		this.weekdayPreciser = WeekDayPreciser.every;
 		notifyListeners();
 	}
 	
