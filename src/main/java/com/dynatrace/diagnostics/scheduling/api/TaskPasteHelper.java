@@ -26,7 +26,7 @@ public class TaskPasteHelper {
 			TaskAndScheduleConfigurable task = reference.getDataObjectReadOnly();
 			// check for SessionScoped tasks, that are not compatible with the profile
 			if (!(task instanceof SessionReferenceAwareTaskSchedule)
-					|| !((SessionReferenceAwareTaskSchedule)task).isCompatible(config))
+					|| ((SessionReferenceAwareTaskSchedule)task).isCompatible(config))
 			{
 				// classic schedules and compatible scoped schedules can be copied to everthing
 				continue;
