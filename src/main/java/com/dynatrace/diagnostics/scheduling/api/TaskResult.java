@@ -109,11 +109,12 @@ public abstract class TaskResult implements Cloneable {
 	}
 	
 	/**
-	 * Identity hash while equals compares values, so equal results can hash differently and
-	 * misbehave as hash keys.
+	 * Hash over the same incident flag and outcome that equals compares.
 	 */
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		int result = isIncidentTriggered() ? 1 : 0;
+		result = 31 * result + (getOutcome() == null ? 0 : getOutcome().hashCode());
+		return result;
 	}
 }
