@@ -288,7 +288,7 @@ public class TimeTable implements DataObjectInterface, StatefulObjectInterface, 
 		}
 		
 		// check includes
-		if( includes == null )
+		if( includes == null || !includes.isEmpty() )
 			includes = new ArrayList<TimeTableEntry>(entries.size());
 		
 		// fill list
@@ -359,7 +359,7 @@ public class TimeTable implements DataObjectInterface, StatefulObjectInterface, 
 		}
 
 		// check excludes
-		if( excludes == null )
+		if( excludes == null || !excludes.isEmpty() )
 			excludes = new ArrayList<TimeTableEntry>();
 		
 		// fill list
