@@ -223,13 +223,11 @@ public abstract class TimeTableEntry implements StatefulObjectInterface
 	{
 		final int prime = 31;
 		int res = 1;
-		// The hash includes include and uses the exact firstFireTime, while equals ignores include
-		// and treats a firstFireTime of 0 as matching any value, so equal entries can have
-		// different hashes.
-		res = prime * res + ((getCalendars() == null) ? 0 : calendars.hashCode());
-		res = prime * res + ((int) (firstFireTime ^ (firstFireTime >>> 32)));
+		// The hash uses only the calendar count and lastFireTime. equals ignores include, treats a
+		// firstFireTime of 0 as matching any value, and compares calendars regardless of order,
+		// duplicates or null versus empty.
+		res = prime * res + size();
 		res = prime * res + ((int) (lastFireTime ^ (lastFireTime >>> 32)));
-		res = prime * res + (include ? 1231 : 1237);
 		return res;
 	}
 
