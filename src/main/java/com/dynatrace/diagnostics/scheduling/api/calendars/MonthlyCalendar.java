@@ -50,8 +50,8 @@ public class MonthlyCalendar extends BaseCalendar {
    * @param daysExcluded The days to exclude from this calendar
    */
   public MonthlyCalendar(final boolean[] daysExcluded) {
-    // The array is stored without copying and without a length check; restoreState and saveState
-    // index it up to MAX_DAYS_IN_MONTH-1, so a shorter array throws there.
+    // The array is stored without copying and without a length check; saveState reads only the
+    // elements it has, and restoreState first extends a shorter array to MAX_DAYS_IN_MONTH.
     this.daysExcluded = daysExcluded;
   }
 
@@ -135,8 +135,11 @@ public class MonthlyCalendar extends BaseCalendar {
     // Bit i marks day index i; for example, a mask of 5 (binary 101) excludes indexes 0 and 2, the
     // 1st and 3rd of the month.
     int excluded = memento.getInteger(ATTRIBUTE_EXCLUDE, 0);
+    if (daysExcluded.length < MAX_DAYS_IN_MONTH) {
+      daysExcluded = Arrays.copyOf(daysExcluded, MAX_DAYS_IN_MONTH);
+    }
     for (int i = 0; i < MAX_DAYS_IN_MONTH; ++i) {
-      // This writes into the existing array, so that array must already hold at least 31 elements.
+      // This writes into the array, which has been extended above to hold at least 31 elements.
       daysExcluded[i] = (excluded & (1 << i)) != 0;
     }
   }
@@ -146,7 +149,7 @@ public class MonthlyCalendar extends BaseCalendar {
     super.saveState(memento, cache);
     int excluded = 0;
 
-    for (int i = 0; i < MAX_DAYS_IN_MONTH; ++i) {
+    for (int i = 0; i < Math.min(MAX_DAYS_IN_MONTH, daysExcluded.length); ++i) {
       if (daysExcluded[i]) {
         // Day index 30 sets bit 30, so the mask stays a non-negative int.
         excluded |= (1 << i);
