@@ -38,7 +38,7 @@ public class JobMonitorProtocol30 implements JobMonitorProtocol {
 			emitIds(scheduleId, taskId, sink, emitter);
 			sink.flush();
 		} catch (final Exception x) {
-			x.printStackTrace();
+			throw new IOException(x);
 		}
 	}
 
@@ -64,8 +64,7 @@ public class JobMonitorProtocol30 implements JobMonitorProtocol {
 			}
 			return null;
 		} catch (final Exception x) {
-			x.printStackTrace();
-			return null;
+			throw new IOException(x);
 		}
 	}
 
@@ -79,8 +78,7 @@ public class JobMonitorProtocol30 implements JobMonitorProtocol {
 			final boolean isDone = source.readBoolean();
 			return isDone;
 		} catch (final Exception x) {
-			x.printStackTrace();
-			return false;
+			throw new IOException(x);
 		}
 	}
 
@@ -108,7 +106,7 @@ public class JobMonitorProtocol30 implements JobMonitorProtocol {
 			final TaskStatus result = resolveTaskStatus(source, resolver);
 			return result;
 		} catch (final Exception x) {
-			// Unlike the other requests, failures are rethrown wrapped as IOException, so callers
+			// As with the other requests, failures are rethrown wrapped as IOException, so callers
 			// never get a null status.
 			throw new IOException(x);
 		}
