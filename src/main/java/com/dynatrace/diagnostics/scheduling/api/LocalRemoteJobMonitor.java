@@ -20,8 +20,8 @@ public class LocalRemoteJobMonitor<O extends TaskResult> implements RemoteJobMon
 	}
 
 	/**
-	 * Polls isDone every 100 ms; an interrupt is swallowed and polling goes on, so this only
-	 * returns once the job is done.
+	 * Polls isDone every 100 ms; this returns once the job is done or the thread is interrupted,
+	 * and the interrupt status is kept.
 	 */
 	@Override
 	public void blockUntilDone(Connection conn, ProgressInfoInterface progress) {
@@ -29,7 +29,8 @@ public class LocalRemoteJobMonitor<O extends TaskResult> implements RemoteJobMon
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException e) {
-				//fine
+				Thread.currentThread().interrupt();
+				break;
 			}
 		}
 		

@@ -269,13 +269,15 @@ public class RemoteJobMonitor<R extends TaskResult> implements RemoteJobMonitorI
 				progressInfo.setProgress(status.getPercentageDone());
 				progressInfo.setProgressMessage(status.getPercentageDesc());
 			}
-			// There is no iteration limit. The loop ends only when the server reports done or the
-			// status becomes null.
+			// There is no iteration limit. The loop ends only when the server reports done, the
+			// status becomes null or the thread is interrupted.
 			while (status != null && !status.isDone()) {
 				try {
 					Thread.sleep(pollIntervalMs);
 				} catch (InterruptedException ex) {
-					// ignore
+					// keep the interrupt status and stop waiting
+					Thread.currentThread().interrupt();
+					break;
 				}
 				// the cancel request is sent once
 				if (progressInfo != null && !wasCanceled && progressInfo.isCanceled()) {
