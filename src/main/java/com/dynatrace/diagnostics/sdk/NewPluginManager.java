@@ -700,6 +700,7 @@ public class NewPluginManager implements JobCenterListener, PluginTypeConfigSetC
 					// rare case - incidentBuffer is empty or was filtered to zero incidents
 					if (actionEnv != null && actionEnv.getIncidents() != null
 						&& actionEnv.getIncidents().size() > 0) {
+						internalStatus = null;
 						try {
 		
 					
@@ -742,7 +743,9 @@ public class NewPluginManager implements JobCenterListener, PluginTypeConfigSetC
 							this.plf.setTaskLabel(null);
 							executingPluginMethod = false;
 						}
-						internalStatus = createInternalStatus(execStatus);
+						if (internalStatus == null) {
+							internalStatus = createInternalStatus(execStatus);
+						}
 						// A non-success setup skips execute() and teardown for this incident group
 						// only; the remaining groups still run.
 						if (internalStatus.getStatus() != Status.StatusCode.Success.getCode()) {
@@ -1909,12 +1912,12 @@ public class NewPluginManager implements JobCenterListener, PluginTypeConfigSetC
 						entry.ruleActionConfig.getRoleKey() != null &&
 						entry.ruleActionConfig.getRoleKey().equals(pluginRole.getKey()) &&
 						entry.ruleActionConfig.getKey().equals(pluginConfig.getKey())) {
-					// queryKey is reused for every entry and its plugin config map is only added
-					// to, never cleared, so properties from earlier matching entries stay in the
-					// key for later ones.
+					// queryKey is reused for every entry; its plugin config map is cleared and
+					// refilled from the current entry.
 					queryKey.setSystemProfile(entry.systemProfile);
 					queryKey.setActionRuleKey(entry.incident.getIncidentRule().getName());
 					Map<String, String> queryPluginConfigs = queryKey.getPluginConfig();
+					queryPluginConfigs.clear();
 					Collection<PluginPropertyInstanceConfig> pluginPropertyConfigs = entry.ruleActionConfig.getPluginPropertyConfigs();
 					for (PluginPropertyInstanceConfig pluginPropertyInstanceConfig : pluginPropertyConfigs) {
 						queryPluginConfigs.put(pluginPropertyInstanceConfig.getKey(),pluginPropertyInstanceConfig.getValue());
