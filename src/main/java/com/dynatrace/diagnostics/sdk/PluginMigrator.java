@@ -292,9 +292,9 @@ public class PluginMigrator {
 								typeId = pluginPropertyTypeConfig.getTypeId();
 								sourceTypeId = pluginPropertyTypeConfig.getSourceTypeId();
 								
-								// Type properties with an undefined source type are skipped,
-								// whatever their own type.
-								if ("undefined".equals(sourceTypeId)) {
+								// Type properties whose type and source type are both undefined
+								// are skipped.
+								if ("undefined".equals(typeId) && "undefined".equals(sourceTypeId)) {
 									continue;
 								}
 
