@@ -11,8 +11,7 @@ import java.text.DateFormat;
 public class Timestamp30Impl implements Timestamp {
 
 	/**
-	 * DateFormat is not thread-safe in general; this shared static instance is used by every
-	 * toString call.
+	 * DateFormat is not thread-safe; toString synchronizes on this shared static instance.
 	 */
 	private static final DateFormat dateFormat = DateFormatFactory.getDateFormat("yyyy-MM-dd HH:mm:ss");
 	private static final long UNSET_TIMESTAMP = -1;
@@ -61,9 +60,11 @@ public class Timestamp30Impl implements Timestamp {
 	public String toString() {
 		String result;
 		
-		if (isSet())
-			result = dateFormat.format(timestampInMs);
-		else
+		if (isSet()) {
+			synchronized (dateFormat) {
+				result = dateFormat.format(timestampInMs);
+			}
+		} else
 			result = "-" ;
 		
 		return result;
