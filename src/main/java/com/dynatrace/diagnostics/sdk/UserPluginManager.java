@@ -1164,14 +1164,11 @@ public class UserPluginManager implements PluginTypeConfigSetChangedListener, Jo
 		if (taskSchedule.getParam() instanceof MonitorPluginScheduleConfig) {
 			Collection<HostServiceSpecificConfig> hostSpecificConfigs = ((MonitorPluginScheduleConfig)taskSchedule.getParam()).getHosts();
 			if (hostSpecificConfigs != null) {
-				// The same key object is reused for each host. This is only correct because
-				// markContainerStarting wraps it in a new identifier that is used for lookup only,
-				// or stored on first sight. A stored identifier would still share this mutable
-				// key, so the host runtime id of a container created here can change later.
-				HostMonitorScheduleKey identifier = new HostMonitorScheduleKey(reference.getKeyId(), reference.getSystemProfileId(), 0);
+				// A new key object is created for each host, because markContainerStarting may
+				// store the identifier on first sight and a stored key must not change later.
 				for (HostServiceSpecificConfig useConfig : hostSpecificConfigs) {
 					// task gets key per host
-					identifier.setHostRuntimeId(useConfig.getHost().getRuntimeId());
+					HostMonitorScheduleKey identifier = new HostMonitorScheduleKey(reference.getKeyId(), reference.getSystemProfileId(), useConfig.getHost().getRuntimeId());
 					markContainerStarting(new PluginContainerIdentifier(identifier));
 				}
 			}
@@ -1442,7 +1439,9 @@ public class UserPluginManager implements PluginTypeConfigSetChangedListener, Jo
 						if (pluginName != null) {
 							logFormatter.setTaskLabel(pluginName);
 							fileHandler.setFormatter(logFormatter);
-							fileHandler.setLevel(logLevel);
+							if (logLevel != null) {
+								fileHandler.setLevel(logLevel);
+							}
 							loggingHandler.addHandler(pluginName, fileHandler);
 						} else {
 							logger.warning("roleKey of plugin is null. Can not log out in specified logfile for plugin");
@@ -1484,7 +1483,7 @@ public class UserPluginManager implements PluginTypeConfigSetChangedListener, Jo
 
 		synchronized (loggingHandler) {
 			Handler ruleHandler = loggingHandler.getDelegate(pluginName);
-			if (ruleHandler != null) {
+			if (ruleHandler != null && level != null) {
 				ruleHandler.setLevel(level);
 			}
 		}
@@ -1500,7 +1499,7 @@ public class UserPluginManager implements PluginTypeConfigSetChangedListener, Jo
 			pluginLogLevels.put(pluginName, level);
 
 			for (Level logLevel : pluginLogLevels.values()) {
-				if (logLevel.intValue() < minLogLevel.intValue()) {
+				if (logLevel != null && logLevel.intValue() < minLogLevel.intValue()) {
 					minLogLevel = logLevel;
 				}
 			}
@@ -1827,9 +1826,10 @@ public class UserPluginManager implements PluginTypeConfigSetChangedListener, Jo
 				HostMonitorScheduleKey hostKey = new HostMonitorScheduleKey(reference.getKeyId(), reference.getSystemProfileId(), 0);
 				for (HostServiceSpecificConfig hostConfig : hostConfigs) {
 					hostKey.setHostRuntimeId(hostConfig.getHost().getRuntimeId());
-					if (inspectMap.containsKey(hostKey)) {
-						updateContainerConfig(pluginSchedule, new PluginContainerIdentifier(hostKey), pluginConfig);
-						inspectMap.remove(hostKey);
+					PluginContainerIdentifier hostIdentifier = new PluginContainerIdentifier(hostKey);
+					if (inspectMap.containsKey(hostIdentifier)) {
+						updateContainerConfig(pluginSchedule, hostIdentifier, pluginConfig);
+						inspectMap.remove(hostIdentifier);
 					} else {
 						// hostKey is reused and mutated on every iteration, so a fresh copy is
 						// needed before it is stored as a map key. Storing hostKey itself would
