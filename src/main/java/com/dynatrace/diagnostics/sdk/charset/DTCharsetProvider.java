@@ -2,7 +2,7 @@ package com.dynatrace.diagnostics.sdk.charset;
 
 import java.nio.charset.Charset;
 import java.nio.charset.spi.CharsetProvider;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -14,8 +14,8 @@ public class DTCharsetProvider extends CharsetProvider {
 
 
 	//caches for charset lookup
-	private static final Map<String,Charset> charsetByName=new HashMap<String,Charset>();
-	private static final Map<Integer,Charset> charsetByCcsid=new HashMap<Integer,Charset>();
+	private static final Map<String,Charset> charsetByName=new ConcurrentHashMap<String,Charset>();
+	private static final Map<Integer,Charset> charsetByCcsid=new ConcurrentHashMap<Integer,Charset>();
 	
 	//own charset implementations to plug in
 	private static Charset[] supportedCharsets =new Charset[] {
