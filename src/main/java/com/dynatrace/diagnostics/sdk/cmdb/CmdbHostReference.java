@@ -54,7 +54,7 @@ public class CmdbHostReference extends ReferenceObject<CmdbHost> {
 	@Override
 	public boolean equals(Object obj) {
 		// Equal when the base equality holds or when both key ids match ignoring case; hashCode is
-		// not overridden to match the second case.
+		// computed from the key id ignoring case to match the second case.
 		if(super.equals(obj)){
 			return true;
 		}
@@ -66,6 +66,20 @@ public class CmdbHostReference extends ReferenceObject<CmdbHost> {
 		}
 
 		return false;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public int hashCode() {
+		String keyId = getKeyId();
+		if (keyId == null) {
+			return 0;
+		}
+		int h = 0;
+		for (int i = 0; i < keyId.length(); i++) {
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(keyId.charAt(i)));
+		}
+		return h;
 	}
 
 	@Override
