@@ -52,9 +52,8 @@ public abstract class FilteringIterator<E, F> implements Iterator<E> {
     @SuppressWarnings("unchecked")
     @Override
     public E next() {
-        // next relies on hasNext having cached a candidate; calling it without hasNext can return
-        // the previous element again.
-        if (candidate == null) {
+        // next calls hasNext so that a valid candidate is cached before it is handed out.
+        if (!hasNext()) {
             throw new NoSuchElementException();
         }
 
