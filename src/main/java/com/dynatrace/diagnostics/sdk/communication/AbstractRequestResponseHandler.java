@@ -73,13 +73,18 @@ public abstract class AbstractRequestResponseHandler<Context extends SessionRequ
   public final void writeResponse(Object response, DataOutputInterface output, EmitterIF emitter, Context context) throws IOException {
     if (response != null){
       AbstractSerializer responseSerializer = findSerializer(emitter, response.getClass());
+      if (responseSerializer == null) {
+        protocol.writeResultCode(output, ResultCode.noSerializer);
+        DataIOUtil.writeString(output, new UnknownSerializerException(response.getClass()).getMessage());
+        return;
+      }
       AbstractCachedSerializers serializers = getCachedSerializers(emitter);
       protocol.writeResultCode(output, ResultCode.success);
       responseSerializer.serialize(response, output, serializers.getEmitter(), AbstractSerializer.NO_CONTEXT);
     } else {
       // The error code and message are left here by readRequest or execute for this handler
-      // instance. They are never reset, so an earlier failure's code can carry over to a later
-      // null response.
+      // instance. They are reset when the next request is read, so only the current request's
+      // failure is reported.
       ResultCode resultCode = getErrorCode();
       
       // A null response must not go out under the success code, because readers would then try to
@@ -111,6 +116,8 @@ public abstract class AbstractRequestResponseHandler<Context extends SessionRequ
 	// Progress is started with a maximum of 100, matching the setProgress(100) that execute issues
 	// on completion.
 	Object request = null;
+	errorCode = ResultCode.success;
+	errorMessage = null;
 	progress.startProgress(100);
 	
 	// read class name of request
@@ -207,7 +214,7 @@ public abstract class AbstractRequestResponseHandler<Context extends SessionRequ
    * @return the serializer or null if no correct serializer was found */
   private AbstractSerializer findSerializer(ResolverInterface resolver, Class<?> clazz) {
     // Null is returned rather than thrown. The caller in readRequest turns it into
-    // UnknownSerializerException, while writeResponse would fail on the null serializer.
+    // UnknownSerializerException, while writeResponse answers with the noSerializer code.
     if (resolver == null || clazz == null){
       return null;
     }
