@@ -101,6 +101,7 @@ public class RequestReader extends BaseRequestResponseReader {
 				getEmitter(), getResolver(), requestCode);
 		// Clearing the code makes the next getRequestCode read a fresh request header.
 		this.requestCode = -1;
+		this.dataInput = null;
 		return context;
 	}
 
