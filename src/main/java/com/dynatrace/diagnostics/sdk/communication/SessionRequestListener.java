@@ -587,7 +587,7 @@ public abstract class SessionRequestListener<ContextType extends SessionRequestH
             } catch (InterruptedException e) {
                 // interrupted: go on without waiting any longer
             }
-            if (continueFlag) {
+            if (!continueFlag) {
                 continueLocal = false;
             }
             // Cleared after the wait so the listener does not send the same partial result twice.

@@ -10,7 +10,7 @@ public interface PartialResultProvider<T> {
 	/**
 	 * Hands over a partial result.
 	 *
-	 * @return 0 if the work shall go on, 1 if it shall stop (cancelled or no answer in time)
+	 * @return 1 if the work shall go on, 0 if it shall stop (cancelled or no answer in time)
 	 */
 	int handlePartialResult(T partialResult);
 }
