@@ -70,6 +70,8 @@ public class BroadcastRequestHandler implements SessionRequestHandler<List<Broad
 				if (broadcastMessage == null && logger.isLoggable(Level.WARNING)) {
 					logger.log(Level.WARNING, "unable to create broadcast message of type " + type);
 				}
+			} else {
+				break;
 			}
 			// Messages that could not be deserialized are skipped, so the returned list may be
 			// shorter than the count on the wire, or empty.
