@@ -200,6 +200,8 @@ public class ReferenceManager extends AbstractReferenceManager {
 					logger.info("adding " + o + " to reference manager.");
 				}
 
+				claimFreeIndex(runtimeId);
+				referenceCount++;
 				storage[primaryIndex][secondaryIndex] = o;
 			}
 			return roi;
@@ -306,7 +308,8 @@ public class ReferenceManager extends AbstractReferenceManager {
 				// Removed after the loop so that removal does not interleave with storing the
 				// remaining references.
 				for (ReferenceObjectInterface roi : staleReferences) {
-					remove(-roi.getRuntimeId());
+					roi.setRuntimeId(-roi.getRuntimeId());
+					remove(roi.getRuntimeId());
 				}
 
 				/** consistency checks in debug mode */
@@ -559,6 +562,19 @@ public class ReferenceManager extends AbstractReferenceManager {
 		freeIndices = newArray;
 		freeIndicesDropCursor = index;
 		freeIndicesPickupCursor = 0;
+	}
+
+	/**
+	 * takes the given runtime id out of the free index queue, if it is queued
+	 */
+	private void claimFreeIndex(int runtimeId) {
+		for (int i = freeIndicesPickupCursor; i != freeIndicesDropCursor; i = (i + 1) % freeIndices.length) {
+			if (freeIndices[i] == runtimeId) {
+				freeIndices[i] = freeIndices[freeIndicesPickupCursor];
+				freeIndicesPickupCursor = (freeIndicesPickupCursor + 1) % freeIndices.length;
+				return;
+			}
+		}
 	}
 
 	protected int getNextFreeIndex() {
