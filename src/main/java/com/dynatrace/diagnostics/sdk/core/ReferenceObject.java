@@ -175,9 +175,8 @@ public abstract class ReferenceObject<DO extends DataObjectInterface> extends Ab
 
 	@Override
 	public boolean isReferenceFor(String key) {
-		// Throws NullPointerException while keyId is still null, because it reads the field rather
-		// than getKeyId().
-		return this.keyId.equals(key);
+		// A missing key id matches no key; the check reads the field, so it does not fill the id.
+		return (this.keyId != null) && this.keyId.equals(key);
 	}
 
 	@Override
