@@ -155,11 +155,11 @@ public abstract class ReferenceObjectContainer<RO extends ReferenceObjectInterfa
 			return false;
 		}
 		synchronized (this.lock) {
-			// Returns true only when storing replaced an earlier entry, not when the element was
-			// new. The replaced reference stops feeding revision changes into this container.
+			// Returns true only when the element was new, not when storing replaced an earlier
+			// entry. The replaced reference stops feeding revision changes into this container.
 			RO prevRef = addWithoutRevisionChange(ref);
 			changeRevision();
-			return prevRef != null;
+			return prevRef == null;
 		}
 	}
 
