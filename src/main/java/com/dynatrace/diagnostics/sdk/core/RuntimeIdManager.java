@@ -43,7 +43,7 @@ public class RuntimeIdManager {
 	 * An id past the array end gives null rather than an exception.
 	 */
 	public String[] get(int runtimeId) {
-		synchronized (storedForeignKeys) {
+		synchronized (this) {
 			if (storedForeignKeys.length <= runtimeId)
 				return null;
 			return storedForeignKeys[runtimeId];
@@ -57,9 +57,9 @@ public class RuntimeIdManager {
 		if (foreignKeys.length == 0)
 			throw new NullPointerException("must at least contain one element"); //$NON-NLS-1$
 
-		// Locks on the array that grow replaces, so a thread that entered with the old array does
-		// not block one that enters with the new one.
-		synchronized (storedForeignKeys) {
+		// Locks on this manager rather than on the array that grow replaces, so every thread
+		// uses the same lock.
+		synchronized (this) {
 			int idx = nextFreeIndex;
 			// Reuses a slot from the free list first; otherwise takes the next unused slot.
 			if (firstFreeIndexEntry != null) {
