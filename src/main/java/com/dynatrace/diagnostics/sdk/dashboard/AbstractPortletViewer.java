@@ -381,10 +381,11 @@ public abstract class AbstractPortletViewer<PC extends PortletConfig<?>, DPI ext
 				}
 			}
 		};
-		// Unlike the earlier uses, these calls do not check the nexus adapter for null and throw
-		// if it is missing.
-		getPortlet().getNexusAdapter().setMasterActivationEventHandler(activationEventHandler);
-		getPortlet().getNexusAdapter().setDetailActivationEventHandler(activationEventHandler);
+		// Like the earlier uses, these calls are skipped if the nexus adapter is missing.
+		if (nexusAdapter != null) {
+			nexusAdapter.setMasterActivationEventHandler(activationEventHandler);
+			nexusAdapter.setDetailActivationEventHandler(activationEventHandler);
+		}
 	}
 
 	private boolean hasDefaultFolderHeader() {
