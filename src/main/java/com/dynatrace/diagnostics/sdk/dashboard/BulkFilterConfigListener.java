@@ -38,22 +38,25 @@ public abstract class BulkFilterConfigListener extends FilterConfigListener {
 
 		@Override
 		public void bulkChangeFinished() {
-			// Pending notifications fire in the fixed order summary, state, criteria.
-			if (summaryPending) {
-				summaryChanged(pendingSummary);
-			}
-			if (statePending) {
-				stateChanged(pendingState);
-			}
-			if (criteriaPending) {
-				filterCriteriaChanged();
-			}
-			// Flags are reset only after the callbacks ran, so events raised from inside those
-			// callbacks are still merged into this bulk.
+			boolean fireSummary = summaryPending;
+			boolean fireState = statePending;
+			boolean fireCriteria = criteriaPending;
+			// Flags are reset before the callbacks run, so events raised from inside those
+			// callbacks are forwarded at once.
 			bulkActive = false;
 			summaryPending = false;
 			statePending = false;
 			criteriaPending = false;
+			// Pending notifications fire in the fixed order summary, state, criteria.
+			if (fireSummary) {
+				summaryChanged(pendingSummary);
+			}
+			if (fireState) {
+				stateChanged(pendingState);
+			}
+			if (fireCriteria) {
+				filterCriteriaChanged();
+			}
 		}
 
 		@Override
