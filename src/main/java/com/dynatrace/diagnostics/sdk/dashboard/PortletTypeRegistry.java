@@ -679,13 +679,15 @@ public class PortletTypeRegistry implements PortletTypeRegistryInterface {
 	 */
 	@Override
 	public PortletTypeInterface getReplacingTypeFor(final String portletTypeId) {
+		final String replacingId;
 		synchronized (this.replacingTypeIds) {
 			if (this.replacingTypeIds == null)
 				return null;
-			// An unknown id yields a null key here, and the lookup for it returns null unless a
-			// type was registered under a null id.
-			return this.getPortletType(this.replacingTypeIds.get(portletTypeId));
+			replacingId = this.replacingTypeIds.get(portletTypeId);
 		}
+		// An unknown id yields a null key here, and the lookup for it returns null unless a
+		// type was registered under a null id.
+		return this.getPortletType(replacingId);
 	}
 
 }
