@@ -396,8 +396,7 @@ public class ReportConfig extends AbstractEditableConfig implements Serializable
 		final String oldReportDescription = this.reportDescription;
 		this.reportDescription = reportDescription;
 
-		// This fires under TITLE_KEY, so listeners see a description change as a title change.
-		firePropertyChange(TITLE_KEY, oldReportDescription, reportDescription);
+		firePropertyChange(DESCRIPTION_KEY, oldReportDescription, reportDescription);
 	}
 
 	public void setOrientation(ReportDocumentOrientation orientation) {
