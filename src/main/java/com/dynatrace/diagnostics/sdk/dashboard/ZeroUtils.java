@@ -182,10 +182,10 @@ public class ZeroUtils {
 			}
 		}
 		
-		// With forceDefaultDashboard a valid file is still replaced by a fresh default config, but
-		// default_ stays false, so no default dashlet is added below while saved children are
-		// still restored.
+		// With forceDefaultDashboard a valid file is still replaced by a fresh default config, and
+		// default_ is set, so the default dashlet is added below.
 		if (default_ || forceDefaultDashboard) {
+			default_ = true;
 			//create main dashboard data and assign it to
 			//new dashboard on top
 			
@@ -261,7 +261,7 @@ public class ZeroUtils {
 	
 		
 		// Portlets loaded from file are kept as they are; a default dashlet is added only when the
-		// file was missing, unreadable or invalid.
+		// file was missing, unreadable or invalid, or the default dashboard was forced.
 		if (default_) { //only if not read from file
 			try {
 				//add dashlet to dashboard, prioritize dashlet coming as parameter
