@@ -270,7 +270,7 @@ public class PortletFilterConfig extends AbstractFilterConfig {
 
 	@SuppressWarnings("deprecation")
 	private void restoreLegacyInheritanceMap(MementoInterface filterConfigMem) {
-		MementoInterface inheritanceMem = filterConfigMem.getChild(INHERITANCE_MAP_MEMENTO_TYPE);
+		MementoInterface inheritanceMem = filterConfigMem.getChild(INHERITANCE_MAP_MEMENTO_TYPE_PRE_1495_BUILD);
 		if (inheritanceMem == null) {
 			return;
 		}
@@ -452,11 +452,15 @@ public class PortletFilterConfig extends AbstractFilterConfig {
 	public void reset() {
 		for (AbstractFilterCriterion criterion : getAllCriteria()) {
 			// Every type is detached from the parent first, so the criteria reset afterwards are
-			// the local ones, and inherited values do not come back.
+			// the local ones.
 			setInheritedCriterion(criterion.getClass(), false);
 		}
 		// the criteria are reset after the inheritance state has been changed
 		super.reset();
+		// then every type inherits from the parent again, as in a new config
+		for (AbstractFilterCriterion criterion : getAllCriteria()) {
+			setInheritedCriterion(criterion.getClass(), true);
+		}
 	}
 
 	public final Map<Class<? extends AbstractFilterCriterion>, Boolean> getInheritanceMap() {
