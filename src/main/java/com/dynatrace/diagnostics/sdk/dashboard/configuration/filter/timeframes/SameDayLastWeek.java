@@ -37,7 +37,7 @@ public class SameDayLastWeek extends LocationIndependentTimeframe {
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		// Stepping the week back moves the date exactly seven days; the calendar rolls the year
 		// over at the start of January.
-		calendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR) - 1);
+		calendar.add(Calendar.WEEK_OF_YEAR, -1);
 		return calendar.getTimeInMillis();
 	}
 
@@ -48,7 +48,7 @@ public class SameDayLastWeek extends LocationIndependentTimeframe {
 		calendar.set(Calendar.SECOND, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
-		calendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR) - 1);
+		calendar.add(Calendar.WEEK_OF_YEAR, -1);
 		// The window ends at the next midnight. Around a daylight-saving change this makes the day
 		// 23 or 25 hours long, which is why the duration is computed rather than fixed.
 		calendar.add(Calendar.DATE, 1);
