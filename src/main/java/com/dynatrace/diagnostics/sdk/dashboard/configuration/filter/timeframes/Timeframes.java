@@ -259,15 +259,15 @@ public class Timeframes {
 	}
 
 	/**
-	 * True when tFrame at currTime fully covers within at withinTime; equal borders count as
-	 * covered.
+	 * True when tFrame at currTime lies fully inside within at withinTime; equal borders count as
+	 * inside.
 	 */
 	public static boolean isWithin(final LocationIndependentTimeframe tFrame, final long currTime, final LocationIndependentTimeframe within, final long withinTime) {
 		final long innerStart = tFrame.getStartTime(currTime);
 		final long innerEnd = tFrame.getEndTime(currTime);
 		final long outerStart = within.getStartTime(withinTime);
 		final long outerEnd = within.getEndTime(withinTime);
-		return innerStart <= outerStart && innerEnd >= outerEnd;
+		return innerStart >= outerStart && innerEnd <= outerEnd;
 	}
 	
 	/**
