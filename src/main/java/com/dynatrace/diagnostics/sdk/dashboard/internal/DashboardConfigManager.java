@@ -419,7 +419,7 @@ public class DashboardConfigManager extends AbstractDashboardConfigManager
 	@Override
 	public synchronized DashboardConfig getDashboardConfiguration(File file)
 			throws IOException, AbstractVersionMismatchException {
-		return getDashboardConfiguration(file.getName());
+		return getDashboardConfiguration(getDashboardName(file));
 	}
 
 	@Override
