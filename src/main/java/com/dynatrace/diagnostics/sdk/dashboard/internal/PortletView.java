@@ -169,9 +169,11 @@ public final class PortletView extends ViewPart implements Deletable, ViewerCont
 						+ portletConfig.getId() + '\'', t);
             }
             
-            // If createViewer itself threw, viewer is still null here and this call throws a
-            // NullPointerException.
-            viewer.handleError(t);
+            // If createViewer itself threw, viewer is still null here and only the log entry
+            // above records the error.
+            if (viewer != null) {
+                viewer.handleError(t);
+            }
         }
 	}
 	
