@@ -135,13 +135,13 @@ public class DashboardLayout extends AbstractEditableConfig {
 		for (PortletFolder configPart : getFolders()) {
 			if (!list.contains(configPart)) {
 				removeFolder(configPart);
-			} else {
-				folders.remove(configPart);
+			} else if (folders.remove(configPart)) {
 				removeList.add(configPart);
 			}
 		}
 
-		// New folders go through addFolder, which links the layout and registers the sub config.
+		// New folders, and kept ones that removeFolder already took out as empty, go through
+		// addFolder, which links the layout and registers the sub config.
 		// Reused folders are appended directly, so the final list order matches the memento.
 		for (PortletFolder configPart : list) {
 			if (removeList.contains(configPart) == false) {
