@@ -92,7 +92,7 @@ public class ReportFileUtil {
 		boolean warningLogged = false;
 		
 		// Loops until a name that does not yet exist is written, or until a second write failure,
-		// after which the failing file is returned anyway.
+		// after which an IllegalStateException is thrown.
 		while (true) {
 			if (!newFile.exists()) {
 				// on the first write failure another filename is tried once
@@ -116,6 +116,7 @@ public class ReportFileUtil {
 						retry = true;
 					} else {
 						logger.severe("Could not create file: " + newFile + ": " + e.getMessage());
+						throw new IllegalStateException("Could not create file: " + newFile, e);
 					}
 				}
 
