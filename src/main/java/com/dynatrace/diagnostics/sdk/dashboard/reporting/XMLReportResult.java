@@ -121,7 +121,7 @@ public class XMLReportResult {
 
 		// a name must not start with a digit, so if it is a
 		// digit then we simply prepend _
-		temp = leadingDigitPattern.matcher(temp).replaceFirst("_\\1");
+		temp = leadingDigitPattern.matcher(temp).replaceFirst("_$1");
 
 		// also strip a trailing underscore (may result from the invalid name replacement)
 		temp = trailingUnderscorePattern.matcher(temp).replaceAll("");
