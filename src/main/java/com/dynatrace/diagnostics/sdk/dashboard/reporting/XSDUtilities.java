@@ -131,7 +131,7 @@ public class XSDUtilities {
 	public static void createSchemaAttribute(XMLStreamWriter sw, String name, String base, String use, String attrDoc, String[] values,
 			String[] docs) throws XMLStreamException {
 		// Builds an attribute whose value is limited to the given enumeration. The base parameter
-		// is never written, so the restriction carries no base attribute.
+		// is written as the base attribute of the restriction.
 		sw.writeStartElement(XSD_ATTRIBUTE);
 		sw.writeAttribute(XSD_ATTR_NAME, name);
 		sw.writeAttribute(XSD_ATTR_USE, use);
@@ -142,6 +142,7 @@ public class XSDUtilities {
 
 		sw.writeStartElement(XSD_SIMPLE_TYPE);
 		sw.writeStartElement(XSD_RESTRICTION);
+		sw.writeAttribute(XSD_RESTRICTION_BASE, base);
 		// The values array must be non-null. An empty array gives a restriction with no
 		// enumeration facets.
 		for (int i = 0; i < values.length; i++) {
