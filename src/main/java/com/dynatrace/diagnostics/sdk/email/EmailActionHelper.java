@@ -449,7 +449,8 @@ public class EmailActionHelper {
 				value = ((PluginPropertyTypeConfig) config).getStringValue();
 			}
 			if (isRecipientProperty(config) && value != null) {
-				for (String str : value.split(";")) {
+				for (String part : value.split(RECIPIENT_SEPARATOR_REGEX)) {
+					String str = part.trim();
 					if (!"".equals(str) && !isUserGroupToken(str) && !isUserToken(str)) {
 						result &= isValidEmailAddress(str);
 					}
