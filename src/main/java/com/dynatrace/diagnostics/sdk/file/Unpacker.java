@@ -131,6 +131,7 @@ public class Unpacker {
 
             //-- now unpack
             ARCHIVIST.unpack(progressIn, jarOut);
+            jarOut.close();
             progress.done();
         } catch (final InterruptedIOException e) {
             LOGGER.log(Level.INFO, String.format("The unpacking of Pack200 file '%s' to '%s' has been canceled",
