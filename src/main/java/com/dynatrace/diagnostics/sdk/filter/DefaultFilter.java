@@ -83,14 +83,16 @@ public class DefaultFilter implements Filter {
 			filterText = params.getFilterText();
 			this.matchingCase = params.isMatchingCase();
 		}
-		// A null or empty text leaves the previous terms in place, so isActive may stay true.
-		if ((filterText != null) && !filterText.isEmpty()) {
+		// A null or empty text clears the previous terms, so isActive returns false.
+		if ((filterText != null) && !filterText.trim().isEmpty()) {
 			if (!matchingCase) {
 				filterText = filterText.toLowerCase();
 			}
-			// This splits on single spaces only, so "a  b" yields an empty term, and contains("")
-			// matches every text.
-			this.filterTerms = filterText.split(FILTER_SEPARATOR);
+			// This splits on runs of spaces after trimming, so "a  b" yields no empty term, which
+			// would otherwise match every text through contains("").
+			this.filterTerms = filterText.trim().split(FILTER_SEPARATOR + "+");
+		} else {
+			this.filterTerms = null;
 		}
 	}
 

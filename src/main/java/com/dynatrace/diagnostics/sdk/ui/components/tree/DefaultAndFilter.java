@@ -58,15 +58,17 @@ public class DefaultAndFilter implements Filter {
 	}
 
 	/**
-	 * Null or empty input leaves the previous tokens in place; only clear() removes them.
-	 * Consecutive spaces yield empty tokens, which every text contains.
+	 * Null or blank input clears the previous tokens. Runs of spaces separate the tokens, so no
+	 * token is empty.
 	 */
 	public void addFilter(final String filter) {
 		originalFilterString = filter;
 
-		if (filter != null && !filter.isEmpty()) {
+		if (filter != null && !filter.trim().isEmpty()) {
 			final String lowerCase = filter.toLowerCase();
-			activeFilter = lowerCase.split(SPLITTER);
+			activeFilter = lowerCase.trim().split(SPLITTER + "+");
+		} else {
+			activeFilter = null;
 		}
 	}
 

@@ -697,7 +697,7 @@ public class TreeController<T> implements TableConfigurationProvider, Filterable
 	}
 
 	public void applyFilter(String filterString) {
-	    // Filter terms are accumulated by the filter, not replaced.
+	    // The filter's terms are replaced; blank text clears them.
 	    filter.addFilter(filterString);
 	    doAll(true);
 	}
