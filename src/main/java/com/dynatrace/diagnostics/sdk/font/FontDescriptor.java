@@ -19,7 +19,7 @@ public class FontDescriptor extends AbstractStatefulObject {
 	private int height;
 
 	/**
-	 * A default-constructed descriptor has a null name, which makes equals and hashCode throw.
+	 * A default-constructed descriptor has a null name.
 	 */
 	private FontStyle style = FontStyle.NORMAL;
 
@@ -112,9 +112,9 @@ public class FontDescriptor extends AbstractStatefulObject {
 		boolean result = super.equals(obj);
 		if (!result && obj instanceof FontDescriptor) {
 			final FontDescriptor otherDescriptor = (FontDescriptor) obj;
-			// getName() on the other descriptor must be non-null, or this throws
-			// NullPointerException.
-			result = (otherDescriptor.getHeight() == this.getHeight()) && otherDescriptor.getName().equals(this.getName())
+			// Names are compared null-safely; two null names are considered equal.
+			result = (otherDescriptor.getHeight() == this.getHeight())
+														&& (otherDescriptor.getName() == null ? this.getName() == null : otherDescriptor.getName().equals(this.getName()))
 														&& (otherDescriptor.getStyle() == this.getStyle());
 		}
 		return result;
@@ -123,7 +123,7 @@ public class FontDescriptor extends AbstractStatefulObject {
 	@Override
 	public int hashCode() {
 		// This hashes the same fields that equals compares, so equal descriptors get equal hashes.
-		return 31 * ((31 * getHeight()) + getName().hashCode()) + getStyle().ordinal();
+		return 31 * ((31 * getHeight()) + (getName() == null ? 0 : getName().hashCode())) + getStyle().ordinal();
 	}
 
 }
