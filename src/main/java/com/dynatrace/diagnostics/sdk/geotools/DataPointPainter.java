@@ -86,9 +86,9 @@ public abstract class DataPointPainter {
 	 */
 	public double valToPixelLog(double numViews) {
 
-		// One is added so that zero views still yields log(1) = 0. The range bounds get the same
+		// log() adds one so that zero views still yields log(1) = 0. The range bounds get the same
 		// +1 through log().
-		double sizeFactor = log(numViews + 1);
+		double sizeFactor = log(numViews);
 
 		if (sizeFactor >= getLogMaxValue())
 			return maxSize;
@@ -119,7 +119,8 @@ public abstract class DataPointPainter {
 	public double valToPixelLin(double numViews) {
 		
 		// scale to interval [0, 1]; x denotes the position in value interval
-		double x = (numViews - valueRange.getMin()) / valueRange.getRange();
+		double x = valueRange.getRange() > 0 ? (numViews - valueRange.getMin()) / valueRange.getRange()
+				: (numViews >= valueRange.getMax() ? 1 : 0);
 
 		// rescale to [minSize, maxSize]
 		double size = minSize + x * (maxSize - minSize);
