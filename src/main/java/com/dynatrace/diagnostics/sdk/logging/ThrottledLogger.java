@@ -4,6 +4,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
 
 /**
  * A plain {@link Logger} that writes through a {@link ThrottlingLogger}: a message up to the
@@ -36,7 +37,7 @@ public final class ThrottledLogger extends Logger {
 
 	@Override
 	public void log(LogRecord record) {
-		throttlingLogger.log(record.getLevel(), record.getMessage(), record.getThrown());
+		throttlingLogger.log(record.getLevel(), new SimpleFormatter().formatMessage(record), record.getThrown());
 	}
 
 	public static final class Builder {
