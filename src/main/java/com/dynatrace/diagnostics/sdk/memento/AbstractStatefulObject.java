@@ -325,11 +325,12 @@ public abstract class AbstractStatefulObject implements Copyable, StatefulObject
     public AbstractStatefulObject clone() {
         try {
             AbstractStatefulObject cloned = (AbstractStatefulObject) super.clone();
-            // Change listeners are replaced by an empty list. dirtyStateChangeListeners is not
-            // reset, so the clone shares the original's set.
+            // Change listeners are replaced by an empty list. dirtyStateChangeListeners is
+            // reset, so the clone does not share the original's set.
             if (this.listeners != null) { // do not carry over listeners by default.
                 cloned.listeners = new ArrayList<StatefulObjectChangeListener>(this.listeners.size());
             }
+            cloned.dirtyStateChangeListeners = null;
             // The flag is set directly, so no dirty-state event is fired for the clone.
             cloned.dirty = false;
             return cloned;
