@@ -64,7 +64,7 @@ class CachingFqdnResolver extends FqdnResolver {
 					return executor.submit(new Callable<String>(){
 						@Override
 						public String call() throws Exception {
-							return load(ip);
+							return dns.reverseLookup(ip);
 						}});
 				}
 			});
