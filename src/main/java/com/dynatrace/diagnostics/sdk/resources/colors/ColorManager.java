@@ -177,6 +177,8 @@ public class ColorManager {
 		
 		synchronized (resourceManager) {
 			for (final Color c : colors) {
+				if (c == null)
+					continue;
 				resourceManager.destroyColor(c.getRGB());
 			}
 		}
