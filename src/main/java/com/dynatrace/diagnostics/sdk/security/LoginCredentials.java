@@ -129,7 +129,7 @@ public class LoginCredentials {
 	public static LoginCredentials decodeBasic(String authentication) {
 		if (authentication == null) {
 			throw new IllegalArgumentException(missingAuthenticationMessage);
-		} else if (!authentication.toUpperCase().startsWith(basicPrefix)) {
+		} else if (!authentication.toUpperCase(Locale.ENGLISH).startsWith(basicPrefix)) {
 			throw new IllegalArgumentException(illegalAuthenticationMessage);
 		} else {
 			String authString = authentication.substring(basicPrefix.length());
@@ -149,7 +149,7 @@ public class LoginCredentials {
 					// no username provided (:password)
 					username = "";
 				} else {
-					username = unencoded.substring(0, passwordSepShift).toLowerCase();
+					username = unencoded.substring(0, passwordSepShift).toLowerCase(Locale.ENGLISH);
 				}
 
 				String password = null;
