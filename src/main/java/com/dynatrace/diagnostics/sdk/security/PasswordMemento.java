@@ -76,6 +76,8 @@ public class PasswordMemento extends AbstractEditableConfig {
 	 */
 	public PasswordMemento(MasterKey masterKey) {
 		this.masterKey = masterKey;
+		this.protector = defaultProtector;
+		this.saltShaker = createSaltShaker(this.protector);
 	}
 
 	/**
