@@ -56,11 +56,12 @@ public class BufferedLineBasedFileHandler implements IniFileAgentInjector.LineBa
 			// partial.
 			writer = new BufferedWriter(new FileWriter(file));
 			writer.write(joinLines(lines));
+			writer.flush();
 		} finally {
 			if (writer != null) {
 				try {
-					// Closing flushes the buffer; if that fails here it is only logged and the
-					// caller sees no exception.
+					// The buffer was already flushed above; a close failure here is only logged and
+					// the caller sees no exception.
 					writer.close();
 				} catch (IOException e) {
 					logger.log(Level.WARNING, "Failed to close input stream for file '" + file.getAbsolutePath() + "'", e);
