@@ -13,7 +13,7 @@ class EndsWithOperationFactory extends MatchesStringOperationFactory {
 	// now there has to be following: .*\.(?:
 	// after that we have to have group 2 (with the extension)
 	// then ")$"
-	private static final Pattern SUFFIX_PATTERN = Pattern.compile("^(\\Q(?i)\\E)?\\Q.*\\.(?:\\E([a-zA-Z0-9\\|]+)+\\)\\$$");
+	private static final Pattern SUFFIX_PATTERN = Pattern.compile("^(\\Q(?i)\\E)?\\Q.*\\.(?:\\E([a-zA-Z0-9\\|]+)\\)\\$$");
 	
 	public EndsWithOperationFactory() {
 		super(SUFFIX_PATTERN);
