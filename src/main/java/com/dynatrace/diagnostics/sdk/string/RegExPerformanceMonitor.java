@@ -366,10 +366,6 @@ final class RegExPerformanceMonitor implements RegExPerformanceMonitorInterface,
                 maxValue = value;
                 maxThreadName = threadName;
                 maxRegExType = regExType;
-                // The maximum of this bean went up, so the smallest-max entry may have changed.
-                if (statisticsSize >= MAX_STATISTICS_LENGTH) {
-                    findSlowest();
-                }
             }
 
             if (bean.getMinExecutionTime() > minTime) {
@@ -385,6 +381,11 @@ final class RegExPerformanceMonitor implements RegExPerformanceMonitorInterface,
             bean = new RegExPerformanceBean(pattern, newCount, maximum, minimum, avg, maxValue, maxThreadName, maxRegExType);
 
             statistics.put(lookupBean, bean);
+
+            // The maximum of this bean may have gone up, so the smallest-max entry may have changed.
+            if (maximum == maxTime && statisticsSize >= MAX_STATISTICS_LENGTH) {
+                findSlowest();
+            }
         }
     }
 
