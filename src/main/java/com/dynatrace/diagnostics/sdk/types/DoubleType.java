@@ -101,11 +101,11 @@ public class DoubleType extends BaseType{
 		final int prime = 31;
 		int result = 1;
 		long temp;
-		// doubleToLongBits takes a primitive, so auto-unboxing a null number or defaultNumber
-		// throws NullPointerException here and in equals.
-		temp = Double.doubleToLongBits(defaultNumber);
+		// doubleToLongBits takes a primitive, so a null number or defaultNumber
+		// is hashed as 0 here and compared by null check in equals.
+		temp = defaultNumber == null ? 0 : Double.doubleToLongBits(defaultNumber);
 		result = prime * result + (int) (temp ^ (temp >>> 32));
-		temp = Double.doubleToLongBits(number);
+		temp = number == null ? 0 : Double.doubleToLongBits(number);
 		result = prime * result + (int) (temp ^ (temp >>> 32));
 		return result;
 	}
@@ -119,11 +119,11 @@ public class DoubleType extends BaseType{
 		if (getClass() != obj.getClass())
 			return false;
 		DoubleType other = (DoubleType) obj;
-		if (Double.doubleToLongBits(defaultNumber) != Double
-				.doubleToLongBits(other.defaultNumber))
+		if (defaultNumber == null ? other.defaultNumber != null
+				: !defaultNumber.equals(other.defaultNumber))
 			return false;
-		if (Double.doubleToLongBits(number) != Double
-				.doubleToLongBits(other.number))
+		if (number == null ? other.number != null
+				: !number.equals(other.number))
 			return false;
 		return true;
 	}
