@@ -35,6 +35,7 @@ public class JsAgentModule {
 		this.featureHashCode = module.getFeatureHashCode();
 		this.debug = module.getDebug();
 		this.minified = module.getMinified();
+		this.revision = module.getRevision();
 		this.hint = module.getHint();
 		this.jsSensorType = module.getJsSensorType();
 	}
