@@ -35,6 +35,7 @@ public class ThirdPartyDomainRule extends AbstractStatefulObject {
 	
 	public void setDomain(String domain) {
 		this.domain = domain;
+		matcher = null;
 	}
 	
 	public ThirdPartyType getType() {
@@ -42,8 +43,8 @@ public class ThirdPartyDomainRule extends AbstractStatefulObject {
 	}
 	
 	public boolean matches(String domain) {
-		// The matcher for this rule's own domain is built once and cached; setDomain does not
-		// reset it, so a later domain change is not seen by matches.
+		// The matcher for this rule's own domain is built once and cached until the domain
+		// changes.
 		if (matcher==null) matcher = DomainMatcherFactory.createDomainMatcher(this.domain);
 		AbstractDomainMatcher domainMatcher = DomainMatcherFactory
 				.createDomainMatcher(domain);
@@ -63,6 +64,7 @@ public class ThirdPartyDomainRule extends AbstractStatefulObject {
 
 	protected void restoreValidatedState(MementoInterface memento, StatefulObjectCacheInterface objectCache) {
 		domain = memento.getString(DOMAIN_KEY, "");
+		matcher = null;
 		// A missing type falls back to ThirdParty; an ordinal outside the enum range throws
 		// ArrayIndexOutOfBoundsException.
 		type = ThirdPartyType.values()[memento.getInteger(TYPE_KEY, ThirdPartyType.ThirdParty.ordinal())];
