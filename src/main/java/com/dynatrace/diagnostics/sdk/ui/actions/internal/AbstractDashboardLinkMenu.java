@@ -243,7 +243,8 @@ public abstract class AbstractDashboardLinkMenu extends MenuManager {
   @Override
   public boolean isVisible() {
     // Hidden only when there are no links and the dashboard is locked; an unlocked dashboard still
-    // shows it for the configure entry. Assumes the dashboard config is non-null here.
-    return super.isVisible() && (config.getDashboardLinks().size() > 0 || !config.getDashboardConfig().isLocked());
+    // shows it for the configure entry. A missing dashboard config is treated like a locked one.
+    DashboardConfig dc = config.getDashboardConfig();
+    return super.isVisible() && (config.getDashboardLinks().size() > 0 || (dc != null && !dc.isLocked()));
   }
 }
