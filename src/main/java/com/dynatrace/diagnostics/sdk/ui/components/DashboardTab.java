@@ -408,7 +408,7 @@ public class DashboardTab implements Themeable {
 			@Override
 			public void run() {
 				if (UiUtils.check(DashboardTab.this.container)) {
-					DashboardTab.this.container.layout(true, true);
+					DashboardTab.this.container.getParent().layout(true, true);
 				}
 			}
 		}, true);
