@@ -51,9 +51,11 @@ public class GradientComposite extends Composite implements Themeable {
 	};
 	
 	private void updateBackground() {
-		// The previous image is disposed before any new one is made; when disabled or too small,
-		// the disposed image is left set as background.
-		UiUtils.dispose(getBackgroundImage());
+		// The previous image is unset and disposed before any new one is made; when disabled or
+		// too small, no background image is set.
+		Image oldImage = getBackgroundImage();
+		setBackgroundImage(null);
+		UiUtils.dispose(oldImage);
 		if (gradientEnabled) {
 			Point size = getSize();
 			// Don't bother to draw if the dashboard is too small
