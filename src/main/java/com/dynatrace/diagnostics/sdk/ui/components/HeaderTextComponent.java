@@ -33,6 +33,8 @@ public class HeaderTextComponent extends Composite {
 
 	// cursor
 	private Cursor cursor;
+	// reference of the header background image taken from the ImageManager, released when replaced
+	private ImageReference backgroundImageRef;
 	// images, fonts and colors
 	private ImageReference headerImage = ImageManager.instance().getImageReference("components/header_blank.png");
 	private ImageReference smallHeaderImage = ImageManager.instance().getImageReference("components/header_small_blank.png");
@@ -82,6 +84,7 @@ public class HeaderTextComponent extends Composite {
 		this.addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
 				cursor.dispose();
+				if (backgroundImageRef != null) ImageManager.instance().releaseImage(backgroundImageRef);
 			}
 		});
 	}
@@ -212,16 +215,21 @@ public class HeaderTextComponent extends Composite {
 	}
 	
 	protected void applySmallHeader() {
+		ImageReference oldBackgroundImageRef = backgroundImageRef;
 		if (this.smallHeader) {
-			// A new image is created on each call and is not disposed here.
+			// The image is taken from the shared ImageManager on each call; the previous one is
+			// released below.
+			backgroundImageRef = smallHeaderImage;
 			headerComponent.setBackgroundImage(ImageManager.instance().createImage(smallHeaderImage));
 			headerComponent.setFont(smallHeaderFont);
 			headerComponent.setSize(718, 16);
 		} else {
+			backgroundImageRef = headerImage;
 			headerComponent.setBackgroundImage(ImageManager.instance().createImage(headerImage));
 			headerComponent.setFont(headerFont);
 			headerComponent.setSize(718, 23);
 		}
+		if (oldBackgroundImageRef != null) ImageManager.instance().releaseImage(oldBackgroundImageRef);
 		// Description starts one pixel below the header: 17 for a 16-high header, 24 for 23.
 		descriptionComponent.setLocation(0, smallHeader ? 17 : 24);	
 		firePreferredHeight();
