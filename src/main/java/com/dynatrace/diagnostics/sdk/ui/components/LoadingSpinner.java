@@ -438,11 +438,11 @@ public final class LoadingSpinner {
 		// control coordinates.
 		int startX = control.getSize().x/2 - canvasSize.x/2;
 		int startY = control.getSize().y/2 - canvasSize.y/2;
-		// When covering the whole control, the control's location within its parent is used as the
+		// When covering the whole control, the control's own origin is used as the
 		// copy origin instead.
 		if(coverControl) {
-			startX = control.getLocation().x;
-			startY = control.getLocation().y;
+			startX = 0;
+			startY = 0;
 		}
 
 		// capture the control:
@@ -623,9 +623,8 @@ public final class LoadingSpinner {
 		int startX = controlSize.x/2 - canvasSize.x/2;
 		int startY = controlSize.y/2 - canvasSize.y/2;
 		if(coverControl) {
-			Point controlLocation = control.getLocation();
-			startX = controlLocation.x;
-			startY = controlLocation.y;
+			startX = 0;
+			startY = 0;
 		}
 
 		// Converted through display coordinates because the canvas is a child of the shell, not of
