@@ -114,7 +114,6 @@ public class PrimaryButton extends Composite implements Themeable {
 				Color colText = colorManager.getSwtColor(buttonStyle.getFontColor(state));
 				Color colBorder = colorManager.getSwtColor(buttonStyle.getBackground(state));
 				
-				try {
 					// set font and antialiasing
 					gc.setFont(buttonStyle.getFont());
 					gc.setAntialias(SWT.ON);
@@ -176,10 +175,6 @@ public class PrimaryButton extends Composite implements Themeable {
 					// The control resizes itself to the painted extent, so its size follows the
 					// text and the padding.
 					setSize(size);
-				} finally {
-					// Disposes the GC taken from the paint event once painting ends.
-					UiUtils.dispose(gc);
-				}
 			}
 
 		}, false);

@@ -195,13 +195,9 @@ public class SecondaryButton extends Composite implements Themeable {
       @Override
       public void paintControl(final PaintEvent e) {
         final GC gc = e.gc;
-        try {
-          redrawOnUiThread(gc);
-        } finally {
-          // The paint GC is disposed here even though SWT owns it; any deferred draw then sees a
-          // disposed GC and skips painting.
-          UiUtils.dispose(gc);
-        }
+        // The paint GC is owned by SWT and only valid during this event, so drawing happens
+        // here directly and the GC is not disposed.
+        doPaint(gc);
       }
     });
   }
