@@ -48,6 +48,8 @@ public class SimpleLink extends Canvas implements Themeable {
 	private String text = "";
 	private final TextLayout textLayout;
 	private boolean styleFixed;
+	/** True while select() fires its click, which needs no pointer over the link. */
+	private boolean selecting;
 
 	/**
 	 * Constructor
@@ -106,7 +108,7 @@ public class SimpleLink extends Canvas implements Themeable {
 			@Override
 			public void handleEvent(Event event) {
 				// do not fire event if mouse was released outside the control
-				if (state == ButtonState.disabled || !MouseUtils.isLeftMouseButtonInside(event, SimpleLink.this)) {
+				if (state == ButtonState.disabled || !selecting && !MouseUtils.isLeftMouseButtonInside(event, SimpleLink.this)) {
 					return;
 				}
 				// Resetting to normal before notifying lets a listener call setSelected(true)
@@ -294,9 +296,16 @@ public class SimpleLink extends Canvas implements Themeable {
 	 * notifies all registered mouse up listeners (might act as onClick)
 	 */
 	public void select() {
-		// Fires the same path as a click but with an empty event; the MouseUp handler's
-		// inside-check decides whether listeners run.
-		notifyListeners(SWT.MouseUp, new Event());
+		// Fires the same path as a left-button click inside the control, wherever the pointer is;
+		// a disabled link still ignores it.
+		Event event = new Event();
+		event.button = 1;
+		selecting = true;
+		try {
+			notifyListeners(SWT.MouseUp, event);
+		} finally {
+			selecting = false;
+		}
 	}
 
 	protected void checkSubclass() {
