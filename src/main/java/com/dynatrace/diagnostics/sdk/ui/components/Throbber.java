@@ -209,6 +209,8 @@ public class Throbber extends Composite implements Runnable, ControlListener,
 		if (!UiUtils.isDisposed(this.bufferGc)) {
 			this.bufferGc.dispose();
 		}
+		if (rect.width <= 0 || rect.height <= 0)
+			return;
 		this.buffer = new Image(getDisplay(), rect.width, rect.height);
 		this.bufferGc = new GC(this.buffer);
 		// Smooth interpolation only when frames will be scaled, i.e. the control size differs from
