@@ -133,9 +133,9 @@ public class TruncatingControlWrapper<T extends CustomLink> {
 			return shortened;
 		}
 		
-		int firstAnchor = findOpeningAnchor(shortened, 0);
-		// A match at index 0 ends the loop, because the search always starts at index 1.
-		while (firstAnchor > 0) {
+		int firstAnchor = findOpeningAnchor(shortened, -1);
+		// The first search starts at index 0, so an anchor at the very start is found as well.
+		while (firstAnchor >= 0) {
 			int secondAnchor = findClosingAnchor(shortened, firstAnchor);
 			if (secondAnchor == -1) {
 				// An opening anchor without a later closing tag gets one closing tag, and the loop
