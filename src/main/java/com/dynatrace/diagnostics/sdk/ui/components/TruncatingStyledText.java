@@ -13,6 +13,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 
 /**
  * StyledText that shortens its text to fit the available width and keeps the style ranges inside
@@ -48,6 +49,14 @@ public class TruncatingStyledText extends StyledText {
 		// Wrapping text needs no truncation, so the resize listener is not added.
 		if ((style & SWT.WRAP) == 0) {
 			parent.addListener(SWT.Resize, resizeListener);
+			addListener(SWT.Dispose, new Listener() {
+				@Override
+				public void handleEvent(Event event) {
+					TruncatingStyledText.this.parent.removeListener(SWT.Resize, resizeListener);
+					// A resize handled just before disposal must not run on the disposed text either.
+					event.display.timerExec(-1, resizeListener);
+				}
+			});
 		}
 
 	}
