@@ -314,6 +314,7 @@ public final class BigButton implements DisplayFocusListenerManager.DisplayFocus
 		ScaleUtils.tagControlAsScaled(imageCanvas);
 
 		buttonCanvas.getParent().layout(true, true);
+		updateBackgroundImage();
 	}
 
 	/**
