@@ -382,10 +382,10 @@ public class ExtendedTextControl extends StyledText {
 		if (pageIndex >= pages.length) {
 			throw new IllegalArgumentException("range out of bounds."); //$NON-NLS-1$
 		}
-		// A range reaching past its page is split once, into the next page only. A range spanning
-		// three or more pages still overflows its second part.
+		// A range reaching past its page is split at each page end it crosses, so every part stays
+		// within its own page.
 		int overflow = styleRange.start + styleRange.length - pages[pageIndex].length();
-		if (overflow > 0) {
+		while (overflow > 0) {
 			if (pageIndex + 1 >= pages.length) {
 				throw new IllegalArgumentException("range out of bounds."); //$NON-NLS-1$
 			}
@@ -393,7 +393,10 @@ public class ExtendedTextControl extends StyledText {
 			overflowStyleRange.start = 0;
 			overflowStyleRange.length = overflow;
 			styleRange.length -= overflow;
-			pageRanges.get(pageIndex + 1).add(overflowStyleRange);
+			pageRanges.get(pageIndex).add(styleRange);
+			styleRange = overflowStyleRange;
+			pageIndex++;
+			overflow = styleRange.length - pages[pageIndex].length();
 		}
 		pageRanges.get(pageIndex).add(styleRange);
 	}
