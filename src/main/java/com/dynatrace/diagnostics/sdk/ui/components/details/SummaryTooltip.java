@@ -768,7 +768,16 @@ public class SummaryTooltip {
 		Shell parent = display.getActiveShell();
 		if (null != parent && !parent.isDisposed()) {
 			shell = new Shell(parent, SWT.TOOL | SWT.RESIZE | SWT.ON_TOP);
-			parent.addKeyListener(new DisposeTooltipShellKeyListener());
+			final Shell keyParent = parent;
+			final DisposeTooltipShellKeyListener parentKeyListener = new DisposeTooltipShellKeyListener();
+			parent.addKeyListener(parentKeyListener);
+			// The parent outlives this tooltip shell, so its key listener goes with the shell.
+			shell.addDisposeListener(new DisposeListener() {
+				public void widgetDisposed(DisposeEvent e) {
+					if (!keyParent.isDisposed())
+						keyParent.removeKeyListener(parentKeyListener);
+				}
+			});
 		} else {
 			shell = new Shell(display, SWT.TOOL | SWT.RESIZE | SWT.ON_TOP);
 		}
