@@ -115,7 +115,7 @@ public class CustomExpandableComposite extends ExpandableComposite {
 				
 	            // notify listeners
 	            for (final IExpansionListener listener : expansionListeners) {
-	            	listener.expansionStateChanged(new ExpansionEvent(this, isExpanded()));
+	            	listener.expansionStateChanged(new ExpansionEvent(CustomExpandableComposite.this, isExpanded()));
 	            }
 			}
 			
