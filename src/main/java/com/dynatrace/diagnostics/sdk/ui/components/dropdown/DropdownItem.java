@@ -125,6 +125,9 @@ public final class DropdownItem<T> {
     public boolean equals(final Object obj) {
         // Equality and hashing go by the wrapped data, so an item compares equal to its raw data
         // object.
+        if (obj instanceof DropdownItem) {
+            return this.data.equals(((DropdownItem<?>) obj).data);
+        }
         return this.data.equals(obj);
     }
 
