@@ -141,8 +141,8 @@ public class FilterComponent<T, K> implements SelectionListener {
 			});
 		}
 
-		// Returns the parent, not the new composite the controls were added to.
-		return parent;
+		// Returns the new composite the controls were added to.
+		return composite;
 	}
 
 	/**
