@@ -52,4 +52,11 @@ class MonitorPluginScheduleConfigTest {
 		assertSameContent(config, clone);
 		assertNotSame(config.getHosts().iterator().next(), clone.getHosts().iterator().next());
 	}
+
+	@Test
+	void actionTryRunWithoutPropertiesGivesItsPluginConfig() {
+		PluginInstanceConfig pluginConfig = new ActionPluginScheduleConfig("com.example.action", "Mail", true).getPluginConfig();
+		assertEquals("Mail", pluginConfig.getKey());
+		assertEquals("com.example.action", pluginConfig.getRoleKey());
+	}
 }

@@ -67,4 +67,19 @@ class BundleValidatorTest {
 		assertEquals("Example", description.getPluginName());
 		assertEquals(true, description.isValid());
 	}
+
+	@Test
+	void metainfoOfALaterExtensionIsNotReadAsPartOfAnEarlierOne() throws Exception {
+		String other = "<extension point=\"com.example.other\" id=\"o\"><metainfo pluginname=\"Other\"/></extension>";
+		BundleValidator validator = new BundleValidator();
+		File plugin = jar("com.example.plugin", "<plugin><extension point=\"com.dynatrace.diagnostics.PluginDescription\" id=\"d\">"
+				+ "<metainfo pluginname=\"Example\" plugintype=\"plugin\"/>"
+				+ "<min_required_product_version major=\"6\" minor=\"5\"/>"
+				+ "</extension>" + other + "</plugin>");
+		assertEquals("Example", validator.getSystemPluginDescription(plugin).getPluginName());
+		File resourcePack = jar("com.example.pack", "<plugin><extension point=\"com.dynatrace.diagnostics.InstallerContent\">"
+				+ "<metainfo name=\"Pack\" installer_type=\"resourcepack\"/>"
+				+ "</extension>" + other + "</plugin>");
+		assertEquals(BundleValidator.BundleType.resourcePack, validator.validateBundle(resourcePack));
+	}
 }

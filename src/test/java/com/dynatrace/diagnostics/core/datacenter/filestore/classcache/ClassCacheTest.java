@@ -67,6 +67,26 @@ class ClassCacheTest {
 	}
 
 	@Test
+	void lookupsAfterACloseReportNoClass() throws Exception {
+		ClassCache cache = new ClassCache(null, 60000, dir);
+		cache.init();
+		cache.close(false);
+
+		CompletableFuture<MetaClass> async = new CompletableFuture<>();
+		cache.findMetaClass(metaClass("com.example.Missing", 9).getKey(), new MetaClassListener() {
+			@Override
+			public void metaClassFound(MetaClass metaClass) {
+				async.complete(metaClass);
+			}
+
+			@Override
+			public void expectMetaClasses(boolean allow) {
+			}
+		});
+		assertNull(async.get(10, TimeUnit.SECONDS));
+	}
+
+	@Test
 	void modulesAreStoredWithTheirClassesAndBytes() throws Exception {
 		MetaModuleKey key = new MetaModuleKey();
 		key.setName("Example.Assembly");
