@@ -6,6 +6,7 @@ import com.dynatrace.diagnostics.core.serialization.buffer.wrapper.ByteBufferWra
 import com.dynatrace.diagnostics.core.serialization.cache.SerializationCache;
 import com.dynatrace.diagnostics.core.serialization.cache.StringCache;
 import com.dynatrace.diagnostics.core.serialization.interfaces.BufferManagerInterface;
+import com.dynatrace.diagnostics.global.ExternalPathIdentifier;
 import com.dynatrace.diagnostics.util.modern.Version;
 import org.junit.jupiter.api.Test;
 
@@ -51,6 +52,21 @@ class SerializationManagerTest {
 		assertEquals(properties, reader.deserializeObject(Properties.class, new ByteBufferWrapper(ByteBuffer.wrap(first))));
 		assertEquals(uuid, reader.deserializeObject(UUID.class, new ByteBufferWrapper(ByteBuffer.wrap(second))));
 		assertEquals(strings, new ArrayList<>(reader.deserializeObjects(String.class, new ByteBufferWrapper(ByteBuffer.wrap(third)))));
+	}
+
+	@Test
+	void pathIdentifiersWithAndWithoutSystemProfileAreReadBack() throws Exception {
+		List<ExternalPathIdentifier> identifiers = Arrays.asList(new ExternalPathIdentifier(1, 2, "session", 3L),
+				new ExternalPathIdentifier(4, 5, "other", 6L, "profile"));
+
+		byte[] bytes = copy(newManager().serializeObjects(identifiers, ExternalPathIdentifier.class));
+		List<ExternalPathIdentifier> read = new ArrayList<>(
+				newManager().deserializeObjects(ExternalPathIdentifier.class, new ByteBufferWrapper(ByteBuffer.wrap(bytes))));
+
+		assertEquals(null, read.get(0).getSystemProfile());
+		assertEquals("other", read.get(1).getSessionID());
+		assertEquals(6L, read.get(1).getServerID());
+		assertEquals("profile", read.get(1).getSystemProfile());
 	}
 
 	@Test

@@ -30,6 +30,18 @@ class CronExpressionHandlerTest {
 	}
 
 	@Test
+	void aPlainWeekdayReplacesAnEarlierNthWeekday() throws Exception {
+		CronExpressionHandler handler = new CronExpressionHandler();
+		handler.setMinutes(30);
+		handler.setHours(9);
+		handler.setDayOfWeek(WeekDay.Tue, WeekDayPreciser.first);
+		handler.setDayOfWeek(WeekDay.Wed);
+
+		assertEquals("0 30 9 ? * Wed *", handler.generate());
+		assertEquals(Recurrence.weekly, handler.getRecurrence());
+	}
+
+	@Test
 	void everyWeekdayOfMonthSurvivesTheRoundTrip() throws Exception {
 		CronExpressionHandler handler = new CronExpressionHandler();
 		handler.setMinutes(0);

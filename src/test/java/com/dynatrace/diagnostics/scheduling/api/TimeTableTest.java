@@ -8,6 +8,9 @@ import com.dynatrace.diagnostics.sdk.memento.MementoBuilder;
 import com.dynatrace.diagnostics.sdk.memento.MementoInterface;
 import com.dynatrace.diagnostics.sdk.memento.StatefulObjectBuilder;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 class TimeTableTest {
@@ -32,5 +35,20 @@ class TimeTableTest {
 		String summary = restored.getSummary("UTC");
 		assertFalse(summary.contains("null"), summary);
 		assertTrue(summary.contains("08:30"), summary);
+	}
+
+	@Test
+	void settingEntriesReplacesTheEarlierOnes() {
+		TimeTable timeTable = new TimeTable();
+		timeTable.setIncludes(Arrays.<TimeTableEntry>asList(new CronExpressionBasedTimeTableEntry("0 0 8 ? * Mon *")));
+		timeTable.setExcludes(Arrays.<TimeTableEntry>asList(new CronExpressionBasedTimeTableEntry("0 0 9 ? * Mon *")));
+		List<TimeTableEntry> includes = Arrays.<TimeTableEntry>asList(new CronExpressionBasedTimeTableEntry("0 0 10 ? * Tue *"));
+		List<TimeTableEntry> excludes = Arrays.<TimeTableEntry>asList(new CronExpressionBasedTimeTableEntry("0 0 11 ? * Tue *"));
+
+		timeTable.setIncludes(includes);
+		timeTable.setExcludes(excludes);
+
+		assertEquals(includes, timeTable.getIncludes());
+		assertEquals(excludes, timeTable.getExcludes());
 	}
 }

@@ -8,11 +8,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 class PoolFileTest {
 
@@ -62,6 +64,66 @@ class PoolFileTest {
 		assertEquals("third", reopened.resolve(third));
 		reopened.close();
 		assertEquals(size + 4 + "third".length(), file.length());
+	}
+
+	@Test
+	void referencesStayRightAfterAnEntryIsOverwritten() throws Exception {
+		File file = new File(dir, "overwrite.pool");
+		PoolFileWriterSimple<String> writer = new PoolFileWriterSimple<>(Version.current, CommonSerializationFactory.getCommonInstance(), String.class,
+				file, FileHeader.FileSignature.InheritanceMap, null, false);
+		FileReference first = new FileReference(writer.emit("first").asLong());
+		writer.emit("second");
+		writer.emitAt("fixed", first);
+		FileReference third = new FileReference(writer.emit("third").asLong());
+		writer.close();
+
+		PoolFileReader<String> reader = new PoolFileReader<>(CommonSerializationFactory.getCommonInstance(), String.class, String.class, file,
+				FileHeader.FileSignature.InheritanceMap, null, null);
+		try {
+			assertEquals("fixed", reader.resolve(first));
+			assertEquals("third", reader.resolve(third));
+		} finally {
+			reader.close();
+		}
+	}
+
+	@Test
+	void rangeEntriesOfAFreshReaderCarryTheReferencesOfTheMatchedValues() throws Exception {
+		File file = new File(dir, "range.pool");
+		PoolFileWriterSimple<String> writer = new PoolFileWriterSimple<>(Version.current, CommonSerializationFactory.getCommonInstance(), String.class,
+				file, FileHeader.FileSignature.InheritanceMap, null, false);
+		FileReference alpha = new FileReference(writer.emit("alpha").asLong());
+		FileReference beta = new FileReference(writer.emit("beta").asLong());
+		FileReference gamma = new FileReference(writer.emit("gamma").asLong());
+		writer.close();
+
+		PoolFileReader<String> reader = new PoolFileReader<>(CommonSerializationFactory.getCommonInstance(), String.class, String.class, file,
+				FileHeader.FileSignature.InheritanceMap, null, null);
+		try {
+			List<FileReference> references = new ArrayList<>();
+			for (FileEntry<String, FileReference> entry : reader.resolveRangeEntries(value -> !value.equals("alpha"), alpha, gamma)) {
+				references.add(new FileReference(entry.getOffset().asLong()));
+			}
+			assertEquals(Arrays.asList(beta, gamma), references);
+		} finally {
+			reader.close();
+		}
+	}
+
+	@Test
+	void openingAPoolOfAnotherFormatLeavesItsContent() throws Exception {
+		File file = new File(dir, "other.pool");
+		PoolFileAccessor<String> accessor = new PoolFileAccessor<>(Version.current, CommonSerializationFactory.getCommonInstance(), null, null,
+				String.class, file, FileHeader.FileSignature.InheritanceMap, null);
+		accessor.emit("kept");
+		accessor.close();
+		long size = file.length();
+
+		PoolFileAccessor<String> wrong = new PoolFileAccessor<>(Version.current, CommonSerializationFactory.getCommonInstance(), null, null,
+				String.class, file, FileHeader.FileSignature.MemoryDump_Main, null);
+		assertThrows(IOException.class, () -> wrong.emit("lost"));
+		wrong.close();
+		assertEquals(size, file.length());
 	}
 
 	@Test
