@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import com.dynatrace.diagnostics.core.serialization.CommonSerializationFactory;
 import com.dynatrace.diagnostics.core.serialization.SerializationManager;
+import com.dynatrace.diagnostics.sdk.resources.AgentTimer;
 import com.dynatrace.diagnostics.util.modern.Version;
 
 class CoreApplicationConfigTest {
@@ -37,6 +38,16 @@ class CoreApplicationConfigTest {
 		assertSame(java, profile.getMatchingAgentGroup("shop-frontend", "dc2-host3"));
 		assertEquals("shop in dc1", profile.getMatchingAgentInstanceConfig("shop-1", "dc1").agentMappingReference.getKeyId());
 		assertNull(profile.getMatchingAgentGroup("billing", "dc1-host7"));
+	}
+
+	@Test
+	void aCopiedAgentMappingKeepsItsTimerMode() throws Exception {
+		AgentInstanceConfig instance = new AgentInstanceConfig();
+		instance.setTimerMode(AgentTimer.pmc, AgentTimer.pmc.argList[1]);
+
+		AgentInstanceConfig copy = new AgentMappingReference("vm agents", instance).deepCopy().getDataObjectReadOnly();
+		assertEquals(AgentTimer.pmc, copy.getTimerMode());
+		assertSame(AgentTimer.pmc.argList[1], copy.getTimerModeArg());
 	}
 
 	@Test

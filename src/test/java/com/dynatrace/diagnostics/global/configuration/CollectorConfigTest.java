@@ -29,6 +29,13 @@ class CollectorConfigTest {
 		}
 	}
 
+	@Test
+	void aTunnelUriWithoutAPortTakesTheDefaultPortOfItsScheme(@TempDir File dir) {
+		CollectorConfig config = new CollectorConfig(false, dir.getPath());
+		config.setTunnelUri("https://tunnel.local/tunnel");
+		assertEquals("https://tunnel.local:443/tunnel", config.getTunnelUri());
+	}
+
 	private static BaseFixpackCenter fixpackCenter() {
 		try {
 			return BaseFixpackCenter.getInstance();

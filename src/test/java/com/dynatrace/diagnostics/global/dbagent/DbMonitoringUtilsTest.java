@@ -33,6 +33,13 @@ class DbMonitoringUtilsTest {
 	}
 
 	@Test
+	void oracleDescriptorsAndJtdsUrlsWithADatabasePathGiveTheBareServiceNameAndPort() {
+		assertEquals("orcl", DbMonitoringUtils.getOracleDbName(
+				"jdbc:oracle:thin:@(DESCRIPTION=(ADDRESS=(PROTOCOL=TCP)(HOST=dbhost)(PORT=1521))(CONNECT_DATA=(SERVICE_NAME=orcl)))"));
+		assertEquals("1433", DbMonitoringUtils.getDbPortFromConnectionString("jdbc:jtds:sqlserver://sql01:1433/sales;user=sa"));
+	}
+
+	@Test
 	void generatedUrlsParseBackAndMicrosoftUrlsAreRewrittenToJtds() {
 		String jtds = DbMonitoringUtils.generateJdbcString(DbMonitoringDatabaseType.SQLSERVER, "sql01", "1433", "prod", null);
 		assertEquals("jdbc:jtds:sqlserver://sql01:1433;instance=prod", jtds);

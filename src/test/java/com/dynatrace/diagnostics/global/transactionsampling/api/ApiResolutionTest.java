@@ -2,6 +2,8 @@ package com.dynatrace.diagnostics.global.transactionsampling.api;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,5 +61,20 @@ class ApiResolutionTest {
 		assertEquals("Servlet", apis.getMostSignificantApiString(bits, priorities));
 		priorities.updateApiPriority("Zeta", 0);
 		assertEquals("Zeta", apis.getSortedApis(bits, priorities)[0]);
+	}
+
+	@Test
+	void apisAddedAfterAClearAreClassifiedByTheirOwnName() {
+		ApiStringMap apis = new ApiStringMap();
+		int jdbc = apis.addApi("JDBC");
+		apis.getApis(jdbc, "JDBC");
+		apis.clear();
+		int servlet = apis.addApi("Servlet");
+		OpenBitSet bits = new OpenBitSet();
+		bits.set(servlet);
+
+		assertFalse(apis.hasAnyDatabaseApi(bits));
+		assertTrue(apis.hasAnyWebrequestApi(bits));
+		assertArrayEquals(new String[] { "Servlet" }, apis.getApis(servlet, "Servlet"));
 	}
 }
