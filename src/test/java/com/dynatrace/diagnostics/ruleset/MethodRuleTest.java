@@ -86,6 +86,13 @@ class MethodRuleTest {
 	}
 
 	@Test
+	void packagePatternMatchesClassesDirectlyInThePackage() {
+		ClassRule packageRule = new ClassRule("java.sql.");
+		assertTrue(packageRule.match("java.sql.Statement"));
+		assertFalse(packageRule.match("java.sql.rowset.RowSet"));
+	}
+
+	@Test
 	void phpViewWritesClassPatternIntoTheDelegate() {
 		MethodRule function = new MethodRule("mysql_query");
 		PHPMethodRule php = function.asPHPRule();

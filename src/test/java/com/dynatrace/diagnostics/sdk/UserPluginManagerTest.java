@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -27,13 +28,40 @@ class UserPluginManagerTest {
 
 	static final List<String> calls = new CopyOnWriteArrayList<>();
 
+	@BeforeEach
+	void clearCalls() {
+		calls.clear();
+	}
+
 	@Test
 	void scheduledTaskPluginIsSetUpAndExecutedWithItsConfiguration(@TempDir Path logDir) {
+		InternalStatus status = executeCountingTask(exampleType(), logDir);
+
+		assertEquals(Status.StatusCode.Success.getCode(), status.getStatus());
+		assertEquals(List.of("setup", "execute 7"), calls);
+	}
+
+	@Test
+	void taskPluginRunsWhenItsTypeHasNoLogLevel(@TempDir Path logDir) {
+		PluginTypeConfig type = exampleType();
+		type.setLogLevel(null);
+
+		InternalStatus status = executeCountingTask(type, logDir);
+
+		assertEquals(Status.StatusCode.Success.getCode(), status.getStatus());
+		assertEquals(List.of("setup", "execute 7"), calls);
+	}
+
+	private static PluginTypeConfig exampleType() {
 		PluginTypeConfig type = new PluginTypeConfig();
 		type.setKey("com.example.config");
 		type.setName("Example");
 		PluginPropertyTypeConfig count = new PluginPropertyTypeConfig("count", new LongType(7L, 1L));
 		type.addPluginPropertyConfig(count);
+		return type;
+	}
+
+	private static InternalStatus executeCountingTask(PluginTypeConfig type, Path logDir) {
 		PluginRole role = new PluginRole();
 		role.setKey("com.example.task");
 		role.setType(PluginType.TASK);
@@ -59,10 +87,7 @@ class UserPluginManagerTest {
 			}
 		});
 
-		InternalStatus status = manager.executePlugin(null, scheduleConfig, null, false, null, new SimpleTaskFeedBackImpl());
-
-		assertEquals(Status.StatusCode.Success.getCode(), status.getStatus());
-		assertEquals(List.of("setup", "execute 7"), calls);
+		return manager.executePlugin(null, scheduleConfig, null, false, null, new SimpleTaskFeedBackImpl());
 	}
 
 	public static final class CountingTask implements Task {
