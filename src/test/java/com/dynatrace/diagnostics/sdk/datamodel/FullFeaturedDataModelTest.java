@@ -36,4 +36,15 @@ class FullFeaturedDataModelTest {
 		model.clearFilter();
 		assertEquals(4, model.size());
 	}
+
+	@Test
+	void emptyFilterTextAfterAFilterShowsAllRows() {
+		FullFeaturedDataModel<String> model = new FullFeaturedDataModel<String>("names");
+		model.setTableConfiguration(new NameTable());
+		model.setData(Arrays.asList("Checkout", "Login", "Cart", "checkin"));
+
+		assertEquals(2, model.applyFilter(new FilterTaskParams("check", false)));
+		model.applyFilter(new FilterTaskParams("", false));
+		assertEquals(4, model.size());
+	}
 }

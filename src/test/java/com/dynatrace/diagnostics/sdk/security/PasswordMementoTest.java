@@ -38,6 +38,13 @@ class PasswordMementoTest {
 	}
 
 	@Test
+	void passwordSetOnANewMementoMatches() {
+		PasswordMemento memento = new PasswordMemento();
+		memento.setPassword(SECRET);
+		assertTrue(memento.matches(SECRET));
+	}
+
+	@Test
 	void aesDependsOnSaltAndMasterKey() {
 		PasswordProtector aes = PasswordProtectors.newAesProtector(MASTER_KEY);
 		byte[] salt = { 9, 8, 7, 6 };

@@ -1,6 +1,8 @@
 package com.dynatrace.diagnostics.sdk.uem;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dynatrace.diagnostics.sdk.uem.ResourceDomainRule.W3CResourceType;
 
@@ -23,6 +25,15 @@ class UemHelpersTest {
 		assertEquals(W3CResourceType.Ignored, W3CResourceURLUtils.getResourceDomainMatching("https://ads.tracker.com/p.gif", rules, "shop.example.com"));
 		assertEquals(W3CResourceType.ThirdParty, W3CResourceURLUtils.getResourceDomainMatching("https://tracker.com/p.gif", rules, "shop.example.com"));
 		assertEquals(W3CResourceType.ThirdParty, W3CResourceURLUtils.getResourceDomainMatching("https://example.net/x", rules, "shop.example.com"));
+	}
+
+	@Test
+	void thirdPartyRuleMatchesItsChangedDomain() {
+		ThirdPartyDomainRule rule = new ThirdPartyDomainRule("ads.tracker.com", ThirdPartyDomainRule.ThirdPartyType.Ignored);
+		assertTrue(rule.matches("ads.tracker.com"));
+		rule.setDomain("cdn.example.net");
+		assertTrue(rule.matches("cdn.example.net"));
+		assertFalse(rule.matches("ads.tracker.com"));
 	}
 
 	@Test
