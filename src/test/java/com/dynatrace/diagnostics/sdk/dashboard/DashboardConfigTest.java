@@ -1,5 +1,6 @@
 package com.dynatrace.diagnostics.sdk.dashboard;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -10,6 +11,11 @@ import com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.criterias.Ho
 import com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.criterias.HostRef;
 import com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.criterias.TimeframeFilterCriterion;
 import com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.timeframes.Timeframes;
+import com.dynatrace.diagnostics.sdk.dashboard.layout.DashboardLayout;
+import com.dynatrace.diagnostics.sdk.dashboard.layout.PortletFolder;
+import com.dynatrace.diagnostics.sdk.memento.GenericMemento;
+import com.dynatrace.diagnostics.sdk.memento.MementoBuilder;
+import com.dynatrace.diagnostics.sdk.memento.MementoInterface;
 import com.dynatrace.diagnostics.sdk.sessions.LiveSessionReference;
 
 import java.util.Collections;
@@ -52,5 +58,23 @@ class DashboardConfigTest {
 		assertTrue(config.renameSystemProfile("old profile", "new profile"));
 		assertEquals("new profile", config.getSessionReference().getUniqueSessionId());
 		assertFalse(config.renameSystemProfile("old profile", "other"));
+	}
+
+	@Test
+	void anEmptyFolderKeptByARestoredLayoutStillMakesTheDashboardDirty() {
+		DashboardConfig config = new DashboardConfig();
+		PortletFolder dropped = new PortletFolder();
+		PortletFolder kept = new PortletFolder();
+		config.getLayout().addFolder(dropped);
+		config.getLayout().addFolder(kept);
+		MementoInterface onlyKept = new GenericMemento(DashboardLayout.MEMENTO_TYPE_ID);
+		onlyKept.addChild(MementoBuilder.saveState(kept));
+
+		config.getLayout().restoreState(onlyKept);
+
+		assertArrayEquals(new PortletFolder[] { kept }, config.getLayout().getFolders());
+		config.setDeepDirty(false);
+		kept.setIsPlaceholder(true);
+		assertTrue(config.isDirty());
 	}
 }

@@ -1,6 +1,7 @@
 package com.dynatrace.diagnostics.sdk.dashboard.reporting;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.dynatrace.diagnostics.sdk.dashboard.DashboardConfig;
 import com.dynatrace.diagnostics.sdk.dashboard.ServerReference;
@@ -11,10 +12,13 @@ import com.dynatrace.diagnostics.sdk.sessions.LiveSessionReference;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Path;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 
 class XMLReportResultTest {
@@ -36,5 +40,16 @@ class XMLReportResultTest {
 		Element source = (Element) report.getElementsByTagName("source").item(0);
 		assertEquals("easyTravel", source.getAttribute("name"));
 		assertEquals("tf:LastWeek", source.getElementsByTagName("filter").item(0).getTextContent());
+	}
+
+	@Test
+	void namesStartingWithADigitKeepThatDigit() {
+		assertEquals("_9_to_5_jobs", XMLReportResult.makeValidXMLNameString("9 to 5 Jobs"));
+	}
+
+	@Test
+	void aReportFileThatCannotBeWrittenIsNotHandedOut(@TempDir Path dir) {
+		File missing = new File(dir.toFile(), "missing");
+		assertThrows(IllegalStateException.class, () -> ReportFileUtil.createFile("report.pdf", new byte[] { 1 }, missing));
 	}
 }
