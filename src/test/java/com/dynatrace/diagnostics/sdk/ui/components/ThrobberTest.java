@@ -1,5 +1,6 @@
 package com.dynatrace.diagnostics.sdk.ui.components;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.eclipse.swt.widgets.Display;
@@ -19,6 +20,19 @@ class ThrobberTest {
 				throbber.start();
 				assertTrue(throbber.getAnimationSize().x > 0, gif);
 			}
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	void aRunningThrobberCanBeCollapsedToNothing() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			final Throbber throbber = Throbber.create(shell, Throbber.THROBBER1);
+			throbber.setSize(throbber.getAnimationSize());
+			throbber.start();
+			assertDoesNotThrow(() -> throbber.setSize(0, 0));
 		} finally {
 			shell.dispose();
 		}

@@ -1,5 +1,6 @@
 package com.dynatrace.diagnostics.sdk.ui.components.details;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,6 +12,8 @@ import com.dynatrace.diagnostics.sdk.ui.components.table.TableConfiguration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -64,6 +67,23 @@ class SummaryDetailsProviderTest {
 		assertTrue(texts.contains("12,345"), texts.toString()); //$NON-NLS-1$
 		// deprecated columns stay out of the details
 		assertFalse(texts.contains("secret"), texts.toString()); //$NON-NLS-1$
+	}
+
+	@Test
+	void aStyleRangeOverThreePagesIsSplitAtEachPageEnd() {
+		ExtendedTextControl text = new ExtendedTextControl(shell, SWT.NONE);
+		text.setTextPageLimit(10);
+		text.setText("aaaaaaaaaabbbbbbbbbbcccccccccc"); //$NON-NLS-1$
+		StyleRange bold = new StyleRange();
+		bold.fontStyle = SWT.BOLD;
+		bold.start = 5;
+		bold.length = 20;
+		text.setStyleRanges(new StyleRange[] { bold });
+
+		text.selectPage(1);
+		assertEquals(10, text.getStyleRanges()[0].length);
+		text.selectPage(2);
+		assertEquals(5, text.getStyleRanges()[0].length);
 	}
 
 	private static void collectTexts(Control control, List<String> texts) {
