@@ -175,6 +175,13 @@ public class FilterControl {
 		if( fontData != null && fontData.length > 0 ) {
 			fontData[0].setStyle( SWT.ITALIC );
 			italicFont = new Font( normalFont.getDevice(), fontData[0] );
+			final Font fontToDispose = italicFont;
+			filterCombo.getComboComponent().addDisposeListener( new DisposeListener() {
+				@Override
+				public void widgetDisposed( DisposeEvent e ) {
+					fontToDispose.dispose();
+				}
+			} );
 		}
 		filterCombo.setVisibleItemCount( 0x0A );
 		applyFilterStrings( true );
@@ -209,7 +216,9 @@ public class FilterControl {
 		filterTextModifyListener.init( filterComposite );
 
 		setEnabled( isEnabled );
-		setVisible( isVisible );
+		// setVisible skips an unchanged flag, so the recorded flag is inverted before it is applied.
+		isVisible = !isVisible;
+		setVisible( !isVisible );
 		return filterComposite;
 	}
 
@@ -232,7 +241,7 @@ public class FilterControl {
 	}
 
 	private void hideHint() {
-		if( filterCombo.isDisposed() ) {
+		if( filterCombo == null || filterCombo.isDisposed() ) {
 			return;
 		}
 		// The hint text itself also counts as empty here, since the modify listener may have
