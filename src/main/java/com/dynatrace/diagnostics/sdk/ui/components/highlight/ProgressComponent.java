@@ -691,13 +691,14 @@ public final class ProgressComponent extends AbstractProgressComponent implement
 
                 PortletConfig currentPortletConfig = dataProvider.getPortletConfig();
                 // The new filter copies the current portlet's active criteria. The no-cache
-                // criterion created below is configured but is not applied to this filter.
+                // criterion created below is added to this filter.
                 GenericFilterConfig newFilterConfig = new GenericFilterConfig();
                 Collection<AbstractFilterCriterion> currentCriteria =
                     currentPortletConfig.getFilterConfig().getActiveCriteria();
                 newFilterConfig.applyCriteria(currentCriteria.toArray(new AbstractFilterCriterion[currentCriteria.size()]));
                 AnalysisCacheFilterCriterion analysisCacheCriterion = new AnalysisCacheFilterCriterion();
                 analysisCacheCriterion.setMode(AnalysisCacheFilterCriterion.Mode.NO_CACHE_FULL_ANALYSIS);
+                newFilterConfig.addCriterion(analysisCacheCriterion);
 
                 DashboardConfig dashboardConfig = currentPortletConfig.getDashboardConfig();
                 if (dashboardConfig.getOpenDrillDownInNewDashboard()) {
