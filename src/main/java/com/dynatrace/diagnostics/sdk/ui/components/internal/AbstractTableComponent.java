@@ -1384,20 +1384,22 @@ abstract class AbstractTableComponent<T> implements TableComponentInterface<T> {
 		// hook for subclasses
 	}
 
+	private final IDoubleClickListener doubleClickActionListener = new IDoubleClickListener() {
+		public void doubleClick(final DoubleClickEvent event) {
+			AbstractAction action = doubleClickAction;
+			if ((action != null) && shouldRunDoubleClickActionOnEvent()) {
+				action.run();
+			}
+		}
+	};
+
 	public final void setDoubleClickAction(AbstractAction action) {
-		boolean hadNoAction = doubleClickAction == null;
 		doubleClickAction = action;
 
-		// The forwarding listener is registered only on the first non-null action. Later calls
-		// only swap the field it reads, so it is never registered twice.
-		if ((doubleClickAction != null) && hadNoAction) {
-			addDoubleClickListener(new IDoubleClickListener() {
-				public void doubleClick(final DoubleClickEvent event) {
-					if (shouldRunDoubleClickActionOnEvent()) {
-						doubleClickAction.run();
-					}
-				}
-			});
+		// The forwarding listener is a single instance, which addDoubleClickListener registers at
+		// most once. Later calls only swap the field it reads, so it is never registered twice.
+		if (doubleClickAction != null) {
+			addDoubleClickListener(doubleClickActionListener);
 		}
 
 		updateDefaultMenuItem();
