@@ -665,14 +665,14 @@ abstract class AbstractTreeComponent<T> extends AbstractTableComponent<T>
     public final void expandToLevel(int level, boolean indirect) {
         TreeNodeInterface rootNode = getRootNode();
         for (TreeNodeInterface child : rootNode.getChildrenList()) {
-            expandToLevelRecursive(child, 0, level - 1, indirect, true);
+            expandToLevelRecursive(child, 0, level, indirect, true);
         }
         internalRefresh();
     }
 
     private void expandToLevelRecursive(TreeNodeInterface node, int currentLevel, int level, boolean indirect, boolean forceExpand) {
         setExpandedState(node, true, indirect, forceExpand);
-        // The pre-increment makes the top call, which starts at 0 with limit level-1, expand its
+        // The pre-increment makes the top call, which starts at 0 with limit level, expand its
         // node and then recurse only while the new depth is below the limit.
         if (++currentLevel >= level)
             return;
