@@ -255,12 +255,12 @@ abstract class ControlWrapper<C extends Composite, I extends Item> implements Ex
 	
 	public final void setMaximizedControl(SashForm sashForm, boolean maximize) {
 		Control currentMaxControl = null;
-		// Maximizing maximizes the control's parent inside the sash form; restoring hands it the
-		// control itself.
+		// Maximizing maximizes the control's parent inside the sash form; restoring clears the
+		// maximized control.
 		if (maximize) {
 			currentMaxControl = control.getParent();
 		} else {
-			currentMaxControl = control;
+			currentMaxControl = null;
 		}
 		
 		sashForm.setMaximizedControl(currentMaxControl);
