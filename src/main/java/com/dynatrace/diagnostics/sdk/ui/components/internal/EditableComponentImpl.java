@@ -254,15 +254,16 @@ abstract class EditableComponentImpl<C extends Composite, I extends Item, E exte
 		final Item[] items = controlWrapper.getItems();
 		final Item[] selection = controlWrapper.getSelection();
 
+		// A refresh always drops the previous transient editor. Its row item may no longer exist or
+		// may now show a different element.
+		disposeCurrentEditor();
+
 		if (items != null && items.length > 0) {
 			updateEditors(items, selection, element);
 		}
 
 		//and finally remove unused editors when rows has been removed
 		removeStaleEditors();
-		// A refresh always drops the transient editor. Its row item may no longer exist or may now
-		// show a different element.
-		disposeCurrentEditor();
 	}
 
 	/**
@@ -371,9 +372,11 @@ abstract class EditableComponentImpl<C extends Composite, I extends Item, E exte
 				if (containsItem(selection, item))
 					stateFlags |= 4;
 
-				// The control is re-enabled before the configuration adjusts it. updateEditorState
-				// then ANDs this with the parent's enabled state.
+				// The control is re-enabled and shown before the configuration adjusts it.
+				// updateEditorState then ANDs this with the parent's enabled state and hides it in a
+				// hidden column.
 				control.setEnabled(true);
+				control.setVisible(true);
 				configuration.refreshEditorController(itemData, item, control, stateFlags, columnIndex);
 				updateEditorState(editor);
 			}
@@ -674,7 +677,7 @@ abstract class EditableComponentImpl<C extends Composite, I extends Item, E exte
 			// element data objects shift to the right
 			ControlEditor[] newArray = controlWrapper.newEditorArray(oldArray.length + 1);
 			System.arraycopy(oldArray, 0, newArray, 0, columnIndex);
-			System.arraycopy(oldArray, columnIndex, newArray, columnIndex, oldArray.length - columnIndex);
+			System.arraycopy(oldArray, columnIndex, newArray, columnIndex + 1, oldArray.length - columnIndex);
 			editorsByData.put(mapEntry.getKey(), (E[]) newArray);
 		}
 	}
