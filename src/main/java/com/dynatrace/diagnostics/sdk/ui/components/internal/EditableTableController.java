@@ -26,7 +26,6 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 
@@ -91,11 +90,7 @@ class EditableTableController<T> extends TableController<T> implements EditableT
 		//3.remove filter at dispose
 		((VirtualTableComponent) viewer).getTableWidget().addDisposeListener(new DisposeListener() {
 			public void widgetDisposed(DisposeEvent e) {
-				// With no active shell at dispose time, the filter is left registered.
-				Shell shell = ClientUtils.getClientActiveShell();
-				if (shell == null)
-					return;
-				shell.getDisplay().removeFilter(SWT.KeyDown, arrowFilter);
+				e.display.removeFilter(SWT.KeyDown, arrowFilter);
 			}
 
 		});

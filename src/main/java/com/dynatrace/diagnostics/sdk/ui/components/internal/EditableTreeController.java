@@ -96,10 +96,9 @@ class EditableTreeController<T> extends TreeComponent<T> implements EditableTree
 
 				@Override
 				public void widgetDisposed(DisposeEvent e) {
-					// This looks up the active shell again instead of reusing the one from
-					// registration. The removal only works if both shells belong to the same
-					// display.
-					ClientUtils.getClientActiveShell().getDisplay().removeFilter(SWT.KeyDown, listener);
+					// The filter is removed from the display of the disposed tree, which is the
+					// display it was registered on.
+					e.display.removeFilter(SWT.KeyDown, listener);
 				}
 			});
 		}
