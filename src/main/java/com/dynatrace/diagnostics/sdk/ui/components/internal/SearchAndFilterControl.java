@@ -724,9 +724,8 @@ final class SearchAndFilterControl {
         if (!matchCase && isInFilterMode()) {
             filterable.clearFilter();
         }
-        if (isInSearchMode()) {
-            // Requires a searchable whenever the control is in search mode, which is the default
-            // mode.
+        if (isInSearchMode() && searchable != null) {
+            // Skipped when no searchable is set, even though search is the default mode.
             searchable.search(new SearchTaskParams("", matchCase, searchForward)); //$NON-NLS-1$
         }
         applyNow();
