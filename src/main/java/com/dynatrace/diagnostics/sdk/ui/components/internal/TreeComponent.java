@@ -600,7 +600,7 @@ class TreeComponent<T> extends AbstractTreeComponent<T> {
 				e.data = item;
 				// Leaving the cell fires cellExit for the previously entered data before any new
 				// enter. An enter fires only when the pointer is inside the column bounds.
-				if (!bounds.equals(lastBounds) && lastBounds != null) {
+				if (lastBounds != null && (!bounds.equals(lastBounds) || !bounds.contains(p))) {
 					handler.cellExit(e, lastData);
 					lastBounds = null;
 					lastData = null;
