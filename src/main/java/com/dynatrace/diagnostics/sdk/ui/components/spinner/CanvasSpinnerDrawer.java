@@ -38,6 +38,11 @@ public final class CanvasSpinnerDrawer extends AbstractSpinnerDrawer {
 				return;
 			}
 	
+			//nothing to draw while the canvas has no size yet
+			if (canvas.getSize().x <= 0 || canvas.getSize().y <= 0) {
+				return;
+			}
+	
 			//create the image from actual canvas
 			Image canvasImage = new Image(canvas.getDisplay(), canvas.getSize().x, canvas.getSize().y);
 	
