@@ -5,6 +5,7 @@ import com.dynatrace.diagnostics.sdk.ui.components.SortNotificationListener;
 import com.dynatrace.diagnostics.sdk.ui.components.internal.TableControlEditorWrapper;
 import com.dynatrace.diagnostics.sdk.ui.components.virtual.VirtualTableComponent;
 import com.dynatrace.diagnostics.sdk.ui.components.virtual.VirtualTableController;
+import com.dynatrace.diagnostics.util.collections.IdentityHashSet;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -290,11 +291,11 @@ public class ControlableTableComponent<T> extends VirtualTableComponent<T> {
 
 		final TableItem[] currentSelectedItems = table.getSelection();
 
+		disposeSingleEditor(); // TODO is this needed ???
+
 		refreshTableEditorControls(currentSelectedItems, addedItem);
 
 		checkDisposedItems(); // TODO is this really needed ???
-
-		disposeSingleEditor(); // TODO is this needed ???
 	}
 
 	/**
@@ -565,7 +566,7 @@ public class ControlableTableComponent<T> extends VirtualTableComponent<T> {
 	 */
 	private boolean checkDisposedItems() { // remove possibly "old" cached/selected items/controls
 
-		final ArrayList<T> currentDisplayedData = new ArrayList<T>();
+		final IdentityHashSet<T> currentDisplayedData = new IdentityHashSet<T>();
 		for (final TableItem tableItem : table.getItems()) {
 			final T data = (T) tableItem.getData();
 			if (data != null) {
@@ -576,8 +577,8 @@ public class ControlableTableComponent<T> extends VirtualTableComponent<T> {
 
 		final Set<T> keySet = dataEditorMap.keySet();
 		for (final T data : keySet) {
-			// The list's contains uses equals(), while the map uses identity, so an equal but
-			// distinct object also keeps its editors.
+			// Compared by identity, the same rule the map uses, so an equal but distinct object
+			// does not keep the old editors.
 			if (!currentDisplayedData.contains(data)) {
 				dataToDisposeList.add(data);
 			}
