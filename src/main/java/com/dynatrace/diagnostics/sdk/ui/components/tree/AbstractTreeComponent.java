@@ -202,7 +202,7 @@ public abstract class AbstractTreeComponent<T> implements TreeContextMenuManager
 
 	/**
 	 * Removes the expand and collapse actions by id before anything else, so repeated calls never
-	 * add duplicates. Nothing is added back in this branch.
+	 * add duplicates. They are added back only when the tree context actions are shown.
 	 */
 	private void updateTreeContextMenuActions() {
 		if (menuManager != null) {
@@ -210,6 +210,8 @@ public abstract class AbstractTreeComponent<T> implements TreeContextMenuManager
 			menuManager.remove(collapseAllAction.getId());
 
 			if (showTreeContextMenuActions) {
+				menuManager.appendToGroup(TREE_CONTEXT_ACTIONS_GROUP_START, expandAllAction);
+				menuManager.appendToGroup(TREE_CONTEXT_ACTIONS_GROUP_START, collapseAllAction);
 			}
 
 			menuManager.updateAll(true);
