@@ -496,9 +496,11 @@ public class VirtualTableComponent<T> implements VirtualRendererInterface<T>, Cu
 			ClientUtils.setStatusLineMessageRowCount(count, getSelectionCount());
 		}
 		
-		// Requires createTable to have been called first. It throws when tableConfiguration is
-		// null or when the sort index lies outside the columns list.
-		table.setSortColumn(columns.get(tableConfiguration.getColumnIndexToSort()));
+		// Applies the configured sort column only after createTable and while no sort column is
+		// shown yet. It throws when the sort index lies outside the columns list.
+		if (tableConfiguration != null && table.getSortColumn() == null) {
+			table.setSortColumn(columns.get(tableConfiguration.getColumnIndexToSort()));
+		}
 	}
 
 	@Override
