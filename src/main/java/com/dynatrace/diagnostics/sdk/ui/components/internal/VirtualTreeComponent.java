@@ -1157,7 +1157,7 @@ class VirtualTreeComponent<T extends Object> extends AbstractTreeComponent<T> im
 
 	private void redrawItem(TableItem item) {
 		if ((item != null) && !item.isDisposed()) {
-			Rectangle bounds = item.getBounds(0);
+			Rectangle bounds = item.getBounds(Math.max(0, getControlWrapper().lookupControlIndexForColum(treeColumnIndex)));
 			tableComponent.getTable().redraw(bounds.x, bounds.y, bounds.width, bounds.height, false);
 		}
 	}

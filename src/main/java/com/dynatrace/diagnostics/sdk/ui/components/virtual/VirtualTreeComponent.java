@@ -848,9 +848,9 @@ public class VirtualTreeComponent<K> extends AbstractTreeComponent<K> implements
 	
 	private void redrawItem(TableItem itemToRedraw) {
 		if (itemToRedraw == null || itemToRedraw.isDisposed()) return;
-		// Only column 0's bounds are used, so the redraw covers the height of the row at the x and
-		// width of the first column.
-		Rectangle bounds = itemToRedraw.getBounds(0);
+		// Only the tree column's bounds are used, so the redraw covers the height of the row at the
+		// x and width of the column the tree is drawn in.
+		Rectangle bounds = itemToRedraw.getBounds(columnToDraw);
 		virtualTable.getTable().redraw(bounds.x, bounds.y, bounds.width, bounds.height, false);
 	}
 	
