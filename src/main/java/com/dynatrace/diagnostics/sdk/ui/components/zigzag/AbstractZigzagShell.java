@@ -155,7 +155,7 @@ public abstract class AbstractZigzagShell {
 		});
 
 		// Close the shell if no shell is active anymore or the parent shell is disposed, minimized or hidden.
-		// Checked repeatedly by a timer while the shell is visible.
+		// Checked repeatedly by a timer until the shell is disposed.
 		display.timerExec(100, new Runnable() {
 			@Override
 			public void run() {
@@ -164,9 +164,9 @@ public abstract class AbstractZigzagShell {
 				if (isConsiderActiveShell() && display.getActiveShell() == null || parent.isDisposed() || parent.getMinimized() || !parent.isVisible()) {
 					close();
 				}
-				// The timer reschedules itself only while the shell is live and visible; the first
-				// tick runs after 100ms, so a shell still hidden then stops polling.
-				if (UiUtils.check(shell) && shell.isVisible()) {
+				// The timer reschedules itself while the shell is live, so a shell opened after the
+				// first tick is still polled; it stops once the shell is disposed.
+				if (UiUtils.check(shell)) {
 					display.timerExec(100, this);
 				}
 			}
