@@ -405,7 +405,7 @@ public class DesignCustomTabFolder extends CustomTabFolder {
 			// padding at top and bottom.
 			tabHeight = gc.textExtent("Dashlet", 9).y + 2 + 2;
 		}
-		if (this.contextToolbar != null && !this.contextToolbar.isDisposed()) {
+		if (this.contextToolbar != null && !this.contextToolbar.isDisposed() && this.contextToolbar.getToolBarControl() != null) {
 			tabHeight = Math.max(tabHeight, contextToolbar.getToolBarControl().computeSize(-1, -1).y);
 		} else {
 			// With no real toolbar a temporary one is created only to measure its height, so the
