@@ -295,9 +295,9 @@ public class DesignCustomTabItem extends CustomTabItem {
 	public void setToolTipText(final String text) {
 		checkWidget();
 		// Skips the relayout when the text equals the current tooltip. In custom header mode
-		// getToolTipText returns the hovered link or "", so the comparison is made against that
-		// value, not against the stored text.
-		if( text != null && text.equals(getToolTipText())){
+		// getToolTipText returns the hovered link or "", so the comparison is made against the
+		// stored text instead.
+		if( text != null && text.equals(super.getToolTipText())){
 			return;
 		}
 		super.setToolTipText(text);
@@ -371,6 +371,7 @@ public class DesignCustomTabItem extends CustomTabItem {
 			// Text bounds and link ranges are rebuilt on each measure so stale rectangles from
 			// earlier layouts do not remain.
 			textBounds.clear();
+			designCache.linkRanges.clear();
 			
 			if( designCache.hasHeaderName() ) {
 				
@@ -408,8 +409,6 @@ public class DesignCustomTabItem extends CustomTabItem {
 				if( designCache.hasHeaderName() ) {
 					y+=DESIGN_ITEM_INSET_NAME;
 				}
-				
-				designCache.linkRanges.clear();
 				
 				// The markup parser runs only when a matching bracket or brace pair is present;
 				// otherwise the plain text is kept and no link styling is applied.
