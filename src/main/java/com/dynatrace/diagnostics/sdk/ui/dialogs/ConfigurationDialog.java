@@ -279,7 +279,7 @@ public abstract class ConfigurationDialog extends CustomizableTitleAreaDialog im
         try {
             // The open event is posted before this check, so a dialog that cancels here has still
             // been counted as opened.
-            if (!UiUtils.check(shell)) {
+            if (shell != null && !UiUtils.check(shell)) {
                 return CANCEL;
             }
             return super.open();
