@@ -238,8 +238,8 @@ public class EmbeddedDashletDialog extends ConfigurationDialog {
 	 */
 	public int open(PortletTypeInterface portletType, SessionReference session, AbstractSourceReference sourceReference, 
 			DashboardEventPostInterface<DashboardRequestEvent> dashboardEventPostInterface, Map<String,?>parameters, FilterConfigInterface filter) {
-		// Registration comes first and is not undone on the CANCEL path below, so after an
-		// initialization failure the instance stays registered.
+		// Registration comes first and is undone on the CANCEL path below, so after an
+		// initialization failure the instance is no longer registered.
 		registerInstance(this);
 		
 		this.portletType = portletType;
@@ -269,6 +269,7 @@ public class EmbeddedDashletDialog extends ConfigurationDialog {
 			if (logger.isLoggable(Level.WARNING))
 				logger.log(Level.WARNING, "error while initializing dashlet with type " + portletType.getName() + ": " + e.getMessage(), e);
 			
+			unregisterInstance(this);
 			return Window.CANCEL;
 		}
 		
