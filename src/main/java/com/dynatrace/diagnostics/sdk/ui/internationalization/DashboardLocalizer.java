@@ -46,10 +46,10 @@ public class DashboardLocalizer {
     }
 
     private static void removeLocalization(DashboardLocation location, String defaultDashboardName) {
-        // Creates an empty map for the location if none exists. From then on, an online location
-        // no longer falls back to the defaults.
-        ConcurrentMap<String, String> localizationMap = getLocalizationMap(location, true);
-        localizationMap.remove(defaultDashboardName);
+        // Does not create a map for the location, so an online location without localizations of
+        // its own keeps falling back to the defaults.
+        ConcurrentMap<String, String> localizationMap = getLocalizationMap(location, false);
+        if (localizationMap != null) localizationMap.remove(defaultDashboardName);
     }
 
     private static ConcurrentMap<String, String> getLocalizationMap(DashboardLocation location, boolean create) {
