@@ -162,6 +162,8 @@ public class Formatter {
 			if (((Date)object).getTime() == 0L)
 				return invalidMarker;
 		} else if (object instanceof Boolean) {
+			if (boolean2String != null)
+				return boolean2String[(Boolean)object ? trueIndex : falseIndex];
 			return (Boolean)object ? Messages.Formatter_BOOLEAN_TRUE : Messages.Formatter_BOOLEAN_FALSE;
 		} else if (object instanceof String) {
 			// Strings are returned without the format, and line breaks become spaces so they fit
