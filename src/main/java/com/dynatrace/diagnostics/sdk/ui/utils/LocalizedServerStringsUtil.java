@@ -369,7 +369,7 @@ public class LocalizedServerStringsUtil {
 		// Counts nesting depth so the cursor stops at the MESSAGE_END_CHAR matching the broken
 		// message, not at one of a nested message; reading past the end yields LINE_END_CHAR and
 		// stops the loop.
-		int msgEndCounter = 1;
+		int msgEndCounter = (ch == MESSAGE_END_CHAR) ? 0 : 1;
 		while ((ch != LINE_END_CHAR) && (msgEndCounter > 0)) {
 			ch = nextChar(message, pos);
 			if (ch == MESSAGE_START_CHAR) {
@@ -502,7 +502,8 @@ public class LocalizedServerStringsUtil {
 		Object param;
 		// Each parseParameter call first advances past the separator or start character; unknown
 		// type characters yield null and are dropped.
-		while (currentChar(localizedString, position) != PARAMS_END_CHAR) {
+		while ((currentChar(localizedString, position) != PARAMS_END_CHAR)
+				&& (currentChar(localizedString, position) != LINE_END_CHAR)) {
 			param = parseParameter(localizedString, position);
 			if (param != null) {
 				paramList.add(param);
