@@ -1014,7 +1014,7 @@ public class TextUtils {
 				// The whole value is replaced by a fixed mask of eight characters, so its length
 				// is not revealed.
 				text = new StringBuilder(firstPart).append(maskValue).append(lastPart).toString();
-				start = text.indexOf(marker, end);
+				start = text.indexOf(marker, firstPart.length() + maskValue.length());
 			} else {
 				start = -1;
 			}
