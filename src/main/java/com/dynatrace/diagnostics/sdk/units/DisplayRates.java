@@ -284,9 +284,12 @@ public final class DisplayRates {
 
 		@Override
 		public String formatValue(double value) {
-			// No space is added between the value and "1/", so 5.0 prints as "5.01/..."; the raw
-			// double is used with no decimal format.
-			return value + "1/" + resolutionText;
+			// A space separates the value from "1/", so 5.0 prints as "5.0 1/..."; NaN prints as
+			// a dash. The raw double is used with no decimal format.
+			if (Double.isNaN(value)) {
+				return "-";
+			}
+			return value + " 1/" + resolutionText;
 		}
 
 		@Override
