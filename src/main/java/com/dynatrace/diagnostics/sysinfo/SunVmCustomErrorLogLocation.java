@@ -89,9 +89,9 @@ class SunVmCustomErrorLogLocation {
             regex.append(quoteLiteral(quoted));
             quoted.delete(0, quoted.length());
             regex.append(PID_REGEX);
+            isPlaceholder = false;
           } else {
-            // A 'p' that does not follow "%" is ordinary text. Note that after "%p" the
-            // placeholder flag stays set until the next "%".
+            // A 'p' that does not follow "%" is ordinary text.
             quoted.append(pidPlaceholder);
           }
           break;
