@@ -103,7 +103,8 @@ public class JDomHelper {
 	/** Writes the element as the root of a plug-in XML document in UTF-8 with the XML version given. */
 	public static void storePluginXMLDocument(OutputStream out, Element root, String xmlVersion) throws IOException {
 		out.write(("<?xml version=\"" + xmlVersion + "\" encoding=\"UTF-8\"?>\n").getBytes("UTF-8"));
-		new XMLOutputter(Format.getPrettyFormat().setOmitDeclaration(true)).output(new Document(root), out);
+		new XMLOutputter(Format.getPrettyFormat().setOmitDeclaration(true))
+				.output(root.isRootElement() ? root.getDocument() : new Document(root), out);
 		out.flush();
 	}
 }
