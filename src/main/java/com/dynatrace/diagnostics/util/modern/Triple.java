@@ -1,5 +1,7 @@
 package com.dynatrace.diagnostics.util.modern;
 
+import java.util.Objects;
+
 /**
  * An immutable triple of values.
  */
@@ -14,5 +16,21 @@ public class Triple<A, B, C> extends Tuple<A, B> {
 
 	public C getValue3() {
 		return value3;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (!(obj instanceof Triple) || !super.equals(obj)) {
+			return false;
+		}
+		return Objects.equals(value3, ((Triple<?, ?, ?>) obj).value3);
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * super.hashCode() + Objects.hashCode(value3);
 	}
 }
