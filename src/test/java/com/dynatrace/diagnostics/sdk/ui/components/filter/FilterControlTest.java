@@ -1,12 +1,15 @@
 package com.dynatrace.diagnostics.sdk.ui.components.filter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
@@ -61,5 +64,24 @@ class FilterControlTest {
 		filter.clearPressed();
 		combo.notifyListeners(SWT.KeyDown, enter);
 		assertEquals(Arrays.asList("error", null), calls); //$NON-NLS-1$
+	}
+
+	@Test
+	void appliesFilterAndVisibilitySetBeforeTheControlExists() {
+		FilterControl filter = new FilterControl();
+		filter.setFilter("error"); //$NON-NLS-1$
+		filter.setVisible(false);
+		filter.createControl(shell);
+		assertEquals("error", ((Combo) filter.getControl()).getText()); //$NON-NLS-1$
+		assertFalse(filter.getControl().getVisible());
+	}
+
+	@Test
+	void disposesTheHintFontWithTheControl() {
+		FilterControl filter = new FilterControl();
+		filter.createControl(shell);
+		Font hintFont = filter.getControl().getFont();
+		shell.dispose();
+		assertTrue(hintFont.isDisposed());
 	}
 }

@@ -1,22 +1,28 @@
 package com.dynatrace.diagnostics.sdk.ui.components.internal;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.dynatrace.diagnostics.sdk.filter.FilterTaskParams;
 import com.dynatrace.diagnostics.sdk.sort.Sortable;
+import com.dynatrace.diagnostics.sdk.ui.actions.AbstractAction;
 import com.dynatrace.diagnostics.sdk.ui.components.TableControllerInterface;
 import com.dynatrace.diagnostics.sdk.ui.components.table.TableColumnComponent.ColumnFormat;
 import com.dynatrace.diagnostics.sdk.ui.components.table.TableConfiguration;
 import com.dynatrace.diagnostics.sdk.ui.theme.DefaultDarkTheme;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterEach;
@@ -88,6 +94,45 @@ class TableControllerTest {
 		theme.applyTo(swtTable);
 		assertSame(theme, table.getCurrentTheme());
 		assertEquals(theme.getBackgroundColor(), swtTable.getBackground());
+	}
+
+	@Test
+	void runsTheDoubleClickActionOnceAfterItWasReset() {
+		TableController<String[]> table = (TableController<String[]>) UIComponentFactory.createTable(new CountTableConfiguration(), shell, SWT.BORDER);
+		Table swtTable = findTable(table.getMainControl());
+		final AtomicInteger runs = new AtomicInteger();
+		AbstractAction action = new AbstractAction() {
+			@Override
+			public void run() {
+				runs.incrementAndGet();
+			}
+		};
+		table.viewer.setDoubleClickAction(action);
+		table.viewer.setDoubleClickAction(null);
+		swtTable.notifyListeners(SWT.DefaultSelection, new Event());
+		assertEquals(0, runs.get());
+
+		table.viewer.setDoubleClickAction(action);
+		swtTable.notifyListeners(SWT.DefaultSelection, new Event());
+		assertEquals(1, runs.get());
+	}
+
+	@Test
+	void restoringTheSashFormClearsItsMaximizedControl() {
+		SashForm sash = new SashForm(shell, SWT.HORIZONTAL);
+		TableControllerInterface<String[]> table = UIComponentFactory.createTable(new CountTableConfiguration(), sash, SWT.BORDER);
+
+		table.getControlWrapper().setMaximizedControl(sash, true);
+		assertSame(findTable(table.getMainControl()).getParent(), sash.getMaximizedControl());
+		table.getControlWrapper().setMaximizedControl(sash, false);
+		assertNull(sash.getMaximizedControl());
+	}
+
+	@Test
+	void resetsTheFilterBoxOfAControlWithoutSearchable() {
+		SearchAndFilterControl control = new SearchAndFilterControl();
+		control.createControl(shell, SWT.NONE);
+		assertDoesNotThrow(control::resetFilter);
 	}
 
 	private static Table findTable(Control control) {
