@@ -2,13 +2,19 @@ package com.dynatrace.diagnostics.sdk.ui.components.internal;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dynatrace.diagnostics.sdk.filter.FilterTaskParams;
 import com.dynatrace.diagnostics.sdk.sort.Sortable;
 import com.dynatrace.diagnostics.sdk.ui.actions.AbstractAction;
+import com.dynatrace.diagnostics.sdk.ui.components.ControlEditorWrapperInterface;
+import com.dynatrace.diagnostics.sdk.ui.components.EditableTableInterface;
 import com.dynatrace.diagnostics.sdk.ui.components.TableControllerInterface;
+import com.dynatrace.diagnostics.sdk.ui.components.table.ControlableTableConfiguration;
+import com.dynatrace.diagnostics.sdk.ui.components.table.EditorControlInterface;
 import com.dynatrace.diagnostics.sdk.ui.components.table.TableColumnComponent.ColumnFormat;
 import com.dynatrace.diagnostics.sdk.ui.components.table.TableConfiguration;
 import com.dynatrace.diagnostics.sdk.ui.theme.DefaultDarkTheme;
@@ -17,12 +23,15 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ControlEditor;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterEach;
@@ -48,6 +57,53 @@ class TableControllerTest {
 		@Override
 		public Object getValueForColumn(String[] row, int column) {
 			return column == 0 ? row[0] : Integer.valueOf(row[1]);
+		}
+	}
+
+	/** Shows a button in both columns, or in single mode only for the refreshed row. */
+	private static class ButtonConfiguration extends ControlableTableConfiguration<String> {
+
+		private final boolean single;
+
+		ButtonConfiguration(boolean single) {
+			this.single = single;
+		}
+
+		@Override
+		protected void initializeTable() {
+			setTableParameters("buttons", 0); //$NON-NLS-1$
+		}
+
+		@Override
+		protected void initializeColumns() {
+			setColumn("Name", 100, ColumnFormat.None); //$NON-NLS-1$
+			setColumn("Action", 60, ColumnFormat.None); //$NON-NLS-1$
+		}
+
+		@Override
+		protected void initEditorControllers() {
+			EditorControlInterface button = (parent, row) -> new Button(parent, SWT.PUSH);
+			setDefaultEditorController(0, button);
+			setDefaultEditorController(1, button);
+		}
+
+		@Override
+		public Object getValueForColumn(String row, int column) {
+			return row;
+		}
+
+		@Override
+		public boolean isSingleControlable() {
+			return single;
+		}
+
+		@Override
+		public void refreshEditorController(String row, Item item, Control control, int state, int column) {
+		}
+
+		@Override
+		protected void styleEditorController(ControlEditorWrapperInterface<Composite, Item, ControlEditor> cew, Control control,
+				ControlEditor ce, Item item, int column) {
 		}
 	}
 
@@ -133,6 +189,35 @@ class TableControllerTest {
 		SearchAndFilterControl control = new SearchAndFilterControl();
 		control.createControl(shell, SWT.NONE);
 		assertDoesNotThrow(control::resetFilter);
+	}
+
+	@Test
+	void singleModeRefreshShowsTheEditorOfTheRefreshedRow() {
+		EditableTableInterface<String> table = UIComponentFactory.createEditableTable(new ButtonConfiguration(true), shell, SWT.BORDER);
+		table.setData(Arrays.asList("alpha", "beta")); //$NON-NLS-1$ //$NON-NLS-2$
+		shell.open();
+		Table swtTable = findTable(table.getMainControl());
+
+		table.refresh(table.getData().get(1));
+		assertEquals(1, swtTable.getChildren().length);
+	}
+
+	@Test
+	void editorsShowAgainWithTheirColumn() {
+		ButtonConfiguration configuration = new ButtonConfiguration(false);
+		EditableTableInterface<String> table = UIComponentFactory.createEditableTable(configuration, shell, SWT.BORDER, SWT.NONE, false);
+		table.setData(Arrays.asList("alpha")); //$NON-NLS-1$
+		shell.open();
+
+		configuration.getColumnAt(1).setHidden(true);
+		configuration.fireBulkChangeFinished();
+		table.refresh();
+		assertFalse(table.getCellEditor(0, 1).getVisible());
+
+		configuration.getColumnAt(1).setHidden(false);
+		configuration.fireBulkChangeFinished();
+		table.refresh();
+		assertTrue(table.getCellEditor(0, 1).getVisible());
 	}
 
 	private static Table findTable(Control control) {

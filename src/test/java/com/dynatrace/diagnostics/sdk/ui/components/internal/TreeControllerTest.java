@@ -76,6 +76,33 @@ class TreeControllerTest {
 		}
 	}
 
+	/** Nests each name below nodes of its first letter and of its first two letters. */
+	private static class PrefixStructureBuilder extends InitialStructureBuilder {
+
+		@Override
+		public String getId() {
+			return "prefix"; //$NON-NLS-1$
+		}
+
+		@Override
+		public void build(Collection<String> names, TreeNodeInterface root, TreeNodeFactory<String> factory,
+				DataModelSourceProvider<String> sourceProvider) {
+			Map<String, TreeNodeInterface> nodes = new LinkedHashMap<String, TreeNodeInterface>();
+			for (String name : names) {
+				TreeNodeInterface parent = root;
+				for (String key : new String[] { name.substring(0, 1), name.substring(0, 2), name }) {
+					TreeNodeInterface node = nodes.get(key);
+					if (node == null) {
+						node = factory.createNode(key);
+						nodes.put(key, node);
+						parent.addChild(node);
+					}
+					parent = node;
+				}
+			}
+		}
+	}
+
 	@AfterEach
 	void dispose() {
 		shell.dispose();
@@ -104,5 +131,18 @@ class TreeControllerTest {
 		tree.refresh();
 		assertEquals(3, table.getItemCount());
 		assertEquals(3, tree.getRootNode().getChildrenCount());
+	}
+
+	@Test
+	void expandsAsManyGenerationsAsTheLevelAsks() {
+		TreeControllerInterface<String> tree = UIComponentFactory.createStructuredTree(new NameConfiguration(), shell, SWT.BORDER);
+		tree.addTreeStructureBuilder(new PrefixStructureBuilder(), true);
+		tree.setData(Arrays.asList("apple", "banana")); //$NON-NLS-1$ //$NON-NLS-2$
+		shell.open();
+		Table table = (Table) ((TreeController<String>) tree).viewer.getViewer().getControl();
+
+		// a, ap, apple, b, ba, banana
+		tree.expandToLevel(2);
+		assertEquals(6, table.getItemCount());
 	}
 }
