@@ -9,6 +9,7 @@ import java.util.Arrays;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterEach;
@@ -60,5 +61,16 @@ class TreeControllerTest {
 
 		controller.clearFilter();
 		assertEquals(3, table.getItemCount());
+	}
+
+	@Test
+	void contextMenuOffersExpandAndCollapseAll() {
+		// without the flat structure the rows form a tree, so the tree actions apply
+		TreeController<String[]> controller = new TreeController<>(new CountTableConfiguration(), true, false);
+		controller.createControl(shell, SWT.NONE);
+
+		MenuItem[] items = controller.getControl().getMenu().getItems();
+		assertEquals("Expand All", items[0].getText()); //$NON-NLS-1$
+		assertEquals("Collapse All", items[1].getText()); //$NON-NLS-1$
 	}
 }

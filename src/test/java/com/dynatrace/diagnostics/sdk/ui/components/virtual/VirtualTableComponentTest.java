@@ -98,4 +98,22 @@ class VirtualTableComponentTest {
 		writer.close();
 		assertEquals(4, out.toString().split("<ss:Cell", -1).length - 1, out.toString()); //$NON-NLS-1$
 	}
+
+	@Test
+	void countsRowsWithoutTableConfiguration() {
+		CountTableConfiguration configuration = new CountTableConfiguration();
+		FilterableTableController<String[]> controller = new FilterableTableController<>(new FilterableTableContentProvider<String[]>(configuration) {
+
+			@Override
+			public List<String[]> getUnfilteredData() {
+				return Arrays.asList(new String[] { "beta", "2" }, new String[] { "alpha", "1" });
+			}
+		});
+		// the rows come from the controller alone, createTable is never called
+		VirtualTableComponent<String[]> component = new VirtualTableComponent<>(shell, SWT.NONE);
+		component.setVirtualTableController(controller);
+		controller.doAll(component);
+
+		assertEquals(2, component.getTable().getItemCount());
+	}
 }

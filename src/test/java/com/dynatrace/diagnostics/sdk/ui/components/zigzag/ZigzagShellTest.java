@@ -65,4 +65,48 @@ class ZigzagShellTest {
 		popup.close();
 		assertTrue(popup.isDisposed());
 	}
+
+	@Test
+	void closesWithItsParentWhenOpenedLate() {
+		ClientUtils.setThemeProvider((ThemeProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ThemeProvider.class }, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null));
+		parent.setBounds(0, 0, 200, 100);
+		parent.open();
+		AbstractZigzagShell popup = new AbstractZigzagShell(parent) {
+			@Override
+			protected Control createContents(Composite composite) {
+				return new Label(composite, SWT.NONE);
+			}
+
+			@Override
+			protected boolean handleTheme() {
+				return false;
+			}
+
+			@Override
+			protected boolean isConsiderActiveShell() {
+				return false;
+			}
+
+			@Override
+			public void close() {
+				dispose();
+			}
+		};
+		// a delayed tooltip opens after the first check of the timer
+		run(250);
+		popup.open(ZigzagAnchor.TOP_LEFT, new Point(50, 50));
+		parent.setVisible(false);
+		run(250);
+		assertTrue(popup.isDisposed());
+	}
+
+	private void run(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			if (!parent.getDisplay().readAndDispatch()) {
+				Thread.yield();
+			}
+		}
+	}
 }
