@@ -2,15 +2,19 @@ package com.dynatrace.diagnostics.sdk.ui.dashboard.presentation.tab;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dynatrace.diagnostics.sdk.ClientUtils;
+import com.dynatrace.diagnostics.sdk.ThemeProvider;
 import com.dynatrace.diagnostics.sdk.dashboard.configuration.PortletFolderDesignConfig;
 import com.dynatrace.diagnostics.sdk.dashboard.layout.PortletFolderHeaderType;
+import com.dynatrace.diagnostics.sdk.resources.ClientConstants;
 import com.dynatrace.diagnostics.util.ui.RgbColor;
 import com.dynatrace.diagnostics.util.ui.RgbColorFactory;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -184,5 +188,43 @@ class CustomTabFolderTest {
 		assertFalse(folder.single);
 		assertEquals(1, item.getBounds().x);
 		assertTrue(item.getBounds().width < 300);
+	}
+
+	@Test
+	void clearedDescriptionLeavesNeitherTextNorLinkBehind() {
+		// the description's links are styled by the theme
+		ClientUtils.setThemeProvider((ThemeProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ThemeProvider.class }, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null));
+		try {
+			ClientUtils.setUIThreadExecutor((runnable, async) -> runnable.run());
+			PortletFolderDesignConfig config = new PortletFolderDesignConfig();
+			config.setHeaderType(PortletFolderHeaderType.CUSTOM);
+			config.setCustomHeaderNameShow(true);
+			config.setCustomHeaderDescriptionShow(true);
+			config.setCustomHeaderNameFontColor(RgbColorFactory.createInstance(0, 0, 0));
+			config.setCustomHeaderDescriptionFontColor(RgbColorFactory.createInstance(0, 0, 0));
+			DesignCustomTabFolder folder = new DesignCustomTabFolder(shell, SWT.NONE);
+			folder.setSize(300, 150);
+			DesignCustomTabItem item = new DesignCustomTabItem(folder, SWT.NONE);
+			item.setText("Response time"); //$NON-NLS-1$
+			folder.setSelection(0);
+			folder.notifyDesignChanged(config);
+			item.setToolTipText("[Docs|http://example.com/docs]"); //$NON-NLS-1$
+			assertEquals(2, item.getTextBounds().size());
+			// the description line in folder coordinates, which is all link
+			Rectangle line = item.getTextBounds().get(1);
+			Event move = new Event();
+			move.x = line.x + line.width / 2 + folder.borderLeft + 6;
+			move.y = line.y + line.height / 2 + folder.borderTop + 2;
+			folder.notifyListeners(SWT.MouseMove, move);
+			assertEquals(ClientConstants.CURSOR_HAND, folder.getCursor());
+
+			item.setToolTipText(""); //$NON-NLS-1$
+			assertEquals(1, item.getTextBounds().size());
+			folder.notifyListeners(SWT.MouseMove, move);
+			assertNull(folder.getCursor());
+		} finally {
+			ClientUtils.setThemeProvider(null);
+		}
 	}
 }
