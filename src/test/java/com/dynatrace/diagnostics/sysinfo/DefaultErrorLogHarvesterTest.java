@@ -34,4 +34,11 @@ class DefaultErrorLogHarvesterTest {
 		assertTrue(location.getFileNamePattern().matcher("crash_1234_100%.txt").matches());
 		assertTrue(!location.getFileNamePattern().matcher("crash_x_100%.txt").matches());
 	}
+
+	@Test
+	void letterPAfterThePidPlaceholderStaysLiteral() {
+		SunVmCustomErrorLogLocation location = SunVmCustomErrorLogLocation.create(new File("hs_%p_dump.log").getAbsolutePath());
+
+		assertTrue(location.getFileNamePattern().matcher("hs_1234_dump.log").matches());
+	}
 }

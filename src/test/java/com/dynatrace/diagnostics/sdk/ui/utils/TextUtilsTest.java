@@ -20,4 +20,10 @@ class TextUtilsTest {
 		assertEquals("Page 2 of 5", TextUtils.merge("Page {0} of {1}", 2, 5));
 		assertEquals(TextUtils.ERROR_FORMAT_STRING_PREFIX + "Page {0}", TextUtils.merge("Page {0}", (Object) null));
 	}
+
+	@Test
+	void masksEveryOccurrenceOfTheAttribute() {
+		assertEquals("password=\"********\" password=\"********\" user=\"x\"",
+				TextUtils.maskAttributeValue("password=\"longsecretvalue1\" password=\"s2\" user=\"x\"", "password"));
+	}
 }
