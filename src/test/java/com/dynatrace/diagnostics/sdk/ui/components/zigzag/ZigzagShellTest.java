@@ -32,11 +32,7 @@ class ZigzagShellTest {
 
 	@Test
 	void pointerTipSitsOnTheAnchorPoint() {
-		// the client hands in its theme provider; here only the default theme is applied
-		ClientUtils.setThemeProvider((ThemeProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { ThemeProvider.class }, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null));
-		parent.setBounds(0, 0, 200, 100);
-		parent.open();
+		openParent();
 		// the popup closes when its parent moves, so the parent settles first
 		while (parent.getDisplay().readAndDispatch()) {
 			// pending moves and resizes
@@ -68,10 +64,7 @@ class ZigzagShellTest {
 
 	@Test
 	void closesWithItsParentWhenOpenedLate() {
-		ClientUtils.setThemeProvider((ThemeProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { ThemeProvider.class }, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null));
-		parent.setBounds(0, 0, 200, 100);
-		parent.open();
+		openParent();
 		AbstractZigzagShell popup = new AbstractZigzagShell(parent) {
 			@Override
 			protected Control createContents(Composite composite) {
@@ -99,6 +92,14 @@ class ZigzagShellTest {
 		parent.setVisible(false);
 		run(250);
 		assertTrue(popup.isDisposed());
+	}
+
+	private void openParent() {
+		// the client hands in its theme provider; here only the default theme is applied
+		ClientUtils.setThemeProvider((ThemeProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ThemeProvider.class }, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null));
+		parent.setBounds(0, 0, 200, 100);
+		parent.open();
 	}
 
 	private void run(long millis) {
