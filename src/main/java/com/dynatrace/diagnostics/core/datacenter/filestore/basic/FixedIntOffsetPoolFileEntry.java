@@ -15,11 +15,11 @@ public abstract class FixedIntOffsetPoolFileEntry<T> extends PoolFileEntry<T, In
 
 	/**
 	 * @param acceptsMinorVersions
-	 * @param majorVersion
+	 * @param readMinorVersion
 	 * @throws UnsupportedVersionException
 	 */
-	protected FixedIntOffsetPoolFileEntry(Range<Integer> acceptsMinorVersions, int majorVersion) throws UnsupportedVersionException {
-		super(acceptsMinorVersions, majorVersion);
+	protected FixedIntOffsetPoolFileEntry(Range<Integer> acceptsMinorVersions, int readMinorVersion) throws UnsupportedVersionException {
+		super(acceptsMinorVersions, readMinorVersion);
 	}
 
 	@Override

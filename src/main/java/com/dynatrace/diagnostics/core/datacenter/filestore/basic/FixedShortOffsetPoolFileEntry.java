@@ -15,11 +15,11 @@ public abstract class FixedShortOffsetPoolFileEntry<T> extends PoolFileEntry<T, 
 
 	/**
 	 * @param acceptsMinorVersions
-	 * @param majorVersion
+	 * @param readMinorVersion
 	 * @throws UnsupportedVersionException
 	 */
-	protected FixedShortOffsetPoolFileEntry(final Range<Integer> acceptsMinorVersions, final int majorVersion) throws UnsupportedVersionException {
-		super(acceptsMinorVersions, majorVersion);
+	protected FixedShortOffsetPoolFileEntry(final Range<Integer> acceptsMinorVersions, final int readMinorVersion) throws UnsupportedVersionException {
+		super(acceptsMinorVersions, readMinorVersion);
 	}
 
 	@Override

@@ -73,11 +73,11 @@ public abstract class PoolFileEntry<T, O> extends StreamFileEntry<T> implements 
 	 * Construct internal structures for the given version
 	 * @param supportedVersions Supported version should be a Range of <code>Integer</code>, e.g. "1, 2" specified
 	 * as (1, 2) or "any major version 3" = [(3, 0) .. (3, +&infin;)]
-	 * @param majorVersion the major used version
+	 * @param readMinorVersion the minor version that was read (negative if nothing was read)
 	 * @throws UnsupportedVersionException Unsupported version specified
 	 */
-	protected PoolFileEntry(Range<Integer> supportedVersions, final int majorVersion) throws UnsupportedVersionException {
-		super(supportedVersions, majorVersion);
+	protected PoolFileEntry(Range<Integer> supportedVersions, final int readMinorVersion) throws UnsupportedVersionException {
+		super(supportedVersions, readMinorVersion);
 	}
 
 	/**
