@@ -50,24 +50,24 @@ public final class InstallationChangeCommands {
 	 * Creates a FIXPACK_ACTIVATE command.
 	 */
 	public static InstallationChangeCommand createActivateFixpackCommand(String versionId) {
-		// Same arguments as a change state command with deactivate=false.
+		// Same arguments as a change state command with active=true.
 		return new ChangeStateUpdateCommand(versionId, false, false, UpdateType.FIXPACK);
 	}
 
 	/**
 	 * Creates a FIXPACK_CHANGE_STATE command.
 	 */
-	public static InstallationChangeCommand createChangeStateFixpackCommand(String versionId, boolean deactivate) {
-		// The deactivate flag is negated before it is passed on, so deactivate=true passes false.
-		return new ChangeStateUpdateCommand(versionId, !deactivate, false, UpdateType.FIXPACK);
+	public static InstallationChangeCommand createChangeStateFixpackCommand(String versionId, boolean active) {
+		// The active flag is negated before it is passed on, so active=true passes false.
+		return new ChangeStateUpdateCommand(versionId, !active, false, UpdateType.FIXPACK);
 	}
 
 	/**
 	 * Creates a FIXPACK_CHANGE_STATE command, that also forces the change immediately.
 	 */
-	public static InstallationChangeCommand createChangeStateFixpackCommand(String versionId, boolean deactivate,
+	public static InstallationChangeCommand createChangeStateFixpackCommand(String versionId, boolean active,
 			boolean forceImmediately) {
-		return new ChangeStateUpdateCommand(versionId, !deactivate, forceImmediately, UpdateType.FIXPACK);
+		return new ChangeStateUpdateCommand(versionId, !active, forceImmediately, UpdateType.FIXPACK);
 	}
 
 	/**
