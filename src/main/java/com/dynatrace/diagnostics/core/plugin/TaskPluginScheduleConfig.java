@@ -56,7 +56,7 @@ public class TaskPluginScheduleConfig extends AbstractPluginScheduleConfig {
 	public TaskPluginScheduleConfig clone() {
 		TaskPluginScheduleConfig config = (TaskPluginScheduleConfig) super.clone();
 		if (this.pluginConfig != null) {
-			config.pluginConfig = (PluginInstanceConfig) this.pluginConfig.clone();
+			config.pluginConfig = this.pluginConfig.clone();
 		}
 		return config;
 	}

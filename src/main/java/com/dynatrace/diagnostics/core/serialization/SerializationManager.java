@@ -235,7 +235,7 @@ public class SerializationManager<EmitterType extends CommonEmitterInterface, Re
 	private <T, E extends EmitterInterface, R extends ResolverInterface> void serializeCacheState(CacheState<T, E, R> cacheState, DataOutputInterface buffer) throws IOException {
 
 		if (this.cacheStateSerializer == null) {
-			this.cacheStateSerializer = (DefaultSerializerInterface<CacheState, EmitterType, ResolverType>) this.getDefaultSerializer(CacheState.class);
+			this.cacheStateSerializer = this.getDefaultSerializer(CacheState.class);
 		}
 
 		cacheStateSerializer.serialize(cacheState, buffer, emitter);
@@ -250,7 +250,7 @@ public class SerializationManager<EmitterType extends CommonEmitterInterface, Re
 			cacheState.getCache().clear();
 		}
 		if (this.cacheStateSerializer == null) {
-			this.cacheStateSerializer = (DefaultSerializerInterface<CacheState, EmitterType, ResolverType>) this.getDefaultSerializer(CacheState.class);
+			this.cacheStateSerializer = this.getDefaultSerializer(CacheState.class);
 		}
 
 		cacheStateSerializer.deserialize(cacheState, buffer, this.resolver);
@@ -715,7 +715,7 @@ public class SerializationManager<EmitterType extends CommonEmitterInterface, Re
 	 */
 	@SuppressWarnings("unchecked")
 	public <T, C> T deserializeObjectWithContext(Class<T> clazz, Class<C> clazzCtx, DataInputInterface buffer, C context) throws IOException {
-		T ret = (T) this.getSerializer(clazz, clazz, clazzCtx, clazzCtx).deserialize(buffer, this.resolver, context);
+		T ret = this.getSerializer(clazz, clazz, clazzCtx, clazzCtx).deserialize(buffer, this.resolver, context);
 		clearLocalCaches();
 		return ret;
 	}

@@ -942,7 +942,7 @@ public class CommonCachedSerializers<EmitterType extends CommonEmitterInterface,
 		if (agentSettingsConfigSerializer == null) {
 			agentSettingsConfigSerializer = factory.getDefaultSerializer(AgentSettingsConfig.class, currentVersion);
 		}
-		return (AgentSettingsConfig) resolveCachedObject(agentSettingsConfigSerializer, agentSettingsConfigCache, resolver, in);
+		return resolveCachedObject(agentSettingsConfigSerializer, agentSettingsConfigCache, resolver, in);
 	}
 
 	public BundleDesc resolveBundleDescription(DataInputInterface in) throws IOException {

@@ -86,7 +86,7 @@ public abstract class AbstractCoreApplicationProfileConfigSerializer30<InputOutp
 		// Loops over the truncated count rather than the list size, so the number of mappings
 		// written always equals the count written above.
 		for (int i = 0; i < count; i++) {
-			CoreApplicationProfileConfig.AgentGroupSettingsMapping mapping = (CoreApplicationProfileConfig.AgentGroupSettingsMapping) input.getAgentGroupSettingsMappings().get(i);
+			CoreApplicationProfileConfig.AgentGroupSettingsMapping mapping = input.getAgentGroupSettingsMappings().get(i);
 			AgentGroupReference agentGroup = mapping.getAgentGroup();
 			AgentSettingsConfig settings = mapping.getSettingsConfig();
 			emitInterface.emitAgentGroupReference(output, agentGroup);

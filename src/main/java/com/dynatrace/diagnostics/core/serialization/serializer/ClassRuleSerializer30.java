@@ -69,7 +69,7 @@ public class ClassRuleSerializer30<EmitterType extends CommonEmitterInterface, R
 		// the loops below would still emit every entry.
 		out.writeShort((short) cur.getMethodRules().size());
 		for (short i = 0; i < cur.getMethodRules().size(); i++) {
-			cwi.emitMethodRule(out, (MethodRule) cur.getMethodRules().get(i));
+			cwi.emitMethodRule(out, cur.getMethodRules().get(i));
 		}
 
 		out.writeShort((short) cur.getAnnotationRules().size());

@@ -43,7 +43,7 @@ public class GlobalTaskScheduleSerializer30<EmitterType extends CommonEmitterInt
                 // The parameter is written only when f_withParam is set; deserializeIntern must be
                 // called with the same flag or it will read the wrong bytes.
                 if (f_withParam) {
-                    cce.emitMemento(cdo, (MementoInterface) genericTaskSchedule.getParam());
+                    cce.emitMemento(cdo, genericTaskSchedule.getParam());
                 }
                 break;
             case plugintask:

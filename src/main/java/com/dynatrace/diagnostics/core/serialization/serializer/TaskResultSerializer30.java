@@ -157,7 +157,7 @@ public class TaskResultSerializer30<EmitterType extends CommonEmitterInterface, 
 
 				for (int i = 0; i < numberOfResults; i++)
 				{
-					TaskResult result = (TaskResult) contextResolver.resolveTaskResult(dataInput);
+					TaskResult result = contextResolver.resolveTaskResult(dataInput);
 					taskResults.add(result);
 				}
 
@@ -174,7 +174,7 @@ public class TaskResultSerializer30<EmitterType extends CommonEmitterInterface, 
 
 				for (int i = 0; i < numberOfInfos; i++)
 				{
-					MetaClassBrowserInfo info = (MetaClassBrowserInfo) contextResolver.resolveMetaClassBrowserInfo(dataInput);
+					MetaClassBrowserInfo info = contextResolver.resolveMetaClassBrowserInfo(dataInput);
 					infos.add(info);
 				}
 
@@ -195,7 +195,7 @@ public class TaskResultSerializer30<EmitterType extends CommonEmitterInterface, 
 				int numberOfResults = dataInput.readInt();
 				for (int i = 0; i < numberOfResults; i++)
 				{
-					GlobalAgentIdentifier gai = (GlobalAgentIdentifier) contextResolver.resolveGlobalAgentIdentifier(dataInput);
+					GlobalAgentIdentifier gai = contextResolver.resolveGlobalAgentIdentifier(dataInput);
 					StringTaskResult str = new StringTaskResult();
 					readStringResult(dataInput, contextResolver, str);
 

@@ -96,11 +96,11 @@ public class DeserializerHelper {
 	 * support for overriding add defensive measures to avoid errors due to string resolving
 	 */
 	protected String resolveString(PrimitiveResolverInterface resolver, Long reference) throws IOException {
-		return resolver.resolveString((Long)reference);
+		return resolver.resolveString(reference);
 	}
 
 	protected String resolveConfidentialString(PrimitiveResolverInterface resolver, Long reference) throws IOException {
-		return resolver.resolveConfidentialString((Long)reference);
+		return resolver.resolveConfidentialString(reference);
 	}
 
 	public String getConfidentialString(PrimitiveResolverInterface resolver) throws IOException {

@@ -31,7 +31,7 @@ public class MetaClassKey extends MetaClassBrowserKey {
 			
 			// Lookup goes through the weak entry wrapper, so a hit may already have been cleared
 			// by the garbage collector.
-			Entry<MetaClassKey, MetaClassKey> refValue = (Entry<MetaClassKey, MetaClassKey>) internalMap.get(refKey);
+			Entry<MetaClassKey, MetaClassKey> refValue = internalMap.get(refKey);
 			
 			if (refValue != null) {
 				MetaClassKey value = refValue.get();

@@ -111,7 +111,7 @@ public class PluginTypeConfigSerializer30<EmitterType extends CommonEmitterInter
 	@Override
 	public PluginPropertyTypeConfig deserializePluginPropertyConfig(DataInputInterface input, ResolverType resolver)
 		throws IOException {
-		return (PluginPropertyTypeConfig) resolver.resolvePluginPropertyTypeConfig(input);
+		return resolver.resolvePluginPropertyTypeConfig(input);
 	}
 
 	@Override

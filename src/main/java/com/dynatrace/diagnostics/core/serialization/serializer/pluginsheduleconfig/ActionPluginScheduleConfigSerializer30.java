@@ -43,7 +43,7 @@ public class ActionPluginScheduleConfigSerializer30<EmitterType extends CommonEm
 		if (propertyCount > -1) {
 			Collection<PluginPropertyInstanceConfig> pluginPropertyInstanceConfigs = new ArrayList<PluginPropertyInstanceConfig>();
 			for (int i = 0; i < propertyCount; ++i) {
-				pluginPropertyInstanceConfigs.add((PluginPropertyInstanceConfig) resolver.resolvePluginPropertyInstanceConfig(input));
+				pluginPropertyInstanceConfigs.add(resolver.resolvePluginPropertyInstanceConfig(input));
 			}
 			actionPluginScheduleConfig.setTryRunPluginPropertyConfigs(pluginPropertyInstanceConfigs);
 		}

@@ -50,7 +50,7 @@ public class HostServiceSpecificConfigSerializer35<EmitterType extends CommonEmi
 			hostServiceSpecificConfigs = new ArrayList<PluginPropertyInstanceConfig>(
 				hostServiceSpecificConfigsCount);
 			for (int i = 0; i < hostServiceSpecificConfigsCount; i++) {
-				PluginPropertyInstanceConfig pluginPropertyInstanceConfig = (PluginPropertyInstanceConfig) resolver
+				PluginPropertyInstanceConfig pluginPropertyInstanceConfig = resolver
 					.resolvePluginPropertyInstanceConfig(input);
 				hostServiceSpecificConfigs.add(pluginPropertyInstanceConfig);
 			}
