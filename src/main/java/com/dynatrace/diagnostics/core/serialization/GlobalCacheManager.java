@@ -17,13 +17,11 @@ public class GlobalCacheManager {
 	public static Collection<SerializationCache<?, ?, ?>> createGlobalCaches(Version ver) {
 		// Always returns a new empty list, so a connection starts with no global caches of its
 		// own.
-		Collection<SerializationCache<?, ?, ?>> res = new ArrayList<SerializationCache<?, ?, ?>>(0);
-		return res;
+		return new ArrayList<SerializationCache<?, ?, ?>>(0);
 	}
 
 	public static Collection<SerializationCache<?, ?, ?>> createClientServerGlobalCaches(Version ver) {
-		Collection<SerializationCache<?, ?, ?>> res = new ArrayList<SerializationCache<?, ?, ?>>(0);
-		return res;
+		return new ArrayList<SerializationCache<?, ?, ?>>(0);
 	}
 
 }

@@ -383,8 +383,7 @@ public class BundleValidator {
 			String major = attributes.getValue("", ATTRIBUTE_MAJOR);
 			String minor = attributes.getValue("", ATTRIBUTE_MINOR);
 
-			com.dynatrace.diagnostics.util.modern.Version version = new com.dynatrace.diagnostics.util.modern.Version(Integer.parseInt(major), Integer.parseInt(minor),0,0);
-			return version;
+			return new com.dynatrace.diagnostics.util.modern.Version(Integer.parseInt(major), Integer.parseInt(minor),0,0);
 		}
 
 		@Override

@@ -115,8 +115,7 @@ public class PoolFileAccessor<T> implements ConstantEmitterInterface<T, FileRefe
 		this.poolFileName = file.getName();
 		randomAccessFile = new RandomAccessFile(file, "rw");
 
-		final FileChannel channel = randomAccessFile.getChannel();
-		return channel;
+		return randomAccessFile.getChannel();
 	}
 
 	public <EmitterType extends CommonEmitterInterface, ResolverType extends CommonResolverInterface> PoolFileAccessor(

@@ -43,7 +43,6 @@ public class ApplicationMetaDataSerializer40<EmitterType extends CommonEmitterIn
 		// construction because ApplicationMetaData takes them as constructor arguments.
 		String name = resolver.resolveString(dii);
 		boolean isDefault = dii.readBoolean();
-		ApplicationMetaData applicationMetaData = new ApplicationMetaData(name, isDefault);
-		return applicationMetaData;
+		return new ApplicationMetaData(name, isDefault);
 	}
 }

@@ -74,8 +74,7 @@ public class HotSensorPlacementAgentResultSerializer30<EmitterType extends Commo
     private HotSensorPlacementAgentResult.ClassEntry deserializeClassEntry(final DataInputInterface cDataInput, final ResolverType cResolver) throws IOException {
         String className = cResolver.resolveString(cDataInput);
         final int classLoaderId = cDataInput.readInt();
-        final HotSensorPlacementAgentResult.ClassEntry ce = new HotSensorPlacementAgentResult.ClassEntry(className, classLoaderId);
-        return ce;
+        return new HotSensorPlacementAgentResult.ClassEntry(className, classLoaderId);
     }
 
     @Override

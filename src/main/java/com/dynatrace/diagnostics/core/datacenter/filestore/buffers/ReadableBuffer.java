@@ -122,8 +122,7 @@ public class ReadableBuffer implements ReadableBufferInterface {
 	
 	@Override
 	public int remaining() {
-		final int remaining = buffer.remaining();
-		return remaining;
+		return buffer.remaining();
 	}
 	
 	@Override

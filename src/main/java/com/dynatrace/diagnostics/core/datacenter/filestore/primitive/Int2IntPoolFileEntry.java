@@ -58,8 +58,7 @@ public class Int2IntPoolFileEntry
         assert this.validRange.includes(0);
         // Integer.SIZE / Byte.SIZE is 32 / 8 = 4 bytes, the same width serialize writes.
         ReadableBufferInterface bb = serializedBufferProvider.nextBuffer(Integer.SIZE / Byte.SIZE);
-        int value = bb.getInt();
-        return value;
+        return bb.getInt();
     }
 
     @Override

@@ -57,8 +57,7 @@ public class Long2IntPoolFileEntry
         assert this.validRange.includes(0);
         // Long.SIZE / Byte.SIZE is 64 / 8 = 8 bytes, the same width serialize writes.
         ReadableBufferInterface bb = serializedBufferProvider.nextBuffer(Long.SIZE / Byte.SIZE);
-        long value = bb.getLong();
-        return value;
+        return bb.getLong();
     }
 
     @Override

@@ -52,8 +52,7 @@ public class RandomAccessForwardCachingFileBufferManager extends AbstractRandomA
 		long mapEnd = address + buf.remaining();
 		long qStart = pos;
 		long qEnd = qStart + bytes; // if we query for less bytes than we currently have, then there is nothing we need to do
-		boolean retVal = qStart >= mapStart && qEnd <= mapEnd;
-		return retVal;
+		return qStart >= mapStart && qEnd <= mapEnd;
 	}
 
 	@Override

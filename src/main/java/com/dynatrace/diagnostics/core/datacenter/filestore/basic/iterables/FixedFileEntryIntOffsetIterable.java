@@ -68,8 +68,7 @@ final static Logger log = Logger.getLogger(FixedFileEntryIntOffsetIterable.class
 			// the current file length. This also refreshes the value that size() returns.
 			entryCount = calcEntryCount();
 			
-			final EntryIterator<T> iter = createIterator(entryCount, reader, matcher, bucketSize);
-			return iter;
+			return createIterator(entryCount, reader, matcher, bucketSize);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
