@@ -30,31 +30,31 @@ public class PluginDeploymentDescSetSerializer35<EmitterType extends CommonEmitt
 	}
 
 	@Override
-	public void serialize(PluginDeploymentDescSet pdds, DataOutputInterface removeThisParameter, EmitterType dpmdes) throws IOException {
+	public void serialize(PluginDeploymentDescSet pdds, DataOutputInterface output, EmitterType emitter) throws IOException {
 		// A null set is written as count 0, so it reads back as an empty set, not null.
 		if (pdds == null) {
-			removeThisParameter.writeInt(0);
+			output.writeInt(0);
 		} else {	
 			List<PluginDeploymentDesc> list = pdds.getDeploymentDescs();
-			removeThisParameter.writeInt(list.size());			
+			output.writeInt(list.size());			
 			for(PluginDeploymentDesc pdd : list) {
-				dpmdes.emitPluginDeploymentDesc(removeThisParameter, pdd);
+				emitter.emitPluginDeploymentDesc(output, pdd);
 			}
 		}
 	}
 	
 	@Override
-	public PluginDeploymentDescSet deserialize(DataInputInterface removeThisParameter, ResolverType dpmdes) throws IOException {
+	public PluginDeploymentDescSet deserialize(DataInputInterface input, ResolverType resolver) throws IOException {
 		
 		// The set is always created, so an input count of zero or less yields an empty set rather
 		// than null.
 		PluginDeploymentDescSet pdds = new PluginDeploymentDescSet();
-		int length = removeThisParameter.readInt();
+		int length = input.readInt();
 
 		for (int i = 0; i < length; i++) {
 			// Each descriptor is resolved in stream order; the count read above must match what
 			// serialize wrote or later fields shift.
-			pdds.addDeploymentDesc(dpmdes.resolvePluginDeploymentDesc(removeThisParameter));
+			pdds.addDeploymentDesc(resolver.resolvePluginDeploymentDesc(input));
 		}
 		
 		return pdds;

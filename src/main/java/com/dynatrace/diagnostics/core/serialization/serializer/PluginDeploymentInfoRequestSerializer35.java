@@ -27,10 +27,10 @@ public class PluginDeploymentInfoRequestSerializer35<EmitterType extends CommonE
 	}
 
 	@Override
-	public PluginDeploymentInfoRequest deserialize(DataInputInterface dii, ResolverType dpmdes) throws IOException {
+	public PluginDeploymentInfoRequest deserialize(DataInputInterface dii, ResolverType resolver) throws IOException {
 		
-		Version matchVersion = dpmdes.resolveVersion(dii);
-		String edition = dpmdes.resolveString(dii);
+		Version matchVersion = resolver.resolveVersion(dii);
+		String edition = resolver.resolveString(dii);
 		// The flag must still be consumed to keep the stream aligned for whatever follows this
 		// request.
 		dii.readBoolean(); // flag is read and ignored
@@ -39,12 +39,12 @@ public class PluginDeploymentInfoRequestSerializer35<EmitterType extends CommonE
 	}
 
 	@Override
-	public void serialize(PluginDeploymentInfoRequest pdir, DataOutputInterface removeThisParameter, EmitterType dpmdes) throws IOException {
+	public void serialize(PluginDeploymentInfoRequest pdir, DataOutputInterface output, EmitterType emitter) throws IOException {
 		
-		dpmdes.emitVersion(removeThisParameter, pdir.getMatchVersion());
-		dpmdes.emitString(removeThisParameter, pdir.getEdition());
+		emitter.emitVersion(output, pdir.getMatchVersion());
+		emitter.emitString(output, pdir.getEdition());
 		
 		// The slot is kept in the format so readers expecting the boolean stay in step.
-		removeThisParameter.writeBoolean(false); // flag is always written as false
+		output.writeBoolean(false); // flag is always written as false
 	}
 }

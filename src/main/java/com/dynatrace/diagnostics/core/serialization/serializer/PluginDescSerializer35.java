@@ -31,29 +31,29 @@ public class PluginDescSerializer35<EmitterType extends CommonEmitterInterface, 
 	}
 
 	@Override
-	public PluginDesc deserialize(DataInputInterface removeThisParameter, ResolverType dpmdes) throws IOException {
-		String name = dpmdes.resolveString(removeThisParameter);
-		Version pluginVersion = dpmdes.resolveVersion(removeThisParameter);
-		Version minRequiredProductVersion = dpmdes.resolveVersion(removeThisParameter);
+	public PluginDesc deserialize(DataInputInterface input, ResolverType resolver) throws IOException {
+		String name = resolver.resolveString(input);
+		Version pluginVersion = resolver.resolveVersion(input);
+		Version minRequiredProductVersion = resolver.resolveVersion(input);
 		// The type travels as its enum constant name; an unknown name makes valueOf throw
 		// IllegalArgumentException, not IOException.
-		PluginDesc.PluginType type = PluginDesc.PluginType.valueOf(dpmdes.resolveString(removeThisParameter));
+		PluginDesc.PluginType type = PluginDesc.PluginType.valueOf(resolver.resolveString(input));
 		
-		boolean hotPluggable = removeThisParameter.readBoolean();
+		boolean hotPluggable = input.readBoolean();
 		PluginDesc pd = new PluginDesc(name, pluginVersion);
 		pd.setPluginType(type);
 		pd.setMinRequiredProductVersion(minRequiredProductVersion);
 		pd.setHotPluggable(hotPluggable);
 		
-		PluginDescription pluginDescription = readDescription(removeThisParameter, dpmdes);
+		PluginDescription pluginDescription = readDescription(input, resolver);
 		pd.setDescription(pluginDescription);
 		
 		// Instances are written after the description block, so the description's presence flag
 		// must be read first.
-		int length = removeThisParameter.readInt();
+		int length = input.readInt();
 		if (length > 0) {
 			for (int i = 0; i < length; i++) {
-				PluginInstanceDesc pid = dpmdes.resolvePluginInstanceDesc(removeThisParameter);
+				PluginInstanceDesc pid = resolver.resolvePluginInstanceDesc(input);
 				pd.addPluginInstance(pid);
 			}
 		}
@@ -61,28 +61,28 @@ public class PluginDescSerializer35<EmitterType extends CommonEmitterInterface, 
 	}
 
 	@Override
-	public void serialize(PluginDesc object, DataOutputInterface removeThisParameter, EmitterType dpmdes) throws IOException {
-		dpmdes.emitString(removeThisParameter, object.getPluginName());
-		dpmdes.emitVersion(removeThisParameter, object.getPluginVersion());
-		dpmdes.emitVersion(removeThisParameter, object.getMinRequiredProductVersion());
+	public void serialize(PluginDesc object, DataOutputInterface output, EmitterType emitter) throws IOException {
+		emitter.emitString(output, object.getPluginName());
+		emitter.emitVersion(output, object.getPluginVersion());
+		emitter.emitVersion(output, object.getMinRequiredProductVersion());
 		// toString of the enum is paired with valueOf on read, so a type whose toString is
 		// overridden would not round-trip.
-		dpmdes.emitString(removeThisParameter, object.getPluginType().toString());
+		emitter.emitString(output, object.getPluginType().toString());
 		
-		removeThisParameter.writeBoolean(object.isHotPluggable());
+		output.writeBoolean(object.isHotPluggable());
 		
 		PluginDescription pluginDescription = object.getPluginDescription();
-		writeDescription(pluginDescription, removeThisParameter, dpmdes);
+		writeDescription(pluginDescription, output, emitter);
 
 		List<PluginInstanceDesc> pluginInstances = object.getPluginInstances();
 		// A null instance list is written as count 0 and reads back as no instances added, not as
 		// null.
 		if (pluginInstances == null) {
-			removeThisParameter.writeInt(0);
+			output.writeInt(0);
 		} else {		
-			removeThisParameter.writeInt(pluginInstances.size());
+			output.writeInt(pluginInstances.size());
 			for(PluginInstanceDesc pid : pluginInstances) {
-				dpmdes.emitPluginInstanceDesc(removeThisParameter, pid);
+				emitter.emitPluginInstanceDesc(output, pid);
 			}
 		}
 	}
@@ -91,41 +91,41 @@ public class PluginDescSerializer35<EmitterType extends CommonEmitterInterface, 
 	 * Writes a leading presence flag; when true, seven strings and one file follow in a fixed
 	 * order that readDescription mirrors.
 	 */
-	private void writeDescription(PluginDescription description, DataOutputInterface removeThisParameter, EmitterType dpmdes) throws IOException {
+	private void writeDescription(PluginDescription description, DataOutputInterface output, EmitterType emitter) throws IOException {
 		if(description == null) {
-			removeThisParameter.writeBoolean(false);
+			output.writeBoolean(false);
 			return;
 		}
-		removeThisParameter.writeBoolean(true);
-		dpmdes.emitString(removeThisParameter, description.getDescription());
-		dpmdes.emitString(removeThisParameter, description.getProvider());
-		dpmdes.emitString(removeThisParameter, description.getAuthor());
-		dpmdes.emitString(removeThisParameter, description.getSupportlevel());
-		dpmdes.emitFile(removeThisParameter, description.getLicenseFile());
-		dpmdes.emitString(removeThisParameter, description.getOperatingSystem());
-		dpmdes.emitString(removeThisParameter, description.getWindowSystem());
-		dpmdes.emitString(removeThisParameter, description.getArchitecture());
+		output.writeBoolean(true);
+		emitter.emitString(output, description.getDescription());
+		emitter.emitString(output, description.getProvider());
+		emitter.emitString(output, description.getAuthor());
+		emitter.emitString(output, description.getSupportlevel());
+		emitter.emitFile(output, description.getLicenseFile());
+		emitter.emitString(output, description.getOperatingSystem());
+		emitter.emitString(output, description.getWindowSystem());
+		emitter.emitString(output, description.getArchitecture());
 	}
 
 	/**
 	 * Returns null when the presence flag is false, which matches a null description on write.
 	 */
-	private PluginDescription readDescription(DataInputInterface removeThisParameter, ResolverType dpmdes) throws IOException {
+	private PluginDescription readDescription(DataInputInterface input, ResolverType resolver) throws IOException {
 		
-		boolean hasDescription = removeThisParameter.readBoolean();
+		boolean hasDescription = input.readBoolean();
 		if(!hasDescription) {
 			return null;
 		}
 		
 		PluginDescription pluginDescription = new PluginDescription();
-		pluginDescription.setDescription(dpmdes.resolveString(removeThisParameter));
-		pluginDescription.setProvider(dpmdes.resolveString(removeThisParameter));
-		pluginDescription.setAuthor(dpmdes.resolveString(removeThisParameter));
-		pluginDescription.setSupportlevel(dpmdes.resolveString(removeThisParameter));
-		pluginDescription.setLicenseFile(dpmdes.resolveFile(removeThisParameter));
-		pluginDescription.setOperatingSystem(dpmdes.resolveString(removeThisParameter));
-		pluginDescription.setWindowSystem(dpmdes.resolveString(removeThisParameter));
-		pluginDescription.setArchitecture(dpmdes.resolveString(removeThisParameter));
+		pluginDescription.setDescription(resolver.resolveString(input));
+		pluginDescription.setProvider(resolver.resolveString(input));
+		pluginDescription.setAuthor(resolver.resolveString(input));
+		pluginDescription.setSupportlevel(resolver.resolveString(input));
+		pluginDescription.setLicenseFile(resolver.resolveFile(input));
+		pluginDescription.setOperatingSystem(resolver.resolveString(input));
+		pluginDescription.setWindowSystem(resolver.resolveString(input));
+		pluginDescription.setArchitecture(resolver.resolveString(input));
 		return pluginDescription;
 	}
 }

@@ -26,21 +26,21 @@ abstract public class PluginDescSerializerBase<PluginContainer, EmitterType exte
 	/**
 	 * Null and empty collections both write count 0, so the reader cannot tell them apart.
 	 */
-	protected void emitPluginDescList(Collection<PluginDesc> collection, DataOutputInterface removeThisParameter, EmitterType dpmdes) throws IOException {
+	protected void emitPluginDescList(Collection<PluginDesc> collection, DataOutputInterface output, EmitterType emitter) throws IOException {
 		if (collection == null) {
-			removeThisParameter.writeInt(0);
+			output.writeInt(0);
 		} else {
-			removeThisParameter.writeInt(collection.size());
+			output.writeInt(collection.size());
 
 			for(PluginDesc pluginDesc : collection) {
-				dpmdes.emitPluginDesc(removeThisParameter, pluginDesc);
+				emitter.emitPluginDesc(output, pluginDesc);
 			}
 		}
 	}
 	
-	protected Collection<PluginDesc> resolvePluginDescList(DataInputInterface removeThisParameter, ResolverType dpmdes) throws IOException {
+	protected Collection<PluginDesc> resolvePluginDescList(DataInputInterface input, ResolverType resolver) throws IOException {
 		Collection<PluginDesc> collection;
-		int size = removeThisParameter.readInt();
+		int size = input.readInt();
 		// Count 0 reads back as null, not an empty collection; callers must handle null even if an
 		// empty collection was written.
 		if (size == 0) {
@@ -48,7 +48,7 @@ abstract public class PluginDescSerializerBase<PluginContainer, EmitterType exte
 		} else {
 			collection = new ArrayList<PluginDesc>();
 			for(int i = 0; i < size; i++) {
-				collection.add(dpmdes.resolvePluginDesc(removeThisParameter));
+				collection.add(resolver.resolvePluginDesc(input));
 			}
 		}
 		return collection;

@@ -31,8 +31,8 @@ public class PluginInstanceDescSerializer35<EmitterType extends CommonEmitterInt
 	}
 
 	@Override
-	public PluginInstanceDesc deserialize(DataInputInterface removeThisParameter, ResolverType dpmdes) throws IOException {
-		String instanceString = dpmdes.resolveString(removeThisParameter);
+	public PluginInstanceDesc deserialize(DataInputInterface input, ResolverType resolver) throws IOException {
+		String instanceString = resolver.resolveString(input);
 		// A null instance string marks a null descriptor; nothing else was written for it, so
 		// reading stops here.
 		if(instanceString==null) {
@@ -40,31 +40,31 @@ public class PluginInstanceDescSerializer35<EmitterType extends CommonEmitterInt
 		}
 		// An unknown instance name makes valueOf throw IllegalArgumentException.
 		PluginBundle.PluginInstance instance = PluginBundle.PluginInstance.valueOf(instanceString);
-		Version matchVersion = dpmdes.resolveVersion(removeThisParameter);
-		int length = removeThisParameter.readInt();
+		Version matchVersion = resolver.resolveVersion(input);
+		int length = input.readInt();
 		List<PluginBundle> bundles = new ArrayList<PluginBundle>();
 		for(int i = 0; i < length; i++) {
-			bundles.add(dpmdes.resolvePluginBundle(removeThisParameter));
+			bundles.add(resolver.resolvePluginBundle(input));
 		}
 		return new PluginInstanceDesc(instance, matchVersion, bundles);
 	}
 
 	@Override
-	public void serialize(PluginInstanceDesc pid, DataOutputInterface removeThisParameter, EmitterType dpmdes) throws IOException {
+	public void serialize(PluginInstanceDesc pid, DataOutputInterface output, EmitterType emitter) throws IOException {
 		if(pid==null) {
-			dpmdes.emitString(removeThisParameter, null);
+			emitter.emitString(output, null);
 			return;
 		}
-		dpmdes.emitString(removeThisParameter, pid.getInstance().toString());
-		dpmdes.emitVersion(removeThisParameter, pid.getVersion());
+		emitter.emitString(output, pid.getInstance().toString());
+		emitter.emitVersion(output, pid.getVersion());
 		List<PluginBundle> bundles = pid.getBundles();
 		// A null bundle list is written as count 0 and reads back as an empty list, not null.
 		if (bundles == null) {
-			removeThisParameter.writeInt(0);
+			output.writeInt(0);
 		} else {
-			removeThisParameter.writeInt(bundles.size());
+			output.writeInt(bundles.size());
 			for(PluginBundle pb : bundles) {
-				dpmdes.emitPluginBundle(removeThisParameter, pb);
+				emitter.emitPluginBundle(output, pb);
 			}
 		}
 	}

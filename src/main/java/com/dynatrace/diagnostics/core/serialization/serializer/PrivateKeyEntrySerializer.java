@@ -35,28 +35,28 @@ public class PrivateKeyEntrySerializer<EmitterType extends CommonEmitterInterfac
 	}
 
 	@Override
-	public DynaTracePrivateKeyEntry deserialize(DataInputInterface removeThisParameter, ResolverType dpmdes) throws IOException {
-		String alias = dpmdes.resolveString(removeThisParameter);
+	public DynaTracePrivateKeyEntry deserialize(DataInputInterface input, ResolverType resolver) throws IOException {
+		String alias = resolver.resolveString(input);
 		
 		// readLength rejects negative values, which would otherwise make the array allocation
 		// throw NegativeArraySizeException.
-		int length = readLength(removeThisParameter);
+		int length = readLength(input);
 		byte[] key = new byte[length];
 		// The key bytes are assumed to be filled by this single read call; a short read would
 		// leave trailing zeros and misalign later fields.
-		removeThisParameter.read(key);
+		input.read(key);
 
 		try {
 			// Key and certificate parsing failures are wrapped in IOException so callers see one
 			// exception type for a bad stream.
 			PrivateKey pKey = SecurityProvider.getKeyFactory().generatePrivate(new PKCS8EncodedKeySpec(key));
-			int count = readLength(removeThisParameter);
+			int count = readLength(input);
 			List<Certificate> chain = new ArrayList<Certificate>();
 
 			for (int i = 0; i < count; i++) {
-				length = readLength(removeThisParameter);
+				length = readLength(input);
 				byte[] data = new byte[length];
-				removeThisParameter.read(data);
+				input.read(data);
 				chain.add(SecurityProvider.getCertificateFactory().generateCertificate(new ByteArrayInputStream(data)));
 			}
 
@@ -83,23 +83,23 @@ public class PrivateKeyEntrySerializer<EmitterType extends CommonEmitterInterfac
 	}
 
 	@Override
-	public void serialize(DynaTracePrivateKeyEntry pke, DataOutputInterface removeThisParameter, EmitterType dpmdes) throws IOException {
-		dpmdes.emitString(removeThisParameter, pke.getAlias());
+	public void serialize(DynaTracePrivateKeyEntry pke, DataOutputInterface output, EmitterType emitter) throws IOException {
+		emitter.emitString(output, pke.getAlias());
 
 		// Written as getEncoded of the key, which the reader decodes as PKCS#8, so the key's
 		// encoding format must be PKCS#8.
 		byte[] encPk = pke.getKey().getEncoded();
-		removeThisParameter.writeInt(encPk.length);
-		removeThisParameter.write(encPk);
+		output.writeInt(encPk.length);
+		output.write(encPk);
 
 		int count = pke.getCertChain().length;
-		removeThisParameter.writeInt(count);
+		output.writeInt(count);
 		
 		Certificate[] chain = pke.getCertChain();
 		try {
 			for(int i = 0; i < count; i++) {
-				removeThisParameter.writeInt(chain[i].getEncoded().length);
-				removeThisParameter.write(chain[i].getEncoded());
+				output.writeInt(chain[i].getEncoded().length);
+				output.write(chain[i].getEncoded());
 			}	
 		} catch (CertificateEncodingException e) {
 			throw new IOException(e);

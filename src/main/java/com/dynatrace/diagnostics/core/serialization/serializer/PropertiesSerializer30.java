@@ -20,31 +20,31 @@ public class PropertiesSerializer30<EmitterType extends CommonEmitterInterface,
 	}
 
 	@Override
-	public Properties deserialize(DataInputInterface removeThisParameter, ResolverType dpmdes) throws IOException {
+	public Properties deserialize(DataInputInterface input, ResolverType resolver) throws IOException {
 		Properties prop = new Properties();
 		
 		// The count is a signed short; with the cast on write, 40000 entries would be written as
 		// -25536 and read back as no entries at all.
-		int count = removeThisParameter.readShort();
+		int count = input.readShort();
 		for (int i = 0; i < count; i++) {
 			// Key is resolved before value because Java evaluates arguments left to right,
 			// matching the write order.
-			prop.setProperty(dpmdes.resolveString(removeThisParameter), dpmdes.resolveString(removeThisParameter));
+			prop.setProperty(resolver.resolveString(input), resolver.resolveString(input));
 		}
 
 		return prop;
 	}
 
 	@Override
-	public void serialize(Properties prop, DataOutputInterface removeThisParameter, EmitterType dpmdes) throws IOException {
+	public void serialize(Properties prop, DataOutputInterface output, EmitterType emitter) throws IOException {
 		// Only string keys and values are written; stringPropertyNames also includes defaults,
 		// which are therefore flattened into the result.
 		Set<String> keySet = prop.stringPropertyNames();
-		removeThisParameter.writeShort((short)keySet.size());
+		output.writeShort((short)keySet.size());
 		for (String key : keySet) {
 			String propertyValue = prop.getProperty(key);
-			dpmdes.emitString(removeThisParameter, key);
-			dpmdes.emitString(removeThisParameter, propertyValue);
+			emitter.emitString(output, key);
+			emitter.emitString(output, propertyValue);
 		}
 	}
 
