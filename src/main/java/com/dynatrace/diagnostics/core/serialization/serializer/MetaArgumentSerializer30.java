@@ -37,19 +37,19 @@ public class MetaArgumentSerializer30<EmitterType extends CommonEmitterInterface
         return new MetaArgument(type, name);
     }
 
-    public void serialize(MetaArgument object, DataOutputInterface dii, EmitterType cei) throws IOException {
+    public void serialize(MetaArgument object, DataOutputInterface doi, EmitterType cei) throws IOException {
         byte flag = 0;
         if (object.getName() != null)
             flag = setFlag(flag, NAME_FLAG);
         if (object.getMetaType().getClassName() != null)
             flag = setFlag(flag, CLASS_NAME_FLAG);
 
-        dii.writeByte(flag);
-        dii.writeShort((short)object.getMetaType().getBaseType().ordinal());
+        doi.writeByte(flag);
+        doi.writeShort((short)object.getMetaType().getBaseType().ordinal());
         if (object.getMetaType().getClassName() != null)
-            cei.emitString(dii, object.getMetaType().getClassName());
+            cei.emitString(doi, object.getMetaType().getClassName());
         if (isFlagSet(flag, NAME_FLAG))
-            cei.emitString(dii, object.getName());
+            cei.emitString(doi, object.getName());
     }
 
     @Override

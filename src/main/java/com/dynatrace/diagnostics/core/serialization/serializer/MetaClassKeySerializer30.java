@@ -32,16 +32,16 @@ public class MetaClassKeySerializer30<EmitterType extends CommonEmitterInterface
         return MetaClassKey.getInstance(className, md5Sum, dii.readByte());
     }
 
-    public void serialize(MetaClassKey object, DataOutputInterface dii, EmitterType cei) throws IOException {
-        cei.emitString(dii, object.getClassName());
+    public void serialize(MetaClassKey object, DataOutputInterface doi, EmitterType cei) throws IOException {
+        cei.emitString(doi, object.getClassName());
         byte[] md5Sum = object.getMd5Sum();
         if (md5Sum == null)
-            dii.writeByte((byte)-1);
+            doi.writeByte((byte)-1);
         else {
-            dii.writeByte((byte)md5Sum.length);
-            dii.write(md5Sum);
+            doi.writeByte((byte)md5Sum.length);
+            doi.write(md5Sum);
         }
-        dii.writeByte(object.getType());
+        doi.writeByte(object.getType());
     }
 
     @Override

@@ -48,29 +48,29 @@ public class MetaClassSerializer30<EmitterType extends CommonEmitterInterface, R
         return mc;
     }
 
-    public void serialize(MetaClass mc, DataOutputInterface dii, EmitterType cei) throws IOException {
-        cei.emitMetaClassKey(dii, mc.getKey());
-        cei.emitString(dii, mc.getSourceFileName());
+    public void serialize(MetaClass mc, DataOutputInterface doi, EmitterType cei) throws IOException {
+        cei.emitMetaClassKey(doi, mc.getKey());
+        cei.emitString(doi, mc.getSourceFileName());
 
         byte flags = 0;
         if (mc.isDynaTraceAgentClass())
             flags = setFlag(flags, DYNATRACE_AGENT_FLAG);
-        dii.writeByte(flags);
-        dii.writeShort(mc.getAccessFlags());
+        doi.writeByte(flags);
+        doi.writeShort(mc.getAccessFlags());
 
         MetaMethod[] methods = mc.getMethods();
         if (methods == null)
-            dii.writeShort((short)0);
+            doi.writeShort((short)0);
         else {
             short numMethods = (short)Math.min(methods.length, Short.MAX_VALUE);
-            dii.writeShort(numMethods);
+            doi.writeShort(numMethods);
             for (int i = 0; i < numMethods; i++)
-                cei.emitMetaMethod(dii, methods[i]);
+                cei.emitMetaMethod(doi, methods[i]);
         }
 
         MetaAnnotation[] annotations = mc.getAnnotations();
         if (annotations == null)
-            dii.writeShort((short)0);
+            doi.writeShort((short)0);
         else {
             short mkAnnotations = (short) mc.getAnnotationCount();
 
@@ -79,10 +79,10 @@ public class MetaClassSerializer30<EmitterType extends CommonEmitterInterface, R
                 if (annotations[i] != null)
                     numAnnotations++;
 
-            dii.writeShort(numAnnotations);
+            doi.writeShort(numAnnotations);
             for (int i = 0; i < mkAnnotations; i++)
                 if (annotations[i] != null)
-                    cei.emitMetaAnnotation(dii, annotations[i]);
+                    cei.emitMetaAnnotation(doi, annotations[i]);
         }
     }
 

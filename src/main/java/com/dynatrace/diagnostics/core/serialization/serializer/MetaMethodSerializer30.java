@@ -83,25 +83,25 @@ public class MetaMethodSerializer30<EmitterType extends CommonEmitterInterface, 
         return method;
     }
 
-    public void serialize(MetaMethod object, DataOutputInterface dii, EmitterType cei) throws IOException {
-        cei.emitString(dii, object.getName());
-        dii.writeInt(object.getAccessFlags());
-        dii.writeInt(object.getId());
+    public void serialize(MetaMethod object, DataOutputInterface doi, EmitterType cei) throws IOException {
+        cei.emitString(doi, object.getName());
+        doi.writeInt(object.getAccessFlags());
+        doi.writeInt(object.getId());
         short methodFlags = object.getMethodFlags();
-        dii.writeShort(methodFlags);
+        doi.writeShort(methodFlags);
 
         if (isFlagSet(methodFlags, 6)) {
-            dii.writeShort((short) Math.min(object.getAnnotationCount(), Short.MAX_VALUE));
+            doi.writeShort((short) Math.min(object.getAnnotationCount(), Short.MAX_VALUE));
             MetaAnnotation[] annotations = object.getAnnotations();
             for (MetaAnnotation annotation : annotations)
-                cei.emitMetaAnnotation(dii, annotation);
+                cei.emitMetaAnnotation(doi, annotation);
         }
 
         if (isFlagSet(methodFlags, 5)) {
-            dii.writeShort((short) Math.min(object.getArgumentCount(), Short.MAX_VALUE));
+            doi.writeShort((short) Math.min(object.getArgumentCount(), Short.MAX_VALUE));
             MetaArgument[] arguments = object.getArgumentTypes();
             for (short i = 0; i < object.getArgumentCount(); i++)
-                cei.emitMetaArgument(dii, arguments[i]);
+                cei.emitMetaArgument(doi, arguments[i]);
         }
 
         if (isFlagSet(methodFlags, 4)) {
@@ -109,21 +109,21 @@ public class MetaMethodSerializer30<EmitterType extends CommonEmitterInterface, 
             if (object.getReturnType().getClassName() != null)
                 extraData = setFlag(extraData, 1);
 
-            dii.writeByte(extraData);
-            dii.writeShort((short) object.getReturnType().getBaseType().ordinal());
+            doi.writeByte(extraData);
+            doi.writeShort((short) object.getReturnType().getBaseType().ordinal());
             if (object.getReturnType().getClassName() != null)
-                cei.emitString(dii, object.getReturnType().getClassName());
+                cei.emitString(doi, object.getReturnType().getClassName());
         }
         if (isFlagSet(methodFlags, 3)) {
-           dii.writeInt(object.getSourceLineNumber());
+           doi.writeInt(object.getSourceLineNumber());
         }
 
         // the RIA link id is only written for RIA start and end links
         if (object.isRiaStartLink() || object.isRiaEndLink())
-            dii.writeByte(object.getRiaLinkId());
+            doi.writeByte(object.getRiaLinkId());
 
         //APIDescriptor
-        cei.emitApiDescriptor(dii, object.getApi());
+        cei.emitApiDescriptor(doi, object.getApi());
     }
 
     @Override

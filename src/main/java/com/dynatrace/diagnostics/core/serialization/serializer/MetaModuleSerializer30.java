@@ -54,26 +54,26 @@ public class MetaModuleSerializer30<EmitterType extends CommonEmitterInterface, 
         return new MetaModule(mk, bytes);
     }
 
-    public void serialize(MetaModule mm, DataOutputInterface dii, EmitterType cei) throws IOException {
+    public void serialize(MetaModule mm, DataOutputInterface doi, EmitterType cei) throws IOException {
         if (mm == null) {
-            cei.emitString(dii, null);
+            cei.emitString(doi, null);
             return;
         }
 
         MetaModuleKey mk = mm.getKey();
-        cei.emitString(dii, mk.getName());
-        dii.writeShort((short)mk.getHash().length);
-        dii.write(mk.getHash());
-        dii.writeShort(mk.getMajorVersion());
-        dii.writeShort(mk.getMinorVersion());
-        dii.writeShort(mk.getBuildNumber());
-        dii.writeShort(mk.getRevisionNumber());
+        cei.emitString(doi, mk.getName());
+        doi.writeShort((short)mk.getHash().length);
+        doi.write(mk.getHash());
+        doi.writeShort(mk.getMajorVersion());
+        doi.writeShort(mk.getMinorVersion());
+        doi.writeShort(mk.getBuildNumber());
+        doi.writeShort(mk.getRevisionNumber());
 
         if (mm.getBytes() == null)
-            dii.writeLong(0);
+            doi.writeLong(0);
         else {
-            dii.writeLong(mm.getBytes().length);
-            dii.write(mm.getBytes());
+            doi.writeLong(mm.getBytes().length);
+            doi.write(mm.getBytes());
         }
     }
 }

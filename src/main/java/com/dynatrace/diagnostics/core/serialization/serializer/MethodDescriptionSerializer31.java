@@ -37,10 +37,10 @@ public class MethodDescriptionSerializer31<EmitterType extends CommonEmitterInte
         return new MethodDescription(className, methodName, md5);
     }
 
-    public void serialize(MethodDescription methodDescription, DataOutputInterface dii, EmitterType cei) throws IOException {
-        cei.emitString(dii, methodDescription.getClassName());
-        cei.emitString(dii, methodDescription.getMethodName());
-        dii.write(methodDescription.getMd5Sum());
+    public void serialize(MethodDescription methodDescription, DataOutputInterface doi, EmitterType cei) throws IOException {
+        cei.emitString(doi, methodDescription.getClassName());
+        cei.emitString(doi, methodDescription.getMethodName());
+        doi.write(methodDescription.getMd5Sum());
     }
 
 }

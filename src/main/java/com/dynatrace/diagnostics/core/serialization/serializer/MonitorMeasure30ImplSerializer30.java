@@ -49,22 +49,22 @@ public class MonitorMeasure30ImplSerializer30<EmitterType extends CommonEmitterI
         return data;
     }
 
-    public void serialize(MonitorMeasure30Impl object, DataOutputInterface dii, EmitterType cei) throws IOException {
-        cei.emitString(dii, object.getMetricName());
-        cei.emitString(dii, object.getMeasureName());
-        cei.emitString(dii, object.getMetricGroupName());
-        dii.writeInt(object.getRuntimeId());
+    public void serialize(MonitorMeasure30Impl object, DataOutputInterface doi, EmitterType cei) throws IOException {
+        cei.emitString(doi, object.getMetricName());
+        cei.emitString(doi, object.getMeasureName());
+        cei.emitString(doi, object.getMetricGroupName());
+        doi.writeInt(object.getRuntimeId());
 
         MonitorMeasureConfig config = object.getConfig();
-        cei.emitString(dii, config.getMonitorScheduleId());
-        dii.writeBoolean(config.isSubscribed());
+        cei.emitString(doi, config.getMonitorScheduleId());
+        doi.writeBoolean(config.isSubscribed());
 
         List<MonitorMeasureConfig.ConfigurationItem> items = config.getConfigurationItems();
-        dii.writeShort((short)items.size());
+        doi.writeShort((short)items.size());
         for (MonitorMeasureConfig.ConfigurationItem item : items) {
-            cei.emitString(dii, item.getKey());
-            cei.emitString(dii, item.getValue());
-            dii.writeBoolean(item.isOptional());
+            cei.emitString(doi, item.getKey());
+            cei.emitString(doi, item.getValue());
+            doi.writeBoolean(item.isOptional());
         }
     }
 
