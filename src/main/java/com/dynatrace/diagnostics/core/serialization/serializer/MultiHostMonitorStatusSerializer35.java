@@ -23,8 +23,8 @@ public class MultiHostMonitorStatusSerializer35<TaskResultType extends MultiHost
 	}
 
 	@Override
-	public void deserialize(TaskResultType status, DataInputInterface dis, ResolverType diffContext) throws IOException {
-		super.deserialize(status, dis, diffContext);
+	public void deserialize(TaskResultType status, DataInputInterface dis, ResolverType resolver) throws IOException {
+		super.deserialize(status, dis, resolver);
 		List<InternalMonitorStatus> monitorStates = status.getMonitorStates();
 		
 		// A false flag means the sender had a null list; nothing is added and the list from the
@@ -35,14 +35,14 @@ public class MultiHostMonitorStatusSerializer35<TaskResultType extends MultiHost
 			for (int x = 0; x < entries; x++) {
 				// Entries are appended to the list returned by the status, so that list must be
 				// non-null and writable when a true flag is read.
-				monitorStates.add(diffContext.resolveInternalMonitorStatusStatically(dis));
+				monitorStates.add(resolver.resolveInternalMonitorStatusStatically(dis));
 			}
 		}
 	}
 	
 	@Override
-	public void serialize(TaskResultType status, DataOutputInterface dos, EmitterType diffContext) throws IOException {
-		super.serialize(status, dos, diffContext);
+	public void serialize(TaskResultType status, DataOutputInterface dos, EmitterType emitter) throws IOException {
+		super.serialize(status, dos, emitter);
 		List<InternalMonitorStatus> monitorStates = status.getMonitorStates();
 		
 		// The flag tells a null list apart from an empty one; an empty list writes true followed
@@ -51,7 +51,7 @@ public class MultiHostMonitorStatusSerializer35<TaskResultType extends MultiHost
 		if (monitorStates != null) {
 			dos.writeInt(monitorStates.size());
 			for (InternalMonitorStatus monitorState : monitorStates) {
-				diffContext.emitInternalMonitorStatusStatically(dos, monitorState);
+				emitter.emitInternalMonitorStatusStatically(dos, monitorState);
 			}
 		}
 	}
@@ -62,11 +62,11 @@ public class MultiHostMonitorStatusSerializer35<TaskResultType extends MultiHost
 	}
 
 	@Override
-	public TaskResultType deserialize(DataInputInterface dis, ResolverType diffContext) throws IOException {
+	public TaskResultType deserialize(DataInputInterface dis, ResolverType resolver) throws IOException {
 		// Always builds a plain MultiHostMonitorStatus, so the unchecked cast only holds when
 		// TaskResultType is that exact class.
 		MultiHostMonitorStatus result = new MultiHostMonitorStatus();
-		deserialize((TaskResultType) result, dis, diffContext);
+		deserialize((TaskResultType) result, dis, resolver);
 		return (TaskResultType) result;
 	}
 

@@ -38,7 +38,7 @@ public class NumberSerializer30<EmitterType extends CommonEmitterInterface, Reso
 	 * @throws UnsupportedOperationException if the type tag read is unknown.
 	 */
 	@Override
-	public Number deserialize(DataInputInterface dis, ResolverType diffContext) throws IOException {
+	public Number deserialize(DataInputInterface dis, ResolverType resolver) throws IOException {
 		// The tag read here selects the width of the value that follows, for example tag 3 then
 		// eight bytes of a long.
 		byte objectTag = dis.readByte();
@@ -61,7 +61,7 @@ public class NumberSerializer30<EmitterType extends CommonEmitterInterface, Reso
 	 * @throws UnsupportedOperationException if the given number was of an unsupported type (supported are {@link Byte}, {@link Short}, {@link Integer}, {@link Long}, {@link Float} and {@link Double})
 	 */
 	@Override
-	public void serialize(Number number, DataOutputInterface dos, EmitterType diffContext) throws IOException {
+	public void serialize(Number number, DataOutputInterface dos, EmitterType emitter) throws IOException {
 		// Exact class checks are used, so subclasses of Number such as BigInteger or AtomicInteger
 		// fall to the exception branch.
 		if (number.getClass() == Byte.class) {

@@ -21,7 +21,7 @@ public class OpenBitSetSerializer30<EmitterType extends EmitterInterface, Resolv
 	}
 
 	@Override
-	public void serialize(OpenBitSet object, DataOutputInterface dos, EmitterType diffContext) throws IOException {
+	public void serialize(OpenBitSet object, DataOutputInterface dos, EmitterType emitter) throws IOException {
 		// The count is cast to short, so sets longer than 32767 words lose the count and no longer
 		// read back as written.
 		dos.writeShort((short) object.getNumWords());
@@ -31,7 +31,7 @@ public class OpenBitSetSerializer30<EmitterType extends EmitterInterface, Resolv
 	}
 
 	@Override
-	public OpenBitSet deserialize(DataInputInterface dis, ResolverType diffContext) throws IOException {
+	public OpenBitSet deserialize(DataInputInterface dis, ResolverType resolver) throws IOException {
 		// A negative length read here makes the array allocation throw NegativeArraySizeException.
 		short length = dis.readShort();
 		long[] bits = new long[length];

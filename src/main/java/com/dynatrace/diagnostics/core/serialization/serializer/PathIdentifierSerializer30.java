@@ -23,15 +23,15 @@ public class PathIdentifierSerializer30<PathIdentifierType extends PathIdentifie
 	}
 
 	@Override
-	public PathIdentifierType deserialize(DataInputInterface dis, ResolverType diffContext) throws IOException {
+	public PathIdentifierType deserialize(DataInputInterface dis, ResolverType resolver) throws IOException {
 		// The unchecked cast only holds when PathIdentifierType is PathIdentifier itself.
 		PathIdentifier result = new PathIdentifier();
-		deserialize((PathIdentifierType) result, dis, diffContext);
+		deserialize((PathIdentifierType) result, dis, resolver);
 		return (PathIdentifierType) result;
 	}
 
 	@Override
-	public void deserialize(PathIdentifierType object, DataInputInterface dis, ResolverType diffContext)
+	public void deserialize(PathIdentifierType object, DataInputInterface dis, ResolverType resolver)
 			throws IOException {
 		object.setAgentId(dis.readInt());
 		object.setTagId(dis.readInt());
@@ -40,7 +40,7 @@ public class PathIdentifierSerializer30<PathIdentifierType extends PathIdentifie
 		// Reader and writer must use the same version so the session id is read exactly when it
 		// was written.
 		if (this.currentVersion.isVersionGreaterOrEqual(this.sessionIdMinVersion)) {
-			sessionId = diffContext.resolveString(dis);
+			sessionId = resolver.resolveString(dis);
 		}
 		// When the stream is older than the minimum version, the storage location is set with a
 		// null session id.
@@ -48,14 +48,14 @@ public class PathIdentifierSerializer30<PathIdentifierType extends PathIdentifie
 	}
 
 	@Override
-	public void serialize(PathIdentifierType object, DataOutputInterface dos, EmitterType diffContext) throws IOException {
+	public void serialize(PathIdentifierType object, DataOutputInterface dos, EmitterType emitter) throws IOException {
 		dos.writeInt(object.getAgentId());
 		dos.writeInt(object.getTagId());
 		// The writer takes the path id from getFilePathId, which the reader passes to
 		// setStorageLocation together with the session id.
 		dos.writeInt(object.getFilePathId());
 		if (this.currentVersion.isVersionGreaterOrEqual(this.sessionIdMinVersion)) {
-			diffContext.emitString(dos, object.getSessionId());
+			emitter.emitString(dos, object.getSessionId());
 		}
 	}
 

@@ -18,17 +18,17 @@ public class PermissionSerializer30<EmitterType extends CommonEmitterInterface, 
 	}
 
 	@Override
-	public Permission deserialize(DataInputInterface dis, ResolverType diffContext) throws IOException {
+	public Permission deserialize(DataInputInterface dis, ResolverType resolver) throws IOException {
 		// The string read must exactly match a constant name; an unknown or null value makes
 		// valueOf throw.
-		return Permission.valueOf(diffContext.resolveString(dis));
+		return Permission.valueOf(resolver.resolveString(dis));
 	}
 
 	@Override
-	public void serialize(Permission object, DataOutputInterface dos, EmitterType diffContext) throws IOException {
+	public void serialize(Permission object, DataOutputInterface dos, EmitterType emitter) throws IOException {
 		// Only the id string is written, so the id must equal the enum constant name for the read
 		// side to resolve it.
-		diffContext.emitString(dos, object.getId());
+		emitter.emitString(dos, object.getId());
 	}
 
 	@Override

@@ -17,13 +17,13 @@ public class PlatformInformationSerializer35<EmitterType extends CommonEmitterIn
 	}
 
 	@Override
-	public PlatformInformation deserialize(DataInputInterface dis, ResolverType diffContext) throws IOException {
+	public PlatformInformation deserialize(DataInputInterface dis, ResolverType resolver) throws IOException {
 		// The field order here, flag then OS name, architecture and version, must match the
 		// serialize order exactly.
 		boolean is64BitVM = dis.readBoolean();
-		String osName = diffContext.resolveString(dis);
-		String architecture = diffContext.resolveString(dis);
-		String version = diffContext.resolveString(dis);
+		String osName = resolver.resolveString(dis);
+		String architecture = resolver.resolveString(dis);
+		String version = resolver.resolveString(dis);
 		
 		// The constructor takes version before architecture, which differs from the order on the
 		// wire.
@@ -31,11 +31,11 @@ public class PlatformInformationSerializer35<EmitterType extends CommonEmitterIn
 	}
 
 	@Override
-	public void serialize(PlatformInformation object, DataOutputInterface dos, EmitterType diffContext) throws IOException {
+	public void serialize(PlatformInformation object, DataOutputInterface dos, EmitterType emitter) throws IOException {
 		dos.writeBoolean(object.is64BitVM());
-		diffContext.emitString(dos, object.getOSName());
-		diffContext.emitString(dos, object.getArchitecture());
-		diffContext.emitString(dos, object.getVersion());
+		emitter.emitString(dos, object.getOSName());
+		emitter.emitString(dos, object.getArchitecture());
+		emitter.emitString(dos, object.getVersion());
 	}
 
 	@Override

@@ -27,23 +27,23 @@ public class PluginBundleLocationsSerializer35<EmitterType extends CommonEmitter
 	}
 
 	@Override
-	public PluginBundleLocations deserialize(DataInputInterface dis, ResolverType diffContext) throws IOException {
-		String pluginName = diffContext.resolveString(dis);
-		Version pluginVersion = diffContext.resolveVersion(dis);
+	public PluginBundleLocations deserialize(DataInputInterface dis, ResolverType resolver) throws IOException {
+		String pluginName = resolver.resolveString(dis);
+		Version pluginVersion = resolver.resolveVersion(dis);
 		// The count is used directly as the list capacity, so a negative count makes the ArrayList
 		// constructor throw.
 		int size = dis.readInt();
 		List<File> files = new ArrayList<File>(size);
 		for (int i = 0; i < size; i++) {
-			files.add(diffContext.resolveFile(dis));
+			files.add(resolver.resolveFile(dis));
 		}
 		return new PluginBundleLocations(pluginName, pluginVersion, files);
 	}
 
 	@Override
-	public void serialize(PluginBundleLocations object, DataOutputInterface dos, EmitterType diffContext) throws IOException {
-		diffContext.emitString(dos, object.getPluginName());
-		diffContext.emitVersion(dos, object.getPluginVersion());
+	public void serialize(PluginBundleLocations object, DataOutputInterface dos, EmitterType emitter) throws IOException {
+		emitter.emitString(dos, object.getPluginName());
+		emitter.emitVersion(dos, object.getPluginVersion());
 		// Name and version are written before the file list, whether or not the list is null.
 		List<File> files = object.getBundleFiles();
 		// A null file list is written as a count of 0, so it reads back as an empty list, not
@@ -54,7 +54,7 @@ public class PluginBundleLocationsSerializer35<EmitterType extends CommonEmitter
 		}
 		dos.writeInt(files.size());
 		for (File file : files) {
-			diffContext.emitFile(dos, file);
+			emitter.emitFile(dos, file);
 		}
 	}
 

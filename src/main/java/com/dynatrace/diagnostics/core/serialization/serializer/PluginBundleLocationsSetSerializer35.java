@@ -27,19 +27,19 @@ public class PluginBundleLocationsSetSerializer35<EmitterType extends CommonEmit
 	}
 
 	@Override
-	public PluginBundleLocationsSet deserialize(DataInputInterface dis, ResolverType diffContext) throws IOException {
+	public PluginBundleLocationsSet deserialize(DataInputInterface dis, ResolverType resolver) throws IOException {
 		// A negative count makes the ArrayList constructor throw IllegalArgumentException.
 		int size = dis.readInt();
 		List<PluginBundleLocations> locations = new ArrayList<PluginBundleLocations>(size);
 		for (int i = 0; i < size; i++) {
-			locations.add(diffContext.resolvePluginBundleLocations(dis));
+			locations.add(resolver.resolvePluginBundleLocations(dis));
 		}
 		// The read side always returns a non-null set, even when 0 was written for a null object.
 		return new PluginBundleLocationsSet(locations);
 	}
 
 	@Override
-	public void serialize(PluginBundleLocationsSet object, DataOutputInterface dos, EmitterType diffContext) throws IOException {
+	public void serialize(PluginBundleLocationsSet object, DataOutputInterface dos, EmitterType emitter) throws IOException {
 		// Both a null set and a null location list are written as 0 and read back as an empty set.
 		if (object == null || object.getLocations() == null) {
 			dos.writeInt(0);
@@ -47,7 +47,7 @@ public class PluginBundleLocationsSetSerializer35<EmitterType extends CommonEmit
 		}
 		dos.writeInt(object.getLocations().size());
 		for (PluginBundleLocations location : object.getLocations()) {
-			diffContext.emitPluginBundleLocations(dos, location);
+			emitter.emitPluginBundleLocations(dos, location);
 		}
 	}
 	

@@ -26,21 +26,21 @@ public class PluginBundleSerializer35<EmitterType extends CommonEmitterInterface
 	}
 
 	@Override
-	public PluginBundle deserialize(DataInputInterface dis, ResolverType diffContext) throws IOException {
+	public PluginBundle deserialize(DataInputInterface dis, ResolverType resolver) throws IOException {
 		PluginBundle result = new PluginBundle();
-		result.setPluginName(diffContext.resolveString(dis));
-		result.setBundleName(diffContext.resolveString(dis));
-		result.setVersion(diffContext.resolveVersion(dis));
+		result.setPluginName(resolver.resolveString(dis));
+		result.setBundleName(resolver.resolveString(dis));
+		result.setVersion(resolver.resolveVersion(dis));
 		// The count is a signed byte, so more than 127 instances written by serialize read back as
 		// a negative size and array creation throws.
 		byte instanceCount = dis.readByte();
 		PluginInstance[] instances = new PluginInstance[instanceCount];
 		for (int i = 0; i < instanceCount; i++) {
 			// Each instance name must match a PluginInstance constant exactly, or valueOf throws.
-			instances[i] = PluginInstance.valueOf(diffContext.resolveString(dis));
+			instances[i] = PluginInstance.valueOf(resolver.resolveString(dis));
 		}
 		result.setInstances(instances);
-		String strResolutionState = diffContext.resolveString(dis);
+		String strResolutionState = resolver.resolveString(dis);
 		// Null or empty state strings fall back to undefined, which makes a null state written by
 		// serialize read back as undefined.
 		if (strResolutionState == null || strResolutionState.isEmpty()) {
@@ -53,24 +53,24 @@ public class PluginBundleSerializer35<EmitterType extends CommonEmitterInterface
 	}
 
 	@Override
-	public void serialize(PluginBundle object, DataOutputInterface dos, EmitterType diffContext) throws IOException {
-		diffContext.emitString(dos, object.getPluginName());
-		diffContext.emitString(dos, object.getBundleName());
-		diffContext.emitVersion(dos, object.getVersion());
+	public void serialize(PluginBundle object, DataOutputInterface dos, EmitterType emitter) throws IOException {
+		emitter.emitString(dos, object.getPluginName());
+		emitter.emitString(dos, object.getBundleName());
+		emitter.emitVersion(dos, object.getVersion());
 		
 		PluginInstance[] instances = object.getInstances();
 		// A null instances array throws NullPointerException here after name, bundle name and
 		// version are already written.
 		dos.writeByte((byte) instances.length);
 		for (PluginInstance instance : instances) {
-			diffContext.emitString(dos, instance.toString());
+			emitter.emitString(dos, instance.toString());
 		}
 		
 		ResolutionState resolutionState = object.getResolutionState();
 		if (resolutionState == null) {
-			diffContext.emitString(dos, null);
+			emitter.emitString(dos, null);
 		} else {
-			diffContext.emitString(dos, resolutionState.toString());
+			emitter.emitString(dos, resolutionState.toString());
 		}
 		// The bundle description flag is written last and must stay last to match the read order.
 		dos.writeBoolean(object.containsBundleDescription());

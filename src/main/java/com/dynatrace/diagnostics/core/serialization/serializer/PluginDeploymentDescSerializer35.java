@@ -24,27 +24,27 @@ public class PluginDeploymentDescSerializer35<EmitterType extends CommonEmitterI
 	}
 
 	@Override
-	public void serialize(PluginDeploymentDesc object, DataOutputInterface dos, EmitterType diffContext) throws IOException {
+	public void serialize(PluginDeploymentDesc object, DataOutputInterface dos, EmitterType emitter) throws IOException {
 		// A null instance throws NullPointerException before any field is written.
-		diffContext.emitString(dos, object.getInstance().toString());
-		diffContext.emitString(dos, object.getName());
+		emitter.emitString(dos, object.getInstance().toString());
+		emitter.emitString(dos, object.getName());
 		
 		// Available plugins are written before deployed plugins; deserialize reads the lists back
 		// in this same order.
-		emitPluginDescList(object.getAvailablePlugins(), dos, diffContext);
-		emitPluginDescList(object.getDeployedPlugins(), dos, diffContext);
+		emitPluginDescList(object.getAvailablePlugins(), dos, emitter);
+		emitPluginDescList(object.getDeployedPlugins(), dos, emitter);
 	}
 
 	@Override
-	public PluginDeploymentDesc deserialize(DataInputInterface dis, ResolverType diffContext) throws IOException {
+	public PluginDeploymentDesc deserialize(DataInputInterface dis, ResolverType resolver) throws IOException {
 		// The instance name read must match a PluginInstance constant, or valueOf throws before
 		// the name is read.
-		PluginBundle.PluginInstance instance = PluginBundle.PluginInstance.valueOf(diffContext.resolveString(dis));
-		String name = diffContext.resolveString(dis);
+		PluginBundle.PluginInstance instance = PluginBundle.PluginInstance.valueOf(resolver.resolveString(dis));
+		String name = resolver.resolveString(dis);
 		PluginDeploymentDesc result = new PluginDeploymentDesc(instance, name);
 		
-		result.setAvailablePlugins(resolvePluginDescList(dis, diffContext));
-		result.setDeployedPlugins(resolvePluginDescList(dis, diffContext));
+		result.setAvailablePlugins(resolvePluginDescList(dis, resolver));
+		result.setDeployedPlugins(resolvePluginDescList(dis, resolver));
 		
 		return result;
 	}
