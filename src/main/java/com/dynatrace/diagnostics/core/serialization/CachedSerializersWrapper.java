@@ -34,9 +34,9 @@ public class CachedSerializersWrapper<E extends EmitterInterface, R extends Reso
 	public static <E extends EmitterInterface, R extends ResolverInterface> void set(
 			AbstractCachedSerializers<E, R> cachedSerializers, Connection connection) {
 		// The wrapper made here has no local caches, so clearLocalCaches on it does nothing.
-		CachedSerializersWrapper<E, R> oldMentos = new CachedSerializersWrapper<>();
-		oldMentos.cachedSerializers = cachedSerializers;
-		connection.getAttributes().put(CommunicationConstants.ATTRIBUTE_CONNECTION_CACHED_SERIALIZERS, oldMentos);
+		CachedSerializersWrapper<E, R> wrapper = new CachedSerializersWrapper<>();
+		wrapper.cachedSerializers = cachedSerializers;
+		connection.getAttributes().put(CommunicationConstants.ATTRIBUTE_CONNECTION_CACHED_SERIALIZERS, wrapper);
 	}
 
 	/**

@@ -1514,11 +1514,11 @@ public class CommonCachedSerializers<EmitterType extends CommonEmitterInterface,
 	}
 
 	@Override
-	public BaseCalendar resolveCalendar(DataInputInterface ininput) throws IOException {
+	public BaseCalendar resolveCalendar(DataInputInterface in) throws IOException {
 		if (calendarSerializer == null) {
 			calendarSerializer = factory.getDefaultSerializer(BaseCalendar.class, currentVersion);
 		}
-		return calendarSerializer.deserialize(ininput, resolver);
+		return calendarSerializer.deserialize(in, resolver);
 	}
 
 	/**

@@ -469,7 +469,7 @@ public class SensorPropertySerializer30<EmitterType extends CommonEmitterInterfa
 			poraclep.setMaxQueryLength(query4);
 			return poraclep;
 		case PHPLoggingSensorProperty:
-			final PHPLoggingSensorProperty pcontroversialLoggingSensorProperty = new PHPLoggingSensorProperty();
+			final PHPLoggingSensorProperty phpLoggingSensorProperty = new PHPLoggingSensorProperty();
 			int phpLoggingSize = input.readInt();
 			for (int i=0; i < phpLoggingSize; i++) {
 				// The reader maps this int through enumFromOrdinal, but the writer emits
@@ -485,9 +485,9 @@ public class SensorPropertySerializer30<EmitterType extends CommonEmitterInterfa
 				for (int j=0 ; j < tidSize; j++) {
 					tidSet.add(input.readInt());
 				}
-				pcontroversialLoggingSensorProperty.addPhpLogger(ptype, tidSet);
+				phpLoggingSensorProperty.addPhpLogger(ptype, tidSet);
 			}
-			return pcontroversialLoggingSensorProperty;
+			return phpLoggingSensorProperty;
 		case HadoopSensorProperty:
 			// The HadoopSensorProperty is built with false before the serialized job-conf
 			// properties are appended.
@@ -898,9 +898,9 @@ public class SensorPropertySerializer30<EmitterType extends CommonEmitterInterfa
 			break;
 		case PHPLoggingSensorProperty:
 			if (currentVersion.isVersionGreaterOrEqual(Version.version_5_6_0_release)) {
-				final PHPLoggingSensorProperty controversialLoggingSensorProperty = (PHPLoggingSensorProperty)data;
-				output.writeInt(controversialLoggingSensorProperty.getPhpLoggers().size());
-				for (final Map.Entry<PhpLoggerType, Set<Integer>> entry : controversialLoggingSensorProperty.getPhpLoggers().entrySet() ) {
+				final PHPLoggingSensorProperty phpLoggingSensorProperty = (PHPLoggingSensorProperty)data;
+				output.writeInt(phpLoggingSensorProperty.getPhpLoggers().size());
+				for (final Map.Entry<PhpLoggerType, Set<Integer>> entry : phpLoggingSensorProperty.getPhpLoggers().entrySet() ) {
 					// getValue() is written here, while the reader treats the int as an ordinal.
 					output.writeInt(entry.getKey().getValue());
 					output.writeInt(entry.getValue().size());
