@@ -38,15 +38,15 @@ public class UpdateInfoSerializer<EmitterType extends CommonEmitterInterface, Re
 	}
 
 	@Override
-	public void serialize(UpdateInfo object, DataOutputInterface out, EmitterType resolver) throws IOException {
+	public void serialize(UpdateInfo object, DataOutputInterface out, EmitterType emitter) throws IOException {
 		// The single-interface entry point always includes bundle content; call the four-argument
 		// overload to emit descriptors without it.
-		serialize(object, out, resolver, true);
+		serialize(object, out, emitter, true);
 	}
 
-	public void serialize(UpdateInfo object, DataOutputInterface out, EmitterType resolver,
+	public void serialize(UpdateInfo object, DataOutputInterface out, EmitterType emitter,
 			boolean withUpdateBundleContent) throws IOException {
-		resolver.emitString(out, object.getVersion().toString());
+		emitter.emitString(out, object.getVersion().toString());
 		out.writeBoolean(object.isActive());
 
 		Collection<UpdateBundle> bundles = object.getUpdates();
@@ -54,13 +54,13 @@ public class UpdateInfoSerializer<EmitterType extends CommonEmitterInterface, Re
 		// equal the number of emitted items.
 		out.writeInt(bundles.size());
 		for (UpdateBundle updateBundle : bundles) {
-			resolver.emitUpdateBundleDesc(out, updateBundle, withUpdateBundleContent);
+			emitter.emitUpdateBundleDesc(out, updateBundle, withUpdateBundleContent);
 		}
 
 		Collection<AgentResBundle> agentResBundles = object.getAgentResources();
 		out.writeInt(agentResBundles.size());
 		for (AgentResBundle agentResBundle : agentResBundles) {
-			resolver.emitAgentresDesc(out, agentResBundle, withUpdateBundleContent);
+			emitter.emitAgentresDesc(out, agentResBundle, withUpdateBundleContent);
 		}
 
 		// These two flags close the record and are read back in the same order: installation
