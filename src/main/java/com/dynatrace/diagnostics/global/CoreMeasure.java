@@ -468,7 +468,7 @@ public class CoreMeasure<T extends MeasureConfig> implements  CoreMeasureInterfa
 			try {
 				sourceApplications.clear();
 				for (MementoInterface appChild : appChildren) {
-					String appId = (String) appChild.getAttributes().get(sourceApplicationIdKey);
+					String appId = appChild.getAttributes().get(sourceApplicationIdKey);
 					if(appId != null && !sourceApplications.contains(appId)) {
 						sourceApplications.add(appId);
 					}

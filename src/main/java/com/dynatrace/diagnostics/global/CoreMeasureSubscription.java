@@ -412,7 +412,7 @@ public class CoreMeasureSubscription<T extends CoreMeasureReferenceInterface<? e
 	 */
 	protected T restoreMeasure20(MementoInterface memento, StatefulObjectCacheInterface core) {
 		final MeasureType temp = memento.getEnum("measuretype", MeasureType.Measure);
-		return (T)core.restoreObjectState(memento, createMeasure20(temp, memento.getString("metricid", null), memento.getString("metricgroupid", null)));
+		return core.restoreObjectState(memento, createMeasure20(temp, memento.getString("metricid", null), memento.getString("metricgroupid", null)));
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class DriftCalculator implements DriftProviderInterface {
      * Minimum over the last ten averages; the max keeps the buffer size at least one.
      */
     private static final int bufferSize = Math.max(1, 10);
-    private static final float acceptedNetworkVariation = (float)SystemPropertyUtil.getFloatSystemProperty("com.dynatrace.diagnostics.DriftCalculator.acceptedNetworkVariation", 0.10f);
+    private static final float acceptedNetworkVariation = SystemPropertyUtil.getFloatSystemProperty("com.dynatrace.diagnostics.DriftCalculator.acceptedNetworkVariation", 0.10f);
     /**
      * The absolute margin in milliseconds is used when it is wider than the relative one, so that
      * short round-trips are not marked for small jitter.

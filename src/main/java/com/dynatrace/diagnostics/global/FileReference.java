@@ -366,7 +366,7 @@ public class FileReference implements Cloneable {
 			FileReference myclone = (FileReference) super.clone();
 			// The key and decorator are copied, but the decorator's files are still shared through
 			// its shallow clone.
-			myclone.componentKey = (ComponentKey) componentKey.clone();
+			myclone.componentKey = componentKey.clone();
 			myclone.fileDecorator = fileDecorator.clone();
 			return myclone;
 		} catch (CloneNotSupportedException e) {

@@ -538,7 +538,7 @@ public class PluginTypeConfig extends PluginConfig<PluginPropertyTypeConfig> {
 		for (Iterator<PluginRole> iter = pluginRoles.iterator(); iter.hasNext();) {
 			// Null roles and roles without a key are skipped. If several roles share a key, the
 			// HashSet iteration order decides which one is returned.
-			tmpPR = (PluginRole) iter.next();
+			tmpPR = iter.next();
 			if (null == tmpPR) continue;
 			if (null == tmpPR.getKey()) continue;
 			if (tmpPR.getKey().equals(key)) return tmpPR;
@@ -642,7 +642,7 @@ public class PluginTypeConfig extends PluginConfig<PluginPropertyTypeConfig> {
 		
 		PluginPropertyTypeConfig help = null;
 		for (Iterator<PluginPropertyTypeConfig> iterator = getPluginPropertyConfigs().iterator(); iterator.hasNext();) {
-			help = (PluginPropertyTypeConfig) iterator.next();
+			help = iterator.next();
 			help.setToXml(toXml);
 			// Properties of type "undefined" are never saved. toXml is passed on to each property
 			// before the check.

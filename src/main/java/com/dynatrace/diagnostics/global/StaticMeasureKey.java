@@ -165,10 +165,10 @@ public class StaticMeasureKey extends AbstractEditableConfig {
     */
    public static StaticMeasureKey fromPropertyMap(Map<String, String> properties) {
       StaticMeasureKey key = new StaticMeasureKey();
-      key.measureKeyId = (String)properties.get("measureKeyId");
-      key.parentKeyId = (String)properties.get("parentKeyId");
-      key.metricGroupKeyId = (String)properties.get("metricGroupKeyId");
-      key.metricKeyId = (String)properties.get("metricKeyId");
+      key.measureKeyId = properties.get("measureKeyId");
+      key.parentKeyId = properties.get("parentKeyId");
+      key.metricGroupKeyId = properties.get("metricGroupKeyId");
+      key.metricKeyId = properties.get("metricKeyId");
       return key;
    }
 }

@@ -114,7 +114,7 @@ public class UEMHealthCheckConfig extends AbstractStatefulObject
 		config.applicationConfigs = new HashMap<>();
 		for(Map.Entry<String, UEMApplicationHealthCheckConfig> entry: applicationConfigs.entrySet())
 		{
-			config.applicationConfigs.put(entry.getKey(), (UEMApplicationHealthCheckConfig) entry.getValue().clone());
+			config.applicationConfigs.put(entry.getKey(), entry.getValue().clone());
 		}		
 		return config;
 	}

@@ -50,7 +50,7 @@ public class XMLPluginPropertyConfig extends JDomHelper {
 					.getLabel()));
 			pluginPropertyConfig.setDisplayOrderNumber(getAttribute(pluginPropertyElement,
 					ATTRIBUTE_DISPLAYORDERNUMBER, pluginPropertyConfig.getDisplayOrderNumber()));
-			pluginPropertyConfig.setInputState((PluginPropertyTypeConfig.InputStateType) getAttribute(
+			pluginPropertyConfig.setInputState(getAttribute(
 					pluginPropertyElement, ATTRIBUTE_INPUTSTATE, pluginPropertyConfig.getInputState()));
 			pluginPropertyConfigs.add(pluginPropertyConfig);
 		}

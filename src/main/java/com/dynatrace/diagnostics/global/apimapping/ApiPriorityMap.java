@@ -85,7 +85,7 @@ public class ApiPriorityMap {
 	 */
 	public String[] getSortedApis(OpenBitSet apiBits, String[] apis) {
 		Arrays.sort(apis, comparator);
-		sortedCache.put((OpenBitSet) apiBits.clone(), apis);
+		sortedCache.put(apiBits.clone(), apis);
 		return apis;
 	}
 }

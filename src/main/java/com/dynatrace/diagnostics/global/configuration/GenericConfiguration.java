@@ -86,7 +86,7 @@ public abstract class GenericConfiguration extends AbstractStatefulObject {
 		String property = null;
 
 		if (sectionMap != null) {
-			property = (String) sectionMap.get(key);
+			property = sectionMap.get(key);
 		}
 
 		return property;

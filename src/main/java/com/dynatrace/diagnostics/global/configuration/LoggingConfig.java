@@ -215,7 +215,7 @@ public class LoggingConfig extends AbstractEditableConfig {
         // Cleared first, so a repeated restore does not accumulate entries from earlier mementos.
         customLogConfigs.clear();
         for (MementoInterface child : children) {
-        	customLogConfigs.add((CustomLogConfig) objectCache.restoreObjectState(child, new CustomLogConfig()));
+        	customLogConfigs.add(objectCache.restoreObjectState(child, new CustomLogConfig()));
         }
 	}	
 

@@ -184,7 +184,7 @@ public class CustomTierRule implements Serializable {
 
 	public void setCriterionType(CriterionType criterionType) {
 		// Null turns into HTTP_HOST, so the getter never returns null after this setter.
-		this.criterionType = (CriterionType) ObjectUtils.defaultIfNull(criterionType, DEFAULT_CRITERION_TYPE);
+		this.criterionType = ObjectUtils.defaultIfNull(criterionType, DEFAULT_CRITERION_TYPE);
 	}
 
 	public TextPattern.MatchType getMatchType() {
@@ -193,7 +193,7 @@ public class CustomTierRule implements Serializable {
 
 	public void setMatchType(TextPattern.MatchType matchType) {
 		// Null turns into the default match type, matches.
-		this.matchType = (TextPattern.MatchType) ObjectUtils.defaultIfNull(matchType, DEFAULT_MATCH_TYPE);
+		this.matchType = ObjectUtils.defaultIfNull(matchType, DEFAULT_MATCH_TYPE);
 	}
 
 	public String getPattern() {
@@ -207,7 +207,7 @@ public class CustomTierRule implements Serializable {
 
 	public final void setInstanceName(String instanceName) {
 		// Null turns into "", so later callers read an empty name, not null.
-		this.instanceName = (String) ObjectUtils.defaultIfNull(instanceName, "");
+		this.instanceName = ObjectUtils.defaultIfNull(instanceName, "");
 	}
 
 	public String getInstanceName() {
@@ -215,7 +215,7 @@ public class CustomTierRule implements Serializable {
 	}
 
 	public final void setGroupName(String groupName) {
-		this.groupName = (String) ObjectUtils.defaultIfNull(groupName, "");
+		this.groupName = ObjectUtils.defaultIfNull(groupName, "");
 	}
 
 	public final String getGroupName() {

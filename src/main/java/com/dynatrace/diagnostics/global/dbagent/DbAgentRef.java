@@ -63,7 +63,7 @@ public class DbAgentRef extends AbstractStatefulObject implements Comparable<DbA
 		name = memento.getString(NAME_KEY, null);
 		// Byte.MIN_VALUE is passed as the default when no type was stored. The result then depends
 		// on how fromByte handles that value.
-		type = DbMonitoringDatabaseType.fromByte(memento.getByte(TYPE_KEY, (byte) Byte.MIN_VALUE));
+		type = DbMonitoringDatabaseType.fromByte(memento.getByte(TYPE_KEY, Byte.MIN_VALUE));
 	}
 
 	/*

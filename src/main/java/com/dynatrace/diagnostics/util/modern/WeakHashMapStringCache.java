@@ -11,6 +11,6 @@ public class WeakHashMapStringCache implements StringCache {
 
   @Override
   public String cache(String string) {
-    return (String)this.interner.intern(string);
+    return this.interner.intern(string);
   }
 }

@@ -30,7 +30,7 @@ public final class APICenter {
 
 		@Override
 		public APIDescriptor cache(APIDescriptor obj) {
-			return (APIDescriptor) this.add(obj);
+			return this.add(obj);
 		}
 	}
 

@@ -24,7 +24,7 @@ public class ApiRuleApplicator {
 				// Every rule in the list must be a PhpAPIRule, or the cast fails.
 				PhpAPIRule rule = (PhpAPIRule) phpRules.get(i);
 				if (rule.matches("", "", path)) {
-					phpApiRule = (PhpAPIRule) rule;
+					phpApiRule = rule;
 					break;
 				}
 			}
@@ -47,7 +47,7 @@ public class ApiRuleApplicator {
 			for (int i = 0; i < phpRules.size(); i++) {
 				PhpAPIRule rule = (PhpAPIRule) phpRules.get(i);
 				if (rule.matches("", "", normalizedFileName)) {
-					phpApiRule = (PhpAPIRule) rule;
+					phpApiRule = rule;
 					break;
 				}
 			}
