@@ -84,8 +84,7 @@ public class AgentOptionsConfig implements CapabilitiesConfigInterface<String>, 
 
 	@Override
 	public AgentOptionsConfig shallowCopy() throws ObjectCopyException {
-		AgentOptionsConfig newOptions = clone();
-		return newOptions;
+		return clone();
 	}
 
 	@Override

@@ -142,7 +142,6 @@ public class PerfMonMeasureConfig extends MeasureConfig
      */
     @Override
     public PerfMonMeasureConfig clone() {
-    	final PerfMonMeasureConfig copy = (PerfMonMeasureConfig) super.clone();
-    	return copy;
+    	return (PerfMonMeasureConfig) super.clone();
     }
 }
