@@ -14,8 +14,7 @@ import java.util.Map;
  */
 public class StaticMeasureKey extends AbstractEditableConfig {
    /**
-    * These primes are not referenced; hashCode repeats the literals 13, 17, 19 and 23, so a change
-    * must be made in both places.
+    * Weights of the four id hashes in hashCode.
     */
    private static final int HASH_PRIME_KEY_ID = 13;
    private static final int HASH_PRIME_PARENT_KEY_ID = 17;
@@ -125,19 +124,19 @@ public class StaticMeasureKey extends AbstractEditableConfig {
    public int hashCode() {
       int sum = 0;
       if(this.measureKeyId != null) {
-         sum += this.measureKeyId.hashCode() * 13;
+         sum += this.measureKeyId.hashCode() * HASH_PRIME_KEY_ID;
       }
 
       if(this.parentKeyId != null) {
-         sum += this.parentKeyId.hashCode() * 17;
+         sum += this.parentKeyId.hashCode() * HASH_PRIME_PARENT_KEY_ID;
       }
 
       if(this.metricKeyId != null) {
-         sum += this.metricKeyId.hashCode() * 19;
+         sum += this.metricKeyId.hashCode() * HASH_PRIME_METRIC_KEY_ID;
       }
 
       if(this.metricGroupKeyId != null) {
-         sum += this.metricGroupKeyId.hashCode() * 23;
+         sum += this.metricGroupKeyId.hashCode() * HASH_PRIME_METRIC_GROUP_KEY_ID;
       }
 
       return sum;

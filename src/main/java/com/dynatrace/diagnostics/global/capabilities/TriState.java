@@ -45,11 +45,11 @@ public enum TriState
 
   public static TriState fromByte(byte b) {
     switch (b) {
-      case 1:
+      case ON_BYTE:
         return FORCE_ON;
-      case 2:
+      case AUTOMATIC_BYTE:
         return AUTOMATIC;
-      case 0:
+      case OFF_BYTE:
         return FORCE_OFF;
     }
     // Bytes outside 0 to 2 fall back to AUTOMATIC after a warning.
@@ -60,11 +60,11 @@ public enum TriState
   public byte toByte() {
     switch (this) {
       case FORCE_ON:
-        return 1;
+        return ON_BYTE;
       case AUTOMATIC:
-        return 2;
+        return AUTOMATIC_BYTE;
       case FORCE_OFF:
-        return 0;
+        return OFF_BYTE;
     }
     // Reached only if a new constant is added without a case here.
     return AUTOMATIC_BYTE;
