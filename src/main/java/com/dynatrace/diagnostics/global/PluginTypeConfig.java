@@ -640,14 +640,14 @@ public class PluginTypeConfig extends PluginConfig<PluginPropertyTypeConfig> {
 	public void saveState(MementoInterface memento, MementoCacheInterface cache) {
 		super.saveState(memento, cache);
 		
-		PluginPropertyTypeConfig help = null;
+		PluginPropertyTypeConfig propertyConfig = null;
 		for (Iterator<PluginPropertyTypeConfig> iterator = getPluginPropertyConfigs().iterator(); iterator.hasNext();) {
-			help = iterator.next();
-			help.setToXml(toXml);
+			propertyConfig = iterator.next();
+			propertyConfig.setToXml(toXml);
 			// Properties of type "undefined" are never saved. toXml is passed on to each property
 			// before the check.
-			if(help.getTypeId().equals("undefined")) continue;
-			help.saveState(memento.createChild(help.getMementoTypeId()), cache);
+			if(propertyConfig.getTypeId().equals("undefined")) continue;
+			propertyConfig.saveState(memento.createChild(propertyConfig.getMementoTypeId()), cache);
 		}
 
 		memento.putBoolean(ACTIVE_KEY, active);

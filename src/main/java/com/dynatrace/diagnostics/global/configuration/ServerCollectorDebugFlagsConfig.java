@@ -177,9 +177,9 @@ public class ServerCollectorDebugFlagsConfig extends AbstractEditableConfig {
 	/**
 	 * Sets the set of registered flags.
 	 * 
-	 * @param droppedPlugins - the set of registered flags.
+	 * @param registeredFlags - the set of registered flags.
 	 */
-	public void setRegisteredFlags(Set<String> droppedPlugins) {
-		this.registeredFlags = droppedPlugins;
+	public void setRegisteredFlags(Set<String> registeredFlags) {
+		this.registeredFlags = registeredFlags;
 	}
 }
