@@ -1328,7 +1328,7 @@ public class Discovery implements ExtensionRegistryInterface, ExtensionResolver,
 					+ " not found");
 			return null;
 		}
-		return (String) bundle.getHeaders().get("Bundle-Version");
+		return bundle.getHeaders().get("Bundle-Version");
 	}
 
 	@Override
@@ -1356,7 +1356,7 @@ public class Discovery implements ExtensionRegistryInterface, ExtensionResolver,
 					+ " not found");
 			return null;
 		}
-		return (String) bundle.getHeaders().get("Bundle-Version");
+		return bundle.getHeaders().get("Bundle-Version");
 	}
 
 	@Override
@@ -1374,7 +1374,7 @@ public class Discovery implements ExtensionRegistryInterface, ExtensionResolver,
 					+ " not found");
 			return null;
 		}
-		return (String) bundle.getHeaders().get("Bundle-Vendor");
+		return bundle.getHeaders().get("Bundle-Vendor");
 	}
 
 	// ********************************************
@@ -1454,7 +1454,7 @@ public class Discovery implements ExtensionRegistryInterface, ExtensionResolver,
 		if (result.size() == 0) {
 			return null;
 		}
-		return (BundleDesc[]) result.toArray(new BundleDesc[result.size()]);
+		return result.toArray(new BundleDesc[result.size()]);
 	}
 
 	/**
@@ -1496,7 +1496,7 @@ public class Discovery implements ExtensionRegistryInterface, ExtensionResolver,
 		if (result.size() == 0) {
 			return null;
 		}
-		return (BundleDesc[]) result.toArray(new BundleDesc[result.size()]);
+		return result.toArray(new BundleDesc[result.size()]);
 	}
 
 	/**
@@ -1679,7 +1679,7 @@ public class Discovery implements ExtensionRegistryInterface, ExtensionResolver,
 				if (supplier == null || supplier.getSupplier() == null) {
 					continue;
 				}
-				BundleDesc reqBundle = toBundleDesc((BundleDescription) supplier.getSupplier());
+				BundleDesc reqBundle = toBundleDesc(supplier.getSupplier());
 				// Only user bundles are followed, so required SDK and system bundles are never
 				// collected.
 				if (!reqBundle.isUserBundle()) {
@@ -1807,7 +1807,7 @@ public class Discovery implements ExtensionRegistryInterface, ExtensionResolver,
 		// therefore left out even when it was requested directly.
 		result.clear();
 		result.addAll(required.values());
-		return (BundleDesc[]) result.toArray(new BundleDesc[result.size()]);
+		return result.toArray(new BundleDesc[result.size()]);
 	}
 
 	// ******************************
@@ -2992,7 +2992,7 @@ public class Discovery implements ExtensionRegistryInterface, ExtensionResolver,
 			// bundle not available
 			result.add(bd);
 		}
-		return (BundleDesc[]) result.toArray(new BundleDesc[0]);
+		return result.toArray(new BundleDesc[0]);
 	}
 
 	public BundleInstallState[] getSpecificBundleInstallStates(BundleDesc[] bundles) {
@@ -3070,7 +3070,7 @@ public class Discovery implements ExtensionRegistryInterface, ExtensionResolver,
 				result.add(installState);
 			}
 		}
-		return (BundleInstallState[]) result.toArray(new BundleInstallState[result.size()]);
+		return result.toArray(new BundleInstallState[result.size()]);
 	}
 
 	/*

@@ -252,7 +252,7 @@ public class InstrumentationGlobalRulesetStorage extends BaseInstrumentationRule
 				//check placed value
 				if (methodElement.getAttribute("placed") != null) {
 					//interpret placed if it is set
-					Placement placementOperation = (Placement)JDomHelper.getAttribute(methodElement, "placed", Placement.include);
+					Placement placementOperation = JDomHelper.getAttribute(methodElement, "placed", Placement.include);
 					// Maps the single placement value onto the pair active/includeType. inactive
 					// means inactive and not included.
 					switch (placementOperation) {
@@ -301,7 +301,7 @@ public class InstrumentationGlobalRulesetStorage extends BaseInstrumentationRule
 				// Capture inactive turns off event capture; startPP additionally marks the method
 				// as an entry point.
 				if (methodElement.getAttributeValue("capture") != null) {
-					Capture capture = (Capture)JDomHelper.getAttribute(methodElement, "capture", Capture.inactive);
+					Capture capture = JDomHelper.getAttribute(methodElement, "capture", Capture.inactive);
 					methodRule.setCaptureEvents(capture != Capture.inactive);
 					methodRule.setEntryPoint(capture == Capture.startPP);
 				} else {

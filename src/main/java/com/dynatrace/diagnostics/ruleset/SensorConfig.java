@@ -832,7 +832,7 @@ public class SensorConfig implements HasTechnologyType, StatefulObjectInterface,
 
     @Override
     public void restoreState(MementoInterface mi, StatefulObjectCacheInterface socr) throws IllegalArgumentException {
-        RulesetProvider sensorRulesProvider = (RulesetProvider) socr.getAttribute(RulesetProvider.class);
+        RulesetProvider sensorRulesProvider = socr.getAttribute(RulesetProvider.class);
         String id = mi.getString("id", null);
 
         // Without a RulesetProvider in the cache, the descriptor is a placeholder of type unknown
@@ -1055,7 +1055,7 @@ public class SensorConfig implements HasTechnologyType, StatefulObjectInterface,
                 }
 
                 if (property != null) {
-                    property = (property == null ? property : (SensorProperty) socr.restoreObjectState(child, property));
+                    property = (property == null ? property : socr.restoreObjectState(child, property));
                     // The restored property is appended in memento order after any existing
                     // properties, and the existing list is not cleared first.
                     addSensorProperty(property);

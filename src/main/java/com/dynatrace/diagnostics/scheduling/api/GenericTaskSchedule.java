@@ -45,7 +45,7 @@ public class GenericTaskSchedule<O extends TaskResult> extends TaskSchedule<Meme
 	public void saveParameterState(MementoInterface memento, MementoCacheInterface mementoCache) {
 		// Only a non-null parameter is written; the clone keeps the saved state separate from the
 		// live parameter.
-		MementoInterface param = (MementoInterface) getParam();
+		MementoInterface param = getParam();
 		if(param != null) {
 			memento.addChild(param.clone());
 		}
@@ -68,6 +68,6 @@ public class GenericTaskSchedule<O extends TaskResult> extends TaskSchedule<Meme
 	@Override
 	public MementoInterface cloneParam() {
 		// Throws NullPointerException when no parameter is set.
-		return ((MementoInterface) getParam()).clone();
+		return getParam().clone();
 	}
 }

@@ -56,7 +56,7 @@ public class MonitorTaskReference<P extends MonitorPluginScheduleConfig, R exten
 	// Copies the other reference's schedule into a new editable copy and commits it. The revision
 	// is taken over afterwards, so it matches the source and not a value bumped by the commit.
 	public void update(MonitorTaskReference<P, R> newTaskSchedule) {
-		TaskSchedule<P, R> newScheduledTask = (TaskSchedule<P, R>) getNewDataObjectForModification();
+		TaskSchedule<P, R> newScheduledTask = getNewDataObjectForModification();
 		newScheduledTask.updateSchedule((TaskSchedule<P, R>) newTaskSchedule.getDataObjectReadOnly());
 		commitNewDataObjectUntyped(newScheduledTask);
 		setRevision(newTaskSchedule.getRevision());

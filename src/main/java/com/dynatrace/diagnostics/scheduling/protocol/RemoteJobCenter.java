@@ -457,9 +457,9 @@ public class RemoteJobCenter implements RemoteJobCenterInterface
 		public RES execute( Service service, Connection connection ) throws IOException
 		{
 			if( connection == null )
-				return (RES) service.executeRequest( this );
+				return service.executeRequest( this );
 			else
-				return (RES) service.executeRequestOnConnection( connection, this, false );
+				return service.executeRequestOnConnection( connection, this, false );
 		}
 	}
 	
