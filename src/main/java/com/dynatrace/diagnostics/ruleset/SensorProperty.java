@@ -112,8 +112,7 @@ public abstract class SensorProperty implements StatefulObjectInterface, Seriali
 	@Override
 	public SensorProperty clone() {
 		try {
-			SensorProperty retVal = (SensorProperty)super.clone();
-			return retVal;
+			return (SensorProperty)super.clone();
 		} catch (CloneNotSupportedException e) {
 			// should not happen
 			throw new InternalError(e.getMessage());

@@ -73,8 +73,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 		try {
 			sink.writeInt(2);
 			sink.flush();
-			final String result = resolver.resolveString(source);
-			return result;
+			return resolver.resolveString(source);
 		} catch (final Exception x) {
 			x.printStackTrace();
 			return null;
@@ -112,8 +111,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 			emitter.emitString(sink, taskId);
 			sink.flush();
 
-			final boolean result = source.readBoolean();
-			return result;
+			return source.readBoolean();
 		} catch (final Exception x) {
 			x.printStackTrace();
 			return false;
@@ -254,8 +252,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 			emitter.emitString(sink, directoryId);
 			sink.flush();
 
-			final Collection<String> list = readStringCollection(source, resolver);
-			return list;
+			return readStringCollection(source, resolver);
 		} catch (final Exception x) {
 			x.printStackTrace();
 			return null;
@@ -270,8 +267,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 			emitter.emitString(sink, scheduleId);
 			sink.flush();
 
-			final boolean result = source.readBoolean();
-			return result;
+			return source.readBoolean();
 		} catch (final Exception x) {
 			x.printStackTrace();
 			return false;
@@ -397,8 +393,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 	}
 
 	public TaskRecordFilter resolveJobRecordFilter(final DataInput source, final CommonResolverInterface resolver) throws IOException {
-		final TaskRecordFilter filter = resolver.resolveTaskRecordFilter(source);
-		return filter;
+		return resolver.resolveTaskRecordFilter(source);
 	}
 
 	/**

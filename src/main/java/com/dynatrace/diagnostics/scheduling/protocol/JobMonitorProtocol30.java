@@ -58,8 +58,7 @@ public class JobMonitorProtocol30 implements JobMonitorProtocol {
 			{
 				final boolean hasResult = source.readBoolean();
 				if (hasResult) {
-					final TaskResult result = resolver.resolveTaskResult(source);
-					return result;
+					return resolver.resolveTaskResult(source);
 				}
 			}
 			return null;
@@ -75,8 +74,7 @@ public class JobMonitorProtocol30 implements JobMonitorProtocol {
 			emitIds(scheduleId, taskId, sink, emitter);
 			sink.flush();
 
-			final boolean isDone = source.readBoolean();
-			return isDone;
+			return source.readBoolean();
 		} catch (final Exception x) {
 			throw new IOException(x);
 		}
@@ -103,8 +101,7 @@ public class JobMonitorProtocol30 implements JobMonitorProtocol {
 			emitIds(scheduleId, taskId, sink, emitter);
 			sink.flush();
 
-			final TaskStatus result = resolveTaskStatus(source, resolver);
-			return result;
+			return resolveTaskStatus(source, resolver);
 		} catch (final Exception x) {
 			// As with the other requests, failures are rethrown wrapped as IOException, so callers
 			// never get a null status.
