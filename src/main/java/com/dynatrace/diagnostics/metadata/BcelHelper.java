@@ -126,16 +126,16 @@ public class BcelHelper {
         BaseType baseType = bcelAnnotationAttributeTypeToBaseType(type);
         
         switch(type) {
-            case 91: // '[' array
+            case ElementValue.ARRAY: // '[' array
                 qualifiedName = "Array";
                 break;
-            case 99: // 'c' class
+            case ElementValue.CLASS: // 'c' class
                 qualifiedName = "java.lang.Class";
                 break;
-            case 115: // 's' string
+            case ElementValue.STRING: // 's' string
                 qualifiedName = "java.lang.String";
                 break;
-            case 64: // '@' annotation
+            case ElementValue.ANNOTATION: // '@' annotation
                 // A nested annotation is named after its annotation type, resolved through its
                 // type signature.
                 AnnotationElementValue annattr = (AnnotationElementValue) attribute;
@@ -153,31 +153,31 @@ public class BcelHelper {
      */
     public static BaseType bcelAnnotationAttributeTypeToBaseType(int elementValueType) {
         switch(elementValueType) {
-            case 66: // 'B' byte
+            case ElementValue.PRIMITIVE_BYTE: // 'B' byte
                 return BaseType.byteType;
-            case 90: // 'Z' boolean
+            case ElementValue.PRIMITIVE_BOOLEAN: // 'Z' boolean
                 return BaseType.booleanType;
-            case 67: // 'C' char
+            case ElementValue.PRIMITIVE_CHAR: // 'C' char
                 return BaseType.charType;
-            case 83: // 'S' short
+            case ElementValue.PRIMITIVE_SHORT: // 'S' short
                 return BaseType.shortType;
-            case 73: // 'I' int
+            case ElementValue.PRIMITIVE_INT: // 'I' int
                 return BaseType.intType;
-            case 74: // 'J' long
+            case ElementValue.PRIMITIVE_LONG: // 'J' long
                 return BaseType.longType;
-            case 70: // 'F' float
+            case ElementValue.PRIMITIVE_FLOAT: // 'F' float
                 return BaseType.floatType;
-            case 68: // 'D' double
+            case ElementValue.PRIMITIVE_DOUBLE: // 'D' double
                 return BaseType.doubleType;
-            case 115: // 's' string
+            case ElementValue.STRING: // 's' string
                 return BaseType.objectType;
-            case 64: // '@' annotation
+            case ElementValue.ANNOTATION: // '@' annotation
                 return BaseType.objectType;
-            case 91: // '[' array
+            case ElementValue.ARRAY: // '[' array
                 return BaseType.arrayType;
-            case 101: // 'e' enum constant
+            case ElementValue.ENUM_CONSTANT: // 'e' enum constant
                 return BaseType.enumType;
-            case 99: // 'c' class
+            case ElementValue.CLASS: // 'c' class
                 return BaseType.objectType;
         }
         

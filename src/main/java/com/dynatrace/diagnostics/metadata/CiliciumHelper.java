@@ -204,7 +204,7 @@ public class CiliciumHelper {
                 TypeDefOrRef type = f.getDeclaringType();
                 // A new MetaClass is created for each instruction, so repeated calls to the same
                 // target produce duplicate entries.
-                MetaClass mc = new MetaClass(type.getQualifiedName(), null, 2);
+                MetaClass mc = new MetaClass(type.getQualifiedName(), null, MetaClass.METACLASS_TYPE_DOTNET);
 
                 Param[] argumentParams = signature.getParameterTypes();
                 MetaArgument[] arguments = new MetaArgument[argumentParams.length];

@@ -258,11 +258,11 @@ public class MetaClass implements Resolvable<Long>, ClientServerConstants.HasTec
 	}
 
 	public boolean isJavaClass() {
-		return (key.getType() == 1);
+		return (key.getType() == METACLASS_TYPE_JAVA);
 	}
 
 	public boolean isDotNetType() {
-		return (key.getType() == 2);
+		return (key.getType() == METACLASS_TYPE_DOTNET);
 	}
 
 	public boolean isRiaType() {

@@ -277,19 +277,19 @@ public final class MetaMethod implements Resolvable<MethodRef>, MetaAnnotatable,
 		// createMetaMethod. The other listed codes always answer false, and any unlisted code
 		// throws.
 		switch (metaClass.getType()) {
-		case 1:
+		case MetaClass.METACLASS_TYPE_JAVA:
 			return (accessFlags & 0x100) != 0;
-		case 2:
+		case MetaClass.METACLASS_TYPE_DOTNET:
 			return (accessFlags & 0x10000) != 0
 				|| (accessFlags & 0x30000) != 0
 				|| (accessFlags & 0x10000000) != 0
 				|| (accessFlags & 0x2000) != 0;
-		case 4:
-		case -1:
-		case 8:
-		case -128:
-		case 16:
-		case 32:
+		case MetaClass.METACLASS_TYPE_SDK:
+		case MetaClass.METACLASS_TYPE_UNKNOWN:
+		case MetaClass.METACLASS_TYPE_BROWSER:
+		case MetaClass.METACLASS_TYPE_PHP:
+		case MetaClass.METACLASS_TYPE_WEBSERVER:
+		case MetaClass.METACLASS_TYPE_NODEJS:
 			return false;
 		default:
 			throw new UnsupportedOperationException("unknown metaclass type=" + metaClass.getType() + " of class " + metaClass);
@@ -306,17 +306,17 @@ public final class MetaMethod implements Resolvable<MethodRef>, MetaAnnotatable,
 
 	private boolean matchesAccessFlags(short javaFlag, int dotNetFlag) {
 		switch (metaClass.getType()) {
-		case 1:
+		case MetaClass.METACLASS_TYPE_JAVA:
 			return (accessFlags & javaFlag) != 0;
-		case 2:
+		case MetaClass.METACLASS_TYPE_DOTNET:
 			// .NET member access mask
 			return (accessFlags & 7) == dotNetFlag;
-		case 4:
-		case -1:
-		case 8:
-		case -128:
-		case 16:
-		case 32:
+		case MetaClass.METACLASS_TYPE_SDK:
+		case MetaClass.METACLASS_TYPE_UNKNOWN:
+		case MetaClass.METACLASS_TYPE_BROWSER:
+		case MetaClass.METACLASS_TYPE_PHP:
+		case MetaClass.METACLASS_TYPE_WEBSERVER:
+		case MetaClass.METACLASS_TYPE_NODEJS:
 			return false;
 		default:
 			throw new UnsupportedOperationException("unknown metaclass type=" + metaClass.getType() + " of class " + metaClass);
@@ -325,17 +325,17 @@ public final class MetaMethod implements Resolvable<MethodRef>, MetaAnnotatable,
 
 	private boolean hasFlag(short flag) {
 		switch (metaClass.getType()) {
-		case 1:
+		case MetaClass.METACLASS_TYPE_JAVA:
 			return (accessFlags & flag) != 0;
 		// Modifiers such as synchronized, strictfp and volatile only exist as Java class-file
 		// flags, so every other type, including .NET, answers false.
-		case -1:
-		case 2:
-		case 4:
-		case 8:
-		case -128:
-		case 16:
-		case 32:
+		case MetaClass.METACLASS_TYPE_UNKNOWN:
+		case MetaClass.METACLASS_TYPE_DOTNET:
+		case MetaClass.METACLASS_TYPE_SDK:
+		case MetaClass.METACLASS_TYPE_BROWSER:
+		case MetaClass.METACLASS_TYPE_PHP:
+		case MetaClass.METACLASS_TYPE_WEBSERVER:
+		case MetaClass.METACLASS_TYPE_NODEJS:
 			return false;
 		default:
 			throw new UnsupportedOperationException("unknown metaclass type=" + metaClass.getType() + " of class " + metaClass);
@@ -344,16 +344,16 @@ public final class MetaMethod implements Resolvable<MethodRef>, MetaAnnotatable,
 
 	private boolean matchesAccessCode(int code) {
 		switch (metaClass.getType()) {
-		case 2:
+		case MetaClass.METACLASS_TYPE_DOTNET:
 			// .NET member access mask
 			return (accessFlags & 7) == code;
-		case 1:
-		case 4:
-		case -1:
-		case 8:
-		case -128:
-		case 16:
-		case 32:
+		case MetaClass.METACLASS_TYPE_JAVA:
+		case MetaClass.METACLASS_TYPE_SDK:
+		case MetaClass.METACLASS_TYPE_UNKNOWN:
+		case MetaClass.METACLASS_TYPE_BROWSER:
+		case MetaClass.METACLASS_TYPE_PHP:
+		case MetaClass.METACLASS_TYPE_WEBSERVER:
+		case MetaClass.METACLASS_TYPE_NODEJS:
 			return false;
 		default:
 			throw new UnsupportedOperationException("unknown metaclass type=" + metaClass.getType() + " of class " + metaClass);
@@ -362,16 +362,16 @@ public final class MetaMethod implements Resolvable<MethodRef>, MetaAnnotatable,
 
 	private boolean hasAccessBits(short javaFlag, int dotNetFlag) {
 		switch (metaClass.getType()) {
-		case 1:
+		case MetaClass.METACLASS_TYPE_JAVA:
 			return (accessFlags & javaFlag) != 0;
-		case 2:
+		case MetaClass.METACLASS_TYPE_DOTNET:
 			return (accessFlags & dotNetFlag) != 0;
-		case 4:
-		case -1:
-		case 8:
-		case -128:
-		case 16:
-		case 32:
+		case MetaClass.METACLASS_TYPE_SDK:
+		case MetaClass.METACLASS_TYPE_UNKNOWN:
+		case MetaClass.METACLASS_TYPE_BROWSER:
+		case MetaClass.METACLASS_TYPE_PHP:
+		case MetaClass.METACLASS_TYPE_WEBSERVER:
+		case MetaClass.METACLASS_TYPE_NODEJS:
 			return false;
 		default:
 			throw new UnsupportedOperationException("unknown metaclass type=" + metaClass.getType() + " of class " + metaClass);
@@ -1073,8 +1073,8 @@ public final class MetaMethod implements Resolvable<MethodRef>, MetaAnnotatable,
 	}
 
 	public static MetaMethod createMetaMethod(byte languageType, String methodName, String argumentTypes) {
-		boolean isJava = languageType == 1;
-		boolean isDotNet = languageType == 2;
+		boolean isJava = languageType == METAMETHOD_TYPE_JAVA;
+		boolean isDotNet = languageType == METAMETHOD_TYPE_DOTNET;
 
 		MetaClass mc = new MetaClass(methodName, null, languageType);
 		// Every language type other than 1 gets .NET-style private flags, and every type other

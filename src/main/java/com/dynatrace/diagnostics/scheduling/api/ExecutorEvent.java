@@ -13,7 +13,7 @@ public class ExecutorEvent extends JobCenterEvent {
 	public ExecutorEvent() {
 		// No-arg constructor for the serializer; it leaves the target null and the change at
 		// CHANGE_UNKNOWN (0).
-		super(null, (byte)0);
+		super(null, CHANGE_UNKNOWN);
 	}
   
   // The change value is expected to be one of the JobCenterEvent CHANGE_ constants.

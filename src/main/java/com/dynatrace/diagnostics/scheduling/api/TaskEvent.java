@@ -9,7 +9,7 @@ public class TaskEvent extends JobCenterEvent {
 
 	public TaskEvent() {
 		// Change code 0 is shown as "UNK" in toString.
-		super(null, (byte) 0);
+		super(null, CHANGE_UNKNOWN);
 	}
 	
 	public TaskEvent(TaskRecord r, String targetGlobalId, byte change) {
@@ -32,19 +32,19 @@ public class TaskEvent extends JobCenterEvent {
 		StringBuilder b = new StringBuilder("TaskEvent[");
 		// Codes outside 0 to 4 append no label.
 		switch (getChange()) {
-		case 0:
+		case CHANGE_UNKNOWN:
 			b.append("UNK");
 			break;
-		case 1:
+		case CHANGE_ADD:
 			b.append("ADD");
 			break;
-		case 2:
+		case CHANGE_DELETE:
 			b.append("DEL");
 			break;
-		case 3:
+		case CHANGE_UPDATE:
 			b.append("UPD");
 			break;
-		case 4:
+		case CHANGE_UNSCHEDULE:
 			b.append("USC");
 			break;
 		}
