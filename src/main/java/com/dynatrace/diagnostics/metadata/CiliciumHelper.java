@@ -199,9 +199,9 @@ public class CiliciumHelper {
                     return;
                 }
 
-                MethodDefOrRef f = instruction.getMethod();
-                MethodDefOrRefSig signature = f.getMethodSignature();
-                TypeDefOrRef type = f.getDeclaringType();
+                MethodDefOrRef callee = instruction.getMethod();
+                MethodDefOrRefSig signature = callee.getMethodSignature();
+                TypeDefOrRef type = callee.getDeclaringType();
                 // A new MetaClass is created for each instruction, so repeated calls to the same
                 // target produce duplicate entries.
                 MetaClass mc = new MetaClass(type.getQualifiedName(), null, MetaClass.METACLASS_TYPE_DOTNET);
@@ -220,7 +220,7 @@ public class CiliciumHelper {
 
                 // The access flags are set to 1 for every callee, whatever its real accessibility.
                 MetaMethod mm = new MetaMethod(mc,
-                                               f.getName(),
+                                               callee.getName(),
                                                1,
                                                ciliciumTypeToMetaType(signature.getReturnType().getType()),
                                                arguments);

@@ -58,9 +58,9 @@ public class MetaClass implements Resolvable<Long>, ClientServerConstants.HasTec
 	 * The type is narrowed to a byte. Values from 128 to 254 pass the assertion and become
 	 * negative; for example 128 is stored as -128, which is the value of METACLASS_TYPE_PHP.
 	 */
-	public MetaClass(String className, byte[] md5, int typeJava) {
-		assert typeJava < 255;
-		this.key = MetaClassKey.getInstance(className, md5, (byte) typeJava);
+	public MetaClass(String className, byte[] md5, int type) {
+		assert type < 255;
+		this.key = MetaClassKey.getInstance(className, md5, (byte) type);
 	}
 
 	public MetaClass(MetaClassKey key) {

@@ -1072,18 +1072,18 @@ public final class MetaMethod implements Resolvable<MethodRef>, MetaAnnotatable,
 
 	}
 
-	public static MetaMethod createMetaMethod(byte languageType, String methodName, String argumentTypes) {
+	public static MetaMethod createMetaMethod(byte languageType, String className, String signature) {
 		boolean isJava = languageType == METAMETHOD_TYPE_JAVA;
 		boolean isDotNet = languageType == METAMETHOD_TYPE_DOTNET;
 
-		MetaClass mc = new MetaClass(methodName, null, languageType);
+		MetaClass mc = new MetaClass(className, null, languageType);
 		// Every language type other than 1 gets .NET-style private flags, and every type other
 		// than 2 is parsed with the Java parser.
 		int accessFlags = isJava ? BcelHelper.getPrivateAccessFlag() : CiliciumHelper.getPrivateAccessFlag();
 		// The method name is the text before the first "(", or the whole string if there is no
 		// "(". For example, "foo(int)" gives "foo".
-		String argumentsMethodName = argumentTypes.substring(0, argumentTypes.indexOf("(") == -1 ? argumentTypes.length() : argumentTypes.indexOf("("));
-		MetaArgument[] arguments = isDotNet ? CiliciumHelper.parseArguments(argumentTypes) : BcelHelper.parseArguments(argumentTypes);
+		String argumentsMethodName = signature.substring(0, signature.indexOf("(") == -1 ? signature.length() : signature.indexOf("("));
+		MetaArgument[] arguments = isDotNet ? CiliciumHelper.parseArguments(signature) : BcelHelper.parseArguments(signature);
 		MetaMethod mm = new MetaMethod(mc, argumentsMethodName, accessFlags, arguments);
 		mc.setMethods(new MetaMethod[] { mm });
 		return mm;

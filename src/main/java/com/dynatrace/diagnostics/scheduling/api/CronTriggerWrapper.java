@@ -8,9 +8,9 @@ import java.util.List;
  * library underneath.
  */
 public interface CronTriggerWrapper {
-	public List<Date> computeFireTimesBetween(Date paramDate1, Date paramDate2);
+	public List<Date> computeFireTimesBetween(Date from, Date to);
 
-  public Date nextFireTime(Date paramDate);
+  public Date nextFireTime(Date afterTime);
 
   public String getName();
 

@@ -27,8 +27,8 @@ public class ExecutorEvent extends JobCenterEvent {
 	}
 	
 	@SuppressWarnings({})
-	public void setExecutorRecord(ExecutorRecord scheduleRecord) {
-		this.executorRecord=scheduleRecord;
+	public void setExecutorRecord(ExecutorRecord executorRecord) {
+		this.executorRecord=executorRecord;
 	}
 
 	public String toString() {
