@@ -46,7 +46,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 	public Iterable<ExecutorRecord> getAvailableExecutors(final int taskType, final DataInput source, final DataOutput sink,
 		final CommonResolverInterface resolver) throws IOException {
 		try {
-			sink.writeInt(38);
+			sink.writeInt(GET_AVAILABLE_TASKS_FOR_FILTER);
 			sink.writeInt(taskType);
 			sink.flush();
 
@@ -71,7 +71,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 	public String getJobCenterTimeZone(final DataInput source, final DataOutput sink, final CommonResolverInterface resolver)
 		throws IOException {
 		try {
-			sink.writeInt(2);
+			sink.writeInt(GET_JOBCENTER_TIMEZONE);
 			sink.flush();
 			return resolver.resolveString(source);
 		} catch (final Exception x) {
@@ -83,7 +83,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 	public MementoInterface getPluggableParameters(final String executorId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter, final CommonResolverInterface resolver) throws IOException {
 		try {
-			sink.writeInt(13);
+			sink.writeInt(GET_PLUGGABLE_PARAMETERS);
 			emitter.emitString(sink, executorId);
 			sink.flush();
 
@@ -106,7 +106,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 	public boolean interruptTask(final String scheduleId, final String taskId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter) throws IOException {
 		try {
-			sink.writeInt(18);
+			sink.writeInt(INTERRUPT_TASK_FOR_SCHEDULE_ID);
 			emitter.emitString(sink, scheduleId);
 			emitter.emitString(sink, taskId);
 			sink.flush();
@@ -124,7 +124,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 	public void pauseSchedule(final String executorId, final String scheduleId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter) throws IOException {
 		try {
-			sink.writeInt(22);
+			sink.writeInt(PAUSE_SCHEDULE_FOR_SCHEDULE_ID);
 			emitter.emitString(sink, executorId);
 			emitter.emitString(sink, scheduleId);
 			sink.flush();
@@ -136,7 +136,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 	public void pauseSchedules(final String executorId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter) throws IOException {
 		try {
-			sink.writeInt(23);
+			sink.writeInt(PAUSE_SCHEDULES);
 			emitter.emitString(sink, executorId);
 			sink.flush();
 		} catch (final Exception x) {
@@ -147,7 +147,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 	public void removeSchedule(final String executorId, final String scheduleId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter) throws IOException {
 		try {
-			sink.writeInt(27);
+			sink.writeInt(REMOVE_SCHEDULE_FOR_SCHEDULE_ID);
 			emitter.emitString(sink, executorId);
 			emitter.emitString(sink, scheduleId);
 			sink.flush();
@@ -159,7 +159,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 	public void resumeSchedule(final String executorId, final String scheduleId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter) throws IOException {
 		try {
-			sink.writeInt(29);
+			sink.writeInt(RESUME_SCHEDULE_FOR_SCHEDULE_ID);
 			emitter.emitString(sink, executorId);
 			emitter.emitString(sink, scheduleId);
 			sink.flush();
@@ -196,7 +196,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 	public String[] scheduleAndMonitorJob(final TaskScheduleReference<?, ?> scheduleReference, final DataInput source,
 		final DataOutput sink, final CommonEmitterInterface emitter, final CommonResolverInterface resolver) throws IOException {
 		try {
-			sink.writeInt(33);
+			sink.writeInt(SCHEDULE_AND_MONITOR_JOB);
 			write(scheduleReference, sink, emitter);
 			sink.flush();
 
@@ -222,7 +222,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 		try {
 			// The request code is sent even to older peers, but arguments and reply are exchanged
 			// only from 3.5.0 on, so older peers always get null.
-			sink.writeInt(40);
+			sink.writeInt(RESCHEDULE_JOB);
 
 			// check if protocol 3.5.0 or newer
 			if (version.isVersionGreaterOrEqual((Version.version_3_5_0_release))) {
@@ -248,7 +248,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 	public Collection<String> getAvailableTargets(final String directoryId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter, final CommonResolverInterface resolver) throws IOException {
 		try {
-			sink.writeInt(7);
+			sink.writeInt(GET_AVAILABLE_TARGETS);
 			emitter.emitString(sink, directoryId);
 			sink.flush();
 
@@ -262,7 +262,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 	public boolean runScheduleNow(final String executorId, final String scheduleId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter) throws IOException {
 		try {
-			sink.writeInt(32);
+			sink.writeInt(RUN_SCHEDULE_NOW);
 			emitter.emitString(sink, executorId);
 			emitter.emitString(sink, scheduleId);
 			sink.flush();
@@ -364,7 +364,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 	 */
 	public Collection<TaskRecord> getCurrentJobRecords(final TaskRecordFilter filter, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter, final CommonResolverInterface resolver) throws IOException {
-		sink.writeInt(42);
+		sink.writeInt(GET_CURRENT_JOBRECORDS);
 		emitter.emitTaskRecordFilter(sink, filter);
 		sink.flush();
 
@@ -414,7 +414,7 @@ public class JobCenterProtocol30 implements JobCenterProtocol {
 
 		// The time zone is written only from 3.5.0 on; resolveServerJobCenterTimeZone must apply
 		// the same version check to stay aligned.
-		sink.writeInt(45);
+		sink.writeInt(SET_SLAVE_JOB_CENTER_SERVER_TIMEZONE_INFO);
 
 		// check if protocol 3.5.0 or newer
 		if (version.isVersionGreaterOrEqual(Version.version_3_5_0_release)) {

@@ -34,7 +34,7 @@ public class JobMonitorProtocol30 implements JobMonitorProtocol {
 	public void cancel(final String scheduleId, final String taskId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter) throws IOException {
 		try {
-			sink.writeInt(2);
+			sink.writeInt(CANCEL);
 			emitIds(scheduleId, taskId, sink, emitter);
 			sink.flush();
 		} catch (final Exception x) {
@@ -45,7 +45,7 @@ public class JobMonitorProtocol30 implements JobMonitorProtocol {
 	public TaskResult getResult(final String scheduleId, final String taskId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter, final CommonResolverInterface resolver) throws IOException {
 		try {
-			sink.writeInt(3);
+			sink.writeInt(GET_RESULT);
 			emitIds(scheduleId, taskId, sink, emitter);
 			sink.flush();
 
@@ -70,7 +70,7 @@ public class JobMonitorProtocol30 implements JobMonitorProtocol {
 	public boolean isDone(final String scheduleId, final String taskId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter) throws IOException {
 		try {
-			sink.writeInt(4);
+			sink.writeInt(IS_DONE);
 			emitIds(scheduleId, taskId, sink, emitter);
 			sink.flush();
 
@@ -97,7 +97,7 @@ public class JobMonitorProtocol30 implements JobMonitorProtocol {
 	public TaskStatus refreshTaskStatus(final String scheduleId, final String taskId, final DataInput source, final DataOutput sink,
 		final CommonEmitterInterface emitter, final CommonResolverInterface resolver) throws IOException {
 		try {
-			sink.writeInt(1);
+			sink.writeInt(REFRESH_TASKSTATUS);
 			emitIds(scheduleId, taskId, sink, emitter);
 			sink.flush();
 
