@@ -121,7 +121,7 @@ public class PluginSchedule extends TaskSchedule<AbstractPluginScheduleConfig, I
 	public AbstractPluginScheduleConfig cloneParam()
 	{
 		// getParam() must not be null here.
-		return (AbstractPluginScheduleConfig) getParam().clone();
+		return getParam().clone();
 	}
 
 	@Override

@@ -91,7 +91,7 @@ public class CmdbCollector implements DataObjectInterface,StatefulObjectInterfac
 	// Each field keeps its current value when its key is absent from the memento.
 	public void restoreState(MementoInterface memento, StatefulObjectCacheInterface cache) throws IllegalArgumentException {
 		host=memento.getString(HOST_KEY, host);
-		state=(State)memento.getEnum(STATE_KEY, state);
+		state=memento.getEnum(STATE_KEY, state);
 		embedded=memento.getBoolean(EMBEDDED_KEY, embedded);
 	}
 

@@ -154,7 +154,7 @@ public abstract class ListBasedReferenceObjectContainer<RO extends ReferenceObje
 
 	@Override
 	protected RO restoreReference(MementoInterface restoredMemento, RO prototype, StatefulObjectCacheInterface restoredObjects) {
-		return (RO) restoredObjects.restoreObjectState(restoredMemento, prototype);
+		return restoredObjects.restoreObjectState(restoredMemento, prototype);
 	}
 
 }

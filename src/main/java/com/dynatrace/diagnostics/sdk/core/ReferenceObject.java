@@ -422,7 +422,7 @@ public abstract class ReferenceObject<DO extends DataObjectInterface> extends Ab
 		// and the prepared object carry over from super.clone().
 		ReferenceObject<DO> clone = (ReferenceObject) super.clone();
 		if (this.dataObject != null) {
-			clone.dataObject = ((DO) (DataObjectInterface) this.dataObject.clone());
+			clone.dataObject = ((DO) this.dataObject.clone());
 		}
 		return clone;
 	}

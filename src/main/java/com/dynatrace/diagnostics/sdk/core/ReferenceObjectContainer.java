@@ -80,7 +80,7 @@ public abstract class ReferenceObjectContainer<RO extends ReferenceObjectInterfa
 					// quietly.
 					if ((expectedType != null) && (actualType != null)
 							&& (isExpectedMementoType(expectedType, actualType, child.getVersion()))) {
-						RO result = (RO) restoreReference(child, (RO) prototype, cache);
+						RO result = restoreReference(child, (RO) prototype, cache);
 						add(result);
 					}
 				}
@@ -113,7 +113,7 @@ public abstract class ReferenceObjectContainer<RO extends ReferenceObjectInterfa
 	}
 
 	protected RO restoreReference(MementoInterface child, RO prototype, StatefulObjectCacheInterface cache) {
-		return (RO) cache.restoreObjectState(child, prototype);
+		return cache.restoreObjectState(child, prototype);
 	}
 
 	protected boolean isAllowedToSave(RO refValue) {
@@ -366,7 +366,7 @@ public abstract class ReferenceObjectContainer<RO extends ReferenceObjectInterfa
 		// skips null entries and entries marked as deleted (negative runtime id)
 		private boolean advance() {
 			while (this.source.hasNext()) {
-				RO next = (RO) this.source.next();
+				RO next = this.source.next();
 				if ((next != null) && (next.getRuntimeId() >= 0)) {
 					this.pending = next;
 					this.state = 1;

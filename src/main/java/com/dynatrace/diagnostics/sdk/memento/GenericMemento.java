@@ -420,7 +420,7 @@ public class GenericMemento implements MementoInterface {
 			}
 
 			@SuppressWarnings("unchecked")
-			E e = Enum.valueOf((Class<E>) defaultValue.getDeclaringClass(), string);
+			E e = Enum.valueOf(defaultValue.getDeclaringClass(), string);
 
 			return e;
 

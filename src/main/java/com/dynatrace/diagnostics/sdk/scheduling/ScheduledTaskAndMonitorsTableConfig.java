@@ -416,7 +416,7 @@ public class ScheduledTaskAndMonitorsTableConfig extends TableConfiguration<Task
 	private String resolvePluginRole(TaskRecord taskRecord) {
 		// Falls back to the executor id when the plugin role entry is missing or null.
 		if(null != taskRecord.getTaskDetails() && taskRecord.getTaskDetails().containsKey("pluginrole.name")) { //$NON-NLS-1$
-			String pluginRoleName = (String) taskRecord.getTaskDetails().get("pluginrole.name"); //$NON-NLS-1$
+			String pluginRoleName = taskRecord.getTaskDetails().get("pluginrole.name"); //$NON-NLS-1$
 			if(null != pluginRoleName) {
 				return pluginRoleName;
 			}

@@ -88,7 +88,7 @@ public class DelegationHandler extends Handler {
 			console.publish(record);
 		}
 
-		String key = (String) currentKey.get();
+		String key = currentKey.get();
 		if (key == null) {
 			return;
 		}

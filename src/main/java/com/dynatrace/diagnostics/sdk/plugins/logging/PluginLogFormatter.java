@@ -19,6 +19,6 @@ public class PluginLogFormatter extends SingleLineFormatter {
 	}
 
 	public String getLabel() {
-		return (String) taskLabel.get();
+		return taskLabel.get();
 	}
 }
