@@ -31,8 +31,7 @@ public abstract class AbstractCommandHandler<
             // Command handlers read the command name as the request, so the argument is always a
             // String.
             String commandName = (String) requestArg;
-            RequestExecutor<?, ?> executor = executorRegistry.findExecutor(commandName);
-            return executor;
+            return executorRegistry.findExecutor(commandName);
 	}
 
 	/** {@inheritDoc} */

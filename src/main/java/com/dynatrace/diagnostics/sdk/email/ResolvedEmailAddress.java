@@ -119,8 +119,7 @@ public class ResolvedEmailAddress extends AbstractEditableConfig implements Comp
 			return new String[0];
 		} else {
 			entry = entry.replaceAll(";", ",");
-			String[] items = entry.split(",");
-			return items;
+			return entry.split(",");
 		}
 	}
 

@@ -286,8 +286,7 @@ public final class SelfMonitoringLauncher {
 
     private File selfmonConfigDir() {
         File selfmonWorkingDir = monitoredProcess.getSelfMonitoringWorkingDir();
-        File selfmonConfigDir = new File(selfmonWorkingDir, "conf");
-        return selfmonConfigDir;
+        return new File(selfmonWorkingDir, "conf");
     }
 
     private HostAndPort collectorAgentEndpoint(CollectorConfig collectorConfig) {

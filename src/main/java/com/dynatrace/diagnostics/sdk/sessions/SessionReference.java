@@ -298,8 +298,7 @@ public abstract class SessionReference implements StatefulObjectInterface, Compa
 	@Override
 	public SessionReference clone() {
 		try {
-			SessionReference clone = (SessionReference) super.clone();
-			return clone;
+			return (SessionReference) super.clone();
 		} catch (CloneNotSupportedException e) {
 			throw new InternalError(e.getMessage());
 		}

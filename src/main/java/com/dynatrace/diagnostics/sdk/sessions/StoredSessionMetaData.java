@@ -166,8 +166,7 @@ public class StoredSessionMetaData extends AbstractSessionMetaData implements  I
 	}
 
 	public StoredSessionMetaData clone() {
-		StoredSessionMetaData clone = (StoredSessionMetaData) super.clone();
-		return clone;
+		return (StoredSessionMetaData) super.clone();
 	}
 
 	public boolean isLargeSession() {

@@ -24,8 +24,7 @@ public class ByteStack {
 			throw new IllegalStateException("Unable to pop element from an empty stack");
 		}
 		
-		byte result = elements[--count];
-		return result;
+		return elements[--count];
 	}
 	
 	public byte peek(int depth) {
@@ -40,8 +39,7 @@ public class ByteStack {
 					+ "Current stack size: " + size());
 		}
 		
-		byte result = elements[count-depth-1];
-		return result;
+		return elements[count-depth-1];
 	}
 	
 	public byte peek() {

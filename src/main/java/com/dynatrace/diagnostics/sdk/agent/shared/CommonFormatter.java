@@ -8,8 +8,7 @@ public class CommonFormatter {
         // Negative ids give 8 hex digits, so the substring becomes empty and nothing is prepended.
         // For example, 255 becomes "000000ff" and -1 becomes "ffffffff".
         String instIdString = Integer.toHexString(id);
-        String preParsingIdString = "00000000".substring(instIdString.length()) + instIdString;
-        return preParsingIdString;
+        return "00000000".substring(instIdString.length()) + instIdString;
     }
     
     public static final String getAgentInstanceName(String agentName, String hostName, int agentId) {

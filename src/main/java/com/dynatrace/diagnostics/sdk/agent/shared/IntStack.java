@@ -25,8 +25,7 @@ public class IntStack {
 			throw new IllegalStateException("Unable to pop element from an empty stack");
 		}
 		
-		int result = elements[--count];
-		return result;
+		return elements[--count];
 	}
 	
 	public int peek(int depth) {
@@ -41,8 +40,7 @@ public class IntStack {
 					+ "Current stack size: " + size());
 		}
 		
-		int result = elements[count-depth-1];
-		return result;
+		return elements[count-depth-1];
 	}
 	
 	public int peek() {
