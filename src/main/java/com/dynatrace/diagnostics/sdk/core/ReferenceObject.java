@@ -79,7 +79,7 @@ public abstract class ReferenceObject<DO extends DataObjectInterface> extends Ab
 		setDirty(false);
 	}
 
-	protected abstract DO createDataObjectInstance(MementoInterface paramMementoInterface);
+	protected abstract DO createDataObjectInstance(MementoInterface memento);
 
 	protected ReferenceObject() {
 		this((String) null);

@@ -125,23 +125,23 @@ public abstract class ReferenceObjectContainer<RO extends ReferenceObjectInterfa
 
 	protected abstract Iterable<RO> referenceValues();
 
-	protected abstract RO createReferenceObjectInstance(MementoInterface paramMementoInterface);
+	protected abstract RO createReferenceObjectInstance(MementoInterface memento);
 
 	protected abstract void clearReferences();
 
-	protected abstract boolean containsReference(RO paramRO, Comparator<RO> paramComparator);
+	protected abstract boolean containsReference(RO reference, Comparator<RO> comparator);
 
-	protected abstract RO storeReference(RO paramRO, Comparator<RO> paramComparator);
+	protected abstract RO storeReference(RO reference, Comparator<RO> comparator);
 
-	protected abstract RO removeReference(RO paramRO, Comparator<RO> paramComparator);
+	protected abstract RO removeReference(RO reference, Comparator<RO> comparator);
 
-	protected abstract RO getByKeyId(String paramString);
+	protected abstract RO getByKeyId(String keyId);
 
 	protected abstract boolean isEmptyNS();
 
 	protected abstract int sizeNS();
 
-	protected abstract void cloneReferenceValues(ReferenceObjectContainer<RO> paramReferenceObjectContainer);
+	protected abstract void cloneReferenceValues(ReferenceObjectContainer<RO> output);
 
 	public void clear() {
 		synchronized (this.lock) {

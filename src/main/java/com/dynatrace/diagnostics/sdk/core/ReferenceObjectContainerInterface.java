@@ -10,9 +10,9 @@ import java.util.Collection;
 public interface ReferenceObjectContainerInterface<RO extends ReferenceObjectInterface<? extends DataObjectInterface>>
 		extends ReferenceObjectIterable, Revisionable, StatefulObjectInterface, Collection<RO> {
 
-	RO get(RO paramRO);
+	RO get(RO keyInstance);
 
-	RO get(String paramString);
+	RO get(String keyId);
 
-	RO remove(RO paramRO);
+	RO remove(RO reference);
 }

@@ -256,8 +256,8 @@ public class ThrottlingLogger
 		}
 
 		// == Log message ==
-		Object[] arguments0 = new Object[] { arg1 };
-		logMessage(level, messageTemplate, null, arguments0, logStatus);
+		Object[] arguments = new Object[] { arg1 };
+		logMessage(level, messageTemplate, null, arguments, logStatus);
 	}
 
 	/**

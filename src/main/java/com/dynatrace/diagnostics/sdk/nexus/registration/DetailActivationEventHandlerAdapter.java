@@ -24,7 +24,7 @@ public class DetailActivationEventHandlerAdapter implements EventHandler
 	}
 
 	@Override
-	public void handleEvent(Event arg0)
+	public void handleEvent(Event event)
 	{
 		if (nexusId == null)
 		{
@@ -32,9 +32,9 @@ public class DetailActivationEventHandlerAdapter implements EventHandler
 			return;
 		}
 
-		NexusId sourceId = (NexusId) arg0.getProperty(NexusConstants.EVENT_PROPERTY_SOURCE);
+		NexusId sourceId = (NexusId) event.getProperty(NexusConstants.EVENT_PROPERTY_SOURCE);
 		// A missing or absent flag counts as inactive.
-		Boolean active = (Boolean) arg0.getProperty(NexusConstants.EVENT_PROPERTY_IS_ACTIVE);
+		Boolean active = (Boolean) event.getProperty(NexusConstants.EVENT_PROPERTY_IS_ACTIVE);
 		if (active == null)
 			active = false;
 		

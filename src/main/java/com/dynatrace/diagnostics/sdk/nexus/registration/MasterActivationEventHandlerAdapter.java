@@ -25,16 +25,16 @@ public class MasterActivationEventHandlerAdapter implements EventHandler
 	}
 
 	@Override
-	public void handleEvent(Event arg0)
+	public void handleEvent(Event event)
 	{
 		if(detail == null)
 			return; // detail must be set...
 		
-		NexusId sourceId = (NexusId) arg0.getProperty(NexusConstants.EVENT_PROPERTY_SOURCE);
+		NexusId sourceId = (NexusId) event.getProperty(NexusConstants.EVENT_PROPERTY_SOURCE);
 		if(sourceId == null)
 			return; // no source ID... do not know where the event has come from, so we won't do anything
 		
-		Boolean active = (Boolean) arg0.getProperty(NexusConstants.EVENT_PROPERTY_IS_ACTIVE);
+		Boolean active = (Boolean) event.getProperty(NexusConstants.EVENT_PROPERTY_IS_ACTIVE);
 		if(active == null)
 			active = false;
 		
