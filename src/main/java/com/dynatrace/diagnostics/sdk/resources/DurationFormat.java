@@ -57,9 +57,9 @@ public class DurationFormat extends Format {
 			// Milliseconds are split off here and later recombined: 12345 becomes 12 seconds plus
 			// 345 ms.
 			if (includeMilliseconds)
-				formatted = formatDuration(timeInMS / 1000, timeInMS % 1000, true);
+				formatted = formatDuration(timeInMS / oneSecInMS, timeInMS % oneSecInMS, true);
 			else
-				formatted = formatDuration(timeInMS / 1000);
+				formatted = formatDuration(timeInMS / oneSecInMS);
 			
 			if (formatted != null)
 				toAppendTo.append(formatted);
@@ -190,13 +190,13 @@ public class DurationFormat extends Format {
 		long seconds = (long) duration;
 		// This keeps whole seconds worth of milliseconds: 2345.6 gives 2000, and the remaining
 		// 345.6 is printed by appendMilliseconds.
-		long millisPart = seconds - seconds % 1000;
+		long millisPart = seconds - seconds % oneSecInMS;
 		
 		if (millisPart > 0) {
 			appendDurationParts(millisPart, srcUnit, sb, false);
 		}
 		
-		double millis = duration % 1000;
+		double millis = duration % oneSecInMS;
 		appendMilliseconds(millis, sb);
 		
 		return sb.toString().trim();
