@@ -471,15 +471,15 @@ public class ClientUtils {
 			if(display.getActiveShell() == clientShell) {
 				// Return the first visible, titled child shell, or clientShell if there are none
 				
-				Shell[] cmpstInnerShellsPreviously = getClientShell().getShells();
+				Shell[] innerShells = getClientShell().getShells();
 				// On Linux the active shell may be reported as the client shell even while a child
 				// dialog is open. The first visible child with a non-empty title is used in its
 				// place; if there is none, the code falls through to display.getActiveShell().
-				if(cmpstInnerShellsPreviously == null || cmpstInnerShellsPreviously.length == 0) {
+				if(innerShells == null || innerShells.length == 0) {
 					// ClientShell is returned by default
 					return clientShell;
 				} else {
-					for(Shell curshell : cmpstInnerShellsPreviously) {
+					for(Shell curshell : innerShells) {
 						if(curshell.isDisposed()) continue;
 						if(!curshell.getVisible()) continue; // invisible shells are ignored
 						if(curshell.getText() != null) {

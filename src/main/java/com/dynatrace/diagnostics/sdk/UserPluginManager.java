@@ -1981,9 +1981,9 @@ public class UserPluginManager implements PluginTypeConfigSetChangedListener, Jo
 
 				if ((container != null) && (container.environment != null) && (container.environment.workingPluginConfig != null)) {
 					String roleKey = container.environment.workingPluginConfig.getRoleKey();
-					String typeKey2 = container.environment.workingPluginConfig.getKey();
-					if ((roleKey != null) && (typeKey2 != null)) {
-						if (roleKey.equals(role.getKey()) && typeKey2.equals(typeKey)) {
+					String workingTypeKey = container.environment.workingPluginConfig.getKey();
+					if ((roleKey != null) && (workingTypeKey != null)) {
+						if (roleKey.equals(role.getKey()) && workingTypeKey.equals(typeKey)) {
 							container.destroyed = true;
 							// Enabled containers are only marked here. runPluginInstance or
 							// removeAndTeardownContainer performs the reload once the current

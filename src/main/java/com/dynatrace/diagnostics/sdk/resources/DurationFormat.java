@@ -187,10 +187,10 @@ public class DurationFormat extends Format {
 		
 		StringBuilder sb = new StringBuilder();
 
-		long seconds = (long) duration;
+		long wholeMillis = (long) duration;
 		// This keeps whole seconds worth of milliseconds: 2345.6 gives 2000, and the remaining
 		// 345.6 is printed by appendMilliseconds.
-		long millisPart = seconds - seconds % oneSecInMS;
+		long millisPart = wholeMillis - wholeMillis % oneSecInMS;
 		
 		if (millisPart > 0) {
 			appendDurationParts(millisPart, srcUnit, sb, false);

@@ -264,13 +264,13 @@ public class SotwKpiCategory implements StatefulObjectInterface {
 	}
 	
 	@Override
-	public void saveState(MementoInterface o, MementoCacheInterface mementoCache) {
+	public void saveState(MementoInterface memento, MementoCacheInterface mementoCache) {
 		// just store categoryName and measureDate
-		o.putString(CATEGORY_NAME_KEY, categoryName);
-		o.putString(MEASURE_DATE_KEY, measureDate);
+		memento.putString(CATEGORY_NAME_KEY, categoryName);
+		memento.putString(MEASURE_DATE_KEY, measureDate);
 		
 		// saving kpiLimits
-		MementoInterface child = o.createChild(LIMITS_KEY);
+		MementoInterface child = memento.createChild(LIMITS_KEY);
 		// Only kpis present in the map are written, each under four keys built from its enum name.
 		for (Kpi kpi : kpiLimits.keySet()) {
 			KpiLimits kpiLimit = kpiLimits.get(kpi);
@@ -282,13 +282,13 @@ public class SotwKpiCategory implements StatefulObjectInterface {
 	}
 
 	@Override
-	public void restoreState(MementoInterface o, StatefulObjectCacheInterface stateCache) {
+	public void restoreState(MementoInterface memento, StatefulObjectCacheInterface stateCache) {
 		// load categoryName and measureDate
-		categoryName = o.getString(CATEGORY_NAME_KEY, BEST_PRACTICES.getCategoryName());
-		measureDate = o.getString(MEASURE_DATE_KEY, BEST_PRACTICES.getMeasureDate());
+		categoryName = memento.getString(CATEGORY_NAME_KEY, BEST_PRACTICES.getCategoryName());
+		measureDate = memento.getString(MEASURE_DATE_KEY, BEST_PRACTICES.getMeasureDate());
 		
 		// now the kpiLimits
-		MementoInterface child = o.getChild(LIMITS_KEY);
+		MementoInterface child = memento.getChild(LIMITS_KEY);
 		if (child != null) {			
 			// Every kpi gets limits, even one never saved; its absent keys read as 0, giving 0, 0,
 			// 0, 0, which the constructor accepts. A stored set in neither order makes the

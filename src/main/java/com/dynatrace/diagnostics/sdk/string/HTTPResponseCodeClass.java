@@ -28,8 +28,8 @@ public enum HTTPResponseCodeClass {
      * This compares the first character of the code string, so it holds as long as each code
      * string is the decimal code written with no leading sign or padding.
      */
-    public boolean containsResponseCode(HTTPResponseCode httprcc){
-        return httprcc.getCodeString().startsWith(this.getResponseCodeClassString());
+    public boolean containsResponseCode(HTTPResponseCode httprc){
+        return httprc.getCodeString().startsWith(this.getResponseCodeClassString());
     }
 
     /**

@@ -424,9 +424,9 @@ public class RegExSupport {
 			// With size 0 later puts go to the empty map, so nothing is cached; the old map is
 			// cleared after it is swapped out.
 			if (size == 0) {
-				Map<String, Boolean> resultsByValues2 = this.resultsByValues;
+				Map<String, Boolean> previousResults = this.resultsByValues;
 				this.resultsByValues = EMPTY_RESULTS;
-				resultsByValues2.clear();
+				previousResults.clear();
 			} else {
 				// Any new size starts with an empty cache; the results cached so far are
 				// discarded.

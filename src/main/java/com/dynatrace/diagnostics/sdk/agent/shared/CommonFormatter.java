@@ -51,9 +51,9 @@ public class CommonFormatter {
 		for (int i = 0; i < clusterIdMarker.length; i++) {
 			// Masking with 0xFF drops sign extension, so negative bytes index the table within
 			// 0..255. For example, byte -1 becomes "FF".
-			char blah = (char) ((char)clusterIdMarker[i] & 0xFF);
-			sb.append(hexDigits.charAt(blah >> 4));
-			sb.append(hexDigits.charAt(blah & 0x0F)); 
+			char unsignedByte = (char) ((char)clusterIdMarker[i] & 0xFF);
+			sb.append(hexDigits.charAt(unsignedByte >> 4));
+			sb.append(hexDigits.charAt(unsignedByte & 0x0F)); 
 		}
 		return sb.toString();
 	}
