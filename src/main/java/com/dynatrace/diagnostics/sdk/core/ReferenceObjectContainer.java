@@ -350,15 +350,15 @@ public abstract class ReferenceObjectContainer<RO extends ReferenceObjectInterfa
 
 		public ReferenceObjectIterator(Iterator<RO> source) {
 			this.source = source;
-			this.state = 0;
+			this.state = STATE_UNKNOWN;
 		}
 
 		public boolean hasNext() {
 			if (this.source == null) {
 				return false;
 			}
-			if (this.state > 0) {
-				return this.state == 1;
+			if (this.state > STATE_UNKNOWN) {
+				return this.state == STATE_HAS_NEXT;
 			}
 			return advance();
 		}
@@ -369,11 +369,11 @@ public abstract class ReferenceObjectContainer<RO extends ReferenceObjectInterfa
 				RO next = this.source.next();
 				if ((next != null) && (next.getRuntimeId() >= 0)) {
 					this.pending = next;
-					this.state = 1;
+					this.state = STATE_HAS_NEXT;
 					return true;
 				}
 			}
-			this.state = 2;
+			this.state = STATE_DONE;
 			return false;
 		}
 
@@ -381,14 +381,14 @@ public abstract class ReferenceObjectContainer<RO extends ReferenceObjectInterfa
 			if (this.source == null) {
 				throw new NoSuchElementException();
 			}
-			if (this.state == 0) {
+			if (this.state == STATE_UNKNOWN) {
 				advance();
 			}
-			if (this.state == 2) {
+			if (this.state == STATE_DONE) {
 				throw new NoSuchElementException();
 			}
 			this.current = this.pending;
-			this.state = 0;
+			this.state = STATE_UNKNOWN;
 			return this.current;
 		}
 

@@ -112,25 +112,24 @@ public class ScheduledTaskAndMonitorsTableConfig extends TableConfiguration<Task
 	@Override
 	protected void initializeTable() {
 
-		// The second argument is passed as 0, which matches COLUMN_SCHEDULE_NAME, the column
-		// created with an upward sort.
-		setTableParameters(Messages.ScheduledTaskAndMonitorsTableConfig_TABLE_NAME, 0);
+		// COLUMN_SCHEDULE_NAME is the column created with an upward sort.
+		setTableParameters(Messages.ScheduledTaskAndMonitorsTableConfig_TABLE_NAME, COLUMN_SCHEDULE_NAME);
 
 	}
 
     @Override
     protected void styleTableColumnComponents() {
 
-        // Index 1 is the id column, which is marked deprecated.
-        columns.get(1).setDeprecated(true);
+        // The id column is marked deprecated.
+        columns.get(COLUMN_SCHEDULE_ID).setDeprecated(true);
 
-		// Indices 3 and 5 are the icon-only columns. They get a header text for lists and a fixed
-		// width.
-		columns.get(3).setAlternativeHeaderText(Messages.ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_STATUS);
-		columns.get(3).setResizeable(false);
+		// The status and last-run-result columns are icon-only. They get a header text for lists
+		// and a fixed width.
+		columns.get(COLUMN_SCHEDULE_STATUS).setAlternativeHeaderText(Messages.ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_STATUS);
+		columns.get(COLUMN_SCHEDULE_STATUS).setResizeable(false);
 
-		columns.get(5).setAlternativeHeaderText(Messages.ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_LAST_RUN_RESULT);
-		columns.get(5).setResizeable(false);
+		columns.get(COLUMN_SCHEDULE_LASTRUN_RESULT).setAlternativeHeaderText(Messages.ScheduledTaskAndMonitorsTableConfig_COLUMN_NAME_LAST_RUN_RESULT);
+		columns.get(COLUMN_SCHEDULE_LASTRUN_RESULT).setResizeable(false);
 		
     }
 

@@ -28,7 +28,7 @@ public class SchedulesOverviewTableConfig extends ScheduledTaskAndMonitorsTableC
 	@Override
 	protected void initializeTable() {
 		this.setTableParameters(Messages.SchedulesOverviewTableConfig_TABLE_NAME,
-				0);
+				COLUMN_SCHEDULE_NAME);
 	}
 
 
@@ -41,9 +41,8 @@ public class SchedulesOverviewTableConfig extends ScheduledTaskAndMonitorsTableC
 		setColumn(Messages.SchedulesOverviewTableConfig_COLUMN_NAME_SYSTEM, 100,
 				TableColumnComponent.ColumnFormat.None, "system");
 		
-		// Column 12 is the inherited column that createColumnGroups hints as plugin state.
-		getColumnAt(12).setDebug(false,true);
-		getColumnAt(0).setWidth(300);
+		getColumnAt(COLUMN_SCHEDULE_PLUGIN_STATE).setDebug(false,true);
+		getColumnAt(COLUMN_SCHEDULE_NAME).setWidth(300);
 	}
 
 	@Override
@@ -77,26 +76,27 @@ public class SchedulesOverviewTableConfig extends ScheduledTaskAndMonitorsTableC
 		return super.getImageReferenceForColumn(tableContent, columnIndex);
 	}
 	/**
-	 * The order of addToList calls sets the group order, which differs from index order (9 comes
-	 * right after 3). Every index from 0 to COLUMN_SYSTEM must exist in columns or get() throws.
+	 * The order of addToList calls sets the group order, which differs from index order (the
+	 * description column comes right after the status column). Every index from 0 to COLUMN_SYSTEM
+	 * must exist in columns or get() throws.
 	 */
 	@Override
 	protected void createColumnGroups(ArrayList<TableColumnGroup> columnGroups) {
 		
 		TableColumnGroup mainTableColumnGroup = new MainTableColumnGroup(Messages.SchedulesOverviewTableConfig_COLUMN_GROUP_SCHEDULE_DETAILS);
-		mainTableColumnGroup.addToList(columns.get(0), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_NAME);
-		mainTableColumnGroup.addToList(columns.get(3), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_STATUS);
-		mainTableColumnGroup.addToList(columns.get(9), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_DESCRIPTION);
-		mainTableColumnGroup.addToList(columns.get(1), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_SCHEDULE_ID);
-		mainTableColumnGroup.addToList(columns.get(2), Messages.SchedulesOverviewTableConfig_COLUMN_ID_TASK_TYPE);
-		mainTableColumnGroup.addToList(columns.get(4), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_LAST_RUN);
-		mainTableColumnGroup.addToList(columns.get(5), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_LAST_RUN_RESULT);		
-		mainTableColumnGroup.addToList(columns.get(6), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_NEXT_RUN);
-		mainTableColumnGroup.addToList(columns.get(7), Messages.ScheduledTaskAndMonitorsTableConfig_COLUMN_HINT_CURRENT_RUN);
-		mainTableColumnGroup.addToList(columns.get(8), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_DURATION);		
-		mainTableColumnGroup.addToList(columns.get(10), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_SCHEDULE);		
-		mainTableColumnGroup.addToList(columns.get(11), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_EXECUTION_TARGET);
-		mainTableColumnGroup.addToList(columns.get(12), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_PLUGIN_STATE);
+		mainTableColumnGroup.addToList(columns.get(COLUMN_SCHEDULE_NAME), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_NAME);
+		mainTableColumnGroup.addToList(columns.get(COLUMN_SCHEDULE_STATUS), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_STATUS);
+		mainTableColumnGroup.addToList(columns.get(COLUMN_SCHEDULE_DESCRIPTION), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_DESCRIPTION);
+		mainTableColumnGroup.addToList(columns.get(COLUMN_SCHEDULE_ID), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_SCHEDULE_ID);
+		mainTableColumnGroup.addToList(columns.get(COLUMN_SCHEDULE_TYPE), Messages.SchedulesOverviewTableConfig_COLUMN_ID_TASK_TYPE);
+		mainTableColumnGroup.addToList(columns.get(COLUMN_SCHEDULE_LASTRUN), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_LAST_RUN);
+		mainTableColumnGroup.addToList(columns.get(COLUMN_SCHEDULE_LASTRUN_RESULT), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_LAST_RUN_RESULT);		
+		mainTableColumnGroup.addToList(columns.get(COLUMN_SCHEDULE_NEXTRUN), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_NEXT_RUN);
+		mainTableColumnGroup.addToList(columns.get(COLUMN_SCHEDULE_CURRENTRUN), Messages.ScheduledTaskAndMonitorsTableConfig_COLUMN_HINT_CURRENT_RUN);
+		mainTableColumnGroup.addToList(columns.get(COLUMN_SCHEDULE_DURATION), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_DURATION);		
+		mainTableColumnGroup.addToList(columns.get(COLUMN_SCHEDULE_TEMPLATE), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_SCHEDULE);		
+		mainTableColumnGroup.addToList(columns.get(COLUMN_SCHEDULE_TARGET), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_EXECUTION_TARGET);
+		mainTableColumnGroup.addToList(columns.get(COLUMN_SCHEDULE_PLUGIN_STATE), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_PLUGIN_STATE);
 		mainTableColumnGroup.addToList(columns.get(COLUMN_SYSTEM), Messages.SchedulesOverviewTableConfig_COLUMN_HINT_MONITORED_PROCESS);
 		
 		
