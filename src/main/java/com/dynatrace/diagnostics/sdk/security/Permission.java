@@ -186,13 +186,13 @@ public class Permission implements StatefulObjectInterface, Comparable<Permissio
 		// custom. Any other combination, including 0 (none) or custom combined with another bit,
 		// gives an empty string.
 		switch (this.usage) {
-		case 1:
+		case USAGE_TARGET_MANAGEMENT:
 			return Messages.Permission_SERVER_MANAGEMENT_PERMISSION; 
-		case 2:
+		case USAGE_TARGET_SYSTEM:
 			return Messages.Permission_SYSTEM_PROFILE_PERMISSION; 
-		case 3:
+		case USAGE_TARGET_MANAGEMENT_AND_SYSTEM:
 			return Messages.Permission_SERVER_MANAGEMENT_AND_SYSTEM_PROFILE_PERMISSION; 
-		case 4:
+		case USAGE_TARGET_CUSTOM:
 			return Messages.Permission_CUSTOM_PERMISSION; 
 		default:
 			return ""; //$NON-NLS-1$
