@@ -181,10 +181,10 @@ public class RegExSupport {
 		}
 		// getAndSet hands a pending size change to exactly one caller; -1 means nothing is
 		// pending.
-		int andSet = pendingCacheSize.getAndSet(-1);
-		if (andSet != -1) {
+		int pendingSize = pendingCacheSize.getAndSet(-1);
+		if (pendingSize != -1) {
 			for (MatcherCacheEntry matcherCacheEntry : matcherCache.values()) {
-				matcherCacheEntry.changeCache(andSet);
+				matcherCacheEntry.changeCache(pendingSize);
 			}
 		}
 		// A null value is passed on unchanged to the cache and operation.
