@@ -503,10 +503,10 @@ public abstract class PortletConfig<DMC extends DataModelConfig> extends Abstrac
 		if (!getUseSpecificAutoRefreshConfig()) {
 			final DashboardConfig dashboardConfig = getDashboardConfig();
 			if (dashboardConfig != null) {
-				this.autoRefreshConfig = (AutoRefreshConfig) dashboardConfig.getAutoRefreshConfig();
+				this.autoRefreshConfig = dashboardConfig.getAutoRefreshConfig();
 			}
 		} else {
-			this.autoRefreshConfig = (AutoRefreshConfig) getAutoRefreshConfig();
+			this.autoRefreshConfig = getAutoRefreshConfig();
 		}
 		final AutoRefreshConfigListener[] listeners = getAutoRefreshConfigListeners();
 		for (final AutoRefreshConfigListener listener : listeners) {

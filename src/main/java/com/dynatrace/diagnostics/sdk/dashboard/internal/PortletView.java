@@ -566,7 +566,7 @@ public final class PortletView extends ViewPart implements Deletable, ViewerCont
 	}
 	
 	public IHandlerService getHandlerService() {
-		return (IHandlerService) getViewSite().getService(IHandlerService.class);
+		return getViewSite().getService(IHandlerService.class);
 	}
 
     public void showInExternalBrowser(URL url) {

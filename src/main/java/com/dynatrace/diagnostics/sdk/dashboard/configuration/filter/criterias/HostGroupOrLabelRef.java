@@ -79,8 +79,8 @@ public class HostGroupOrLabelRef extends AbstractStatefulObject {
      */
     @Override
     protected void restoreValidatedState(MementoInterface memento, StatefulObjectCacheInterface objectCache) {
-        name = (String) memento.getString(NAME_KEY, null);
-        description = (String) memento.getString(DESCRIPTION_KEY, null);
+        name = memento.getString(NAME_KEY, null);
+        description = memento.getString(DESCRIPTION_KEY, null);
         // A memento without a name gets a random UUID, so two such refs never compare equal by
         // name.
         if (name == null) {
@@ -89,7 +89,7 @@ public class HostGroupOrLabelRef extends AbstractStatefulObject {
                                    + ". Using random UUID instead.");
         }
         // A missing id stays null and getId then falls back to the name.
-        id = (String) memento.getString(ID_KEY, null);
+        id = memento.getString(ID_KEY, null);
     }
 
     @Override

@@ -89,9 +89,9 @@ public class TimeframeFilterCriterion extends AbstractFilterCriterion {
             // itself.
             switch (timeframe.getTimeframeType()) {
                 case DiagnoseTimeframe:
-                    return (DiagnoseTimeframe) ((DiagnoseTimeframe) timeframe).copy();
+                    return ((DiagnoseTimeframe) timeframe).copy();
                 case CustomTimeframe:
-                    return (CustomTimeframe) ((CustomTimeframe) timeframe).copy();
+                    return ((CustomTimeframe) timeframe).copy();
                 case OffsetTimeframe:
                     return (OffsetTimeframe) ((OffsetTimeframe) timeframe).copy();
                 default:
