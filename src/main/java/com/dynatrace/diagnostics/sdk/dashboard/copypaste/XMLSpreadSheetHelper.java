@@ -496,7 +496,6 @@ public class XMLSpreadSheetHelper {
         // Clearing the zone drops the offset suffix from the output, so the local wall-clock time
         // is written as it is.
         xmlCal.setTimezone(DatatypeConstants.FIELD_UNDEFINED);
-        String xmlDateString = xmlCal.toXMLFormat();
-        return xmlDateString;
+        return xmlCal.toXMLFormat();
     }
 }

@@ -75,8 +75,7 @@ public class ReportFileUtil {
 	public static File createFileRegardingExt(String fileExtension, byte[] content, File targetDir) {
 		String fileName = getFileName(fileExtension);
 
-		File newFile = createFile(fileName, content, targetDir);
-		return newFile;
+		return createFile(fileName, content, targetDir);
 	}
 
 	/**
