@@ -176,10 +176,10 @@ public class DashletFilterControl extends ControlContribution {
     switch (event.keyCode) {
     // These keypad key codes are ignored even though their characters would otherwise pass the
     // filter below.
-    case 16777258:
-    case 16777263:
-    case 16777259:
-    case 16777261:
+    case SWT.KEYPAD_MULTIPLY:
+    case SWT.KEYPAD_DIVIDE:
+    case SWT.KEYPAD_ADD:
+    case SWT.KEYPAD_SUBTRACT:
       return;
     }
     switch (character) {
