@@ -1104,14 +1104,14 @@ public class DashboardConfig extends AbstractDashboardPartConfig {
 	
 	@Override
 	public boolean renameSystemProfile(String oldName, String newName) {
-		boolean renamed1 = false;
+		boolean anyPortletRenamed = false;
 		for (PortletConfig<?> pc : this.getPortletConfigs()) {
 			boolean renamed = pc.renameSystemProfile(oldName, newName);
-			renamed1 |= renamed;
+			anyPortletRenamed |= renamed;
 		}
 		// All portlets are renamed first; super is called last but always runs, because the
 		// combined result is evaluated afterward.
-		return super.renameSystemProfile(oldName, newName) || renamed1;
+		return super.renameSystemProfile(oldName, newName) || anyPortletRenamed;
 	}
 	
 	@Override

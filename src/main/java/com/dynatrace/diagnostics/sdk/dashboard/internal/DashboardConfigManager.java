@@ -220,11 +220,11 @@ public class DashboardConfigManager extends AbstractDashboardConfigManager
 		/*
 		 * Check if we already know a file for this dashboard
 		 */
-		DashboardConfig config2 = configsByDisplayName.get(key);
-		if (config2 != null) {
+		DashboardConfig knownConfig = configsByDisplayName.get(key);
+		if (knownConfig != null) {
 			// We already know a file, so let's just overwrite it
 			return saveDashboardConfiguration(config,
-					getDefaultDashboardFile(config2.getName()), displayName);
+					getDefaultDashboardFile(knownConfig.getName()), displayName);
 		}
 
 		// Generate a default dashboard file for this display name

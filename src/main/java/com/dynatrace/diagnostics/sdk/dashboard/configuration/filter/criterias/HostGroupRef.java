@@ -61,10 +61,10 @@ public class HostGroupRef extends AbstractStatefulObject {
 	 * if the memento holds no name.
 	 *
 	 * @param memento The memento to restore state from.
-	 * @param mcr     The memento cache for restoring.
+	 * @param objectCache The memento cache for restoring.
 	 */
 	@Override
-	protected void restoreValidatedState(MementoInterface memento, StatefulObjectCacheInterface mcr) {
+	protected void restoreValidatedState(MementoInterface memento, StatefulObjectCacheInterface objectCache) {
 		name = memento.getString(NAME_KEY, null);
 		description = memento.getString(DESCRIPTION_KEY, null);
 		if (name == null) {
