@@ -127,9 +127,8 @@ public class ActivateDashboardRequest extends InteractivePortletRequest implemen
     /**
      * sets the create copy flag
      */
-    public final void setCreateCopy(boolean createNewDashboard) {
-        // The parameter name aside, this sets only the copy flag and not createNewDashboard.
-        this.createCopy = createNewDashboard;
+    public final void setCreateCopy(boolean createCopy) {
+        this.createCopy = createCopy;
     }
 
     /**

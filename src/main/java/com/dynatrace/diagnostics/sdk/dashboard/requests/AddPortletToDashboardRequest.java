@@ -421,12 +421,11 @@ public class AddPortletToDashboardRequest extends InteractivePortletRequest impl
 
 	/**
 	 * Sets the paths relevant for the Agent Filter generation of the compare session
-	 * @param pathsForAgentFilter
+	 * @param pathsForCompareAgentFilter
 	 */
 	@Override
-	public void setPathsForCompareAgentFilter(Collection<ExtendedPathIdentifier> pathsForAgentFilter) {
-		// Stores the compare paths despite the parameter name shared with the primary setter.
-		this.pathsForCompareAgentFilter = pathsForAgentFilter;
+	public void setPathsForCompareAgentFilter(Collection<ExtendedPathIdentifier> pathsForCompareAgentFilter) {
+		this.pathsForCompareAgentFilter = pathsForCompareAgentFilter;
 	}
 
 	/**

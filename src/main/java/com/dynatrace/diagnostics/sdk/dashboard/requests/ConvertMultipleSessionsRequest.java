@@ -20,10 +20,9 @@ public class ConvertMultipleSessionsRequest extends InteractiveSessionBasedReque
 	/**
 	 * Sets the session references of this request.
 	 */
-	public void setSessionReferences(Collection<SessionReference> agentsWithMissingRules)
+	public void setSessionReferences(Collection<SessionReference> sessionReferences)
 	{
-		// The parameter name does not restrict content; any session references may be passed.
-		this.sessionReferences = agentsWithMissingRules;
+		this.sessionReferences = sessionReferences;
 	}
 
 	public Collection<SessionReference> getSessionReferences()

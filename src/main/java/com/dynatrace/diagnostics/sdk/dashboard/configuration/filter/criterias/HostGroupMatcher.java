@@ -25,10 +25,9 @@ public class HostGroupMatcher implements HostMatcher {
     }
 
     @Override
-    public boolean matches(String agentName) {
-        // Despite the parameter name, this tests the given string against the host group names.
-        assert agentName != null;
-        return this.hostGroupNames.contains(agentName.toLowerCase());
+    public boolean matches(String hostGroupName) {
+        assert hostGroupName != null;
+        return this.hostGroupNames.contains(hostGroupName.toLowerCase());
     }
 
     @Override
