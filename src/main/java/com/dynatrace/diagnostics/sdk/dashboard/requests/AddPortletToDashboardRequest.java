@@ -175,11 +175,11 @@ public class AddPortletToDashboardRequest extends InteractivePortletRequest impl
 	/**
 	 * Sets the sessionReference corresponding to the SourceReference object being set on this AddDashletRequest instance
 	 *
-	 * @param refId the sessionReference corresponding to the SourceReference object being set on this AddDashletRequest instance
+	 * @param sessionReference the sessionReference corresponding to the SourceReference object being set on this AddDashletRequest instance
 	 */
-	public void setSessionReference(SessionReference refId)
+	public void setSessionReference(SessionReference sessionReference)
 	{
-		this.sessionReference = refId;
+		this.sessionReference = sessionReference;
 	}
 
 	/**
