@@ -156,7 +156,7 @@ public final class PortletView extends ViewPart implements Deletable, ViewerCont
 			
 			// The part listener is registered only after the viewer exists, because its callbacks
 			// call into the viewer.
-			addPartListener2();
+			registerPartListener();
 			
 			setPartName(portletConfig.getName());
 			setupToolbarActions();
@@ -211,7 +211,7 @@ public final class PortletView extends ViewPart implements Deletable, ViewerCont
 		dashletActionTracker.addListener(extensionListener);
 	}
 	
-	private void addPartListener2() {
+	private void registerPartListener() {
 		partListener = new IPartListener() {
 			// Guards against reporting activation twice; partActivated can fire repeatedly, and
 			// the flag is reset only on deactivation.

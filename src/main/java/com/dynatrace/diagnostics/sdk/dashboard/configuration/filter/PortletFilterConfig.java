@@ -42,7 +42,7 @@ public class PortletFilterConfig extends AbstractFilterConfig {
 	 */
 	public static final String PROPERTY_INHERITANCE_MAP = "inheritanceMap";
 
-	private static final Logger LOGGER2 = Logger.getLogger(PortletFilterConfig.class.getName());
+	private static final Logger LOGGER = Logger.getLogger(PortletFilterConfig.class.getName());
 
 	/**
 	 * The type-id used in older SDKs to identify instance of this class in a memento, required only for providing
@@ -186,7 +186,7 @@ public class PortletFilterConfig extends AbstractFilterConfig {
 			} catch (ObjectCopyException ex) {
 				// If the copy fails, the method falls through and returns the local criterion even
 				// though the type is marked as inherited.
-				LOGGER2.warning("Cannot copy dashboard filter criterion.");
+				LOGGER.warning("Cannot copy dashboard filter criterion.");
 			}
 		}
 		return super.getCriterion(criterionType);
