@@ -86,8 +86,8 @@ abstract class AbstractTreeComponent<T> extends AbstractTableComponent<T>
     private AbstractTreeComponent<T>.CollapseAllAction collapseAllAction = new CollapseAllAction();
     private boolean expandAllEnabled = true;
 
-    AbstractTreeComponent(Composite parent, int style, boolean multi) {
-        super(parent, style, multi);
+    AbstractTreeComponent(Composite parent, int style, boolean columnDisposalEnabled) {
+        super(parent, style, columnDisposalEnabled);
         setLookupMap(new HashMap<T, TreeNodeInterface>());
     }
 

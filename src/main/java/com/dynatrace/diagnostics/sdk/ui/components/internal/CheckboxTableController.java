@@ -73,8 +73,8 @@ class CheckboxTableController<T extends CheckableInterface> extends TableControl
 	}
 
 	@Override
-	protected void initViewer(Composite parent, int style, boolean virtual) {
-		this.checkableTableComponent = new CheckableTableComponent(parent, style, virtual);
+	protected void initViewer(Composite parent, int style, boolean disposeColumns) {
+		this.checkableTableComponent = new CheckableTableComponent(parent, style, disposeColumns);
 		this.checkableTableComponent.applyTableConfiguration(tableConfiguration);
 		final Table table = checkableTableComponent.getTable();
 		if (table != null) {
@@ -118,8 +118,8 @@ class CheckboxTableController<T extends CheckableInterface> extends TableControl
 		 */
 		private List<IExtendedCheckStateListener> checkStateListeners;
 
-		private CheckableTableComponent(Composite parent, int style, boolean isVirtual) {
-			super(parent, style, isVirtual);
+		private CheckableTableComponent(Composite parent, int style, boolean disposeColumns) {
+			super(parent, style, disposeColumns);
 		}
 
 		public void addCheckStateListener(IExtendedCheckStateListener checkBoxTableListener) {

@@ -39,9 +39,9 @@ class EditableTableController<T> extends TableController<T> implements EditableT
 	}
 
 	@Override
-	protected void initViewer(Composite parent, int virtualColumnCount, boolean multiSelectable) {
+	protected void initViewer(Composite parent, int style, boolean disposeColumns) {
 
-		viewer = createViewer(parent, virtualColumnCount, multiSelectable);
+		viewer = createViewer(parent, style, disposeColumns);
 		((VirtualTableComponent) viewer).applyTableConfiguration(tableConfiguration);
 		// bind has to run here, once both the viewer and the component exist, because it installs
 		// the identity comparer and the sort and filter listeners on the viewer.
@@ -97,8 +97,8 @@ class EditableTableController<T> extends TableController<T> implements EditableT
 
 	}
 
-	protected VirtualTableComponent<T> createViewer(Composite parent, int virtualColumnCount, boolean multiSelectable) {
-		return new InternalVirtualTableComponent(parent, virtualColumnCount, multiSelectable);
+	protected VirtualTableComponent<T> createViewer(Composite parent, int style, boolean disposeColumns) {
+		return new InternalVirtualTableComponent(parent, style, disposeColumns);
 	}
 
 	protected final class InternalVirtualTableComponent extends VirtualTableComponent<T> {
@@ -106,8 +106,8 @@ class EditableTableController<T> extends TableController<T> implements EditableT
 		private List<IAction> menuActions = New.ArrayList();
 
 
-		protected InternalVirtualTableComponent(Composite parent, int virtualColumnCount, boolean multiSelectable) {
-			super(parent, virtualColumnCount, multiSelectable);
+		protected InternalVirtualTableComponent(Composite parent, int style, boolean disposeColumns) {
+			super(parent, style, disposeColumns);
 		}
 
 		@Override

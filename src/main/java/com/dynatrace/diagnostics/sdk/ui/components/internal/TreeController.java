@@ -121,8 +121,8 @@ class TreeController<T> extends AbstractTableController<T, VirtualTreeComponent<
 	}
 
 	@Override
-	protected void initViewer(Composite parent, int columns, boolean isTableMultiSelection) {
-		viewer = new InternalVirtualTreeComponent(parent, columns, isTableMultiSelection);
+	protected void initViewer(Composite parent, int style, boolean disposeColumns) {
+		viewer = new InternalVirtualTreeComponent(parent, style, disposeColumns);
 		viewer.applyTableConfiguration(tableConfiguration);
 		viewer.addTreeNodeStateListener(new TreeNodeStateListener() {
 
@@ -578,8 +578,8 @@ class TreeController<T> extends AbstractTableController<T, VirtualTreeComponent<
 
 	private class InternalVirtualTreeComponent extends VirtualTreeComponent<T> {
 
-		private InternalVirtualTreeComponent(Composite parent, int columns, boolean isTableMultiSelection) {
-			super(parent, columns, isTableMultiSelection);
+		private InternalVirtualTreeComponent(Composite parent, int style, boolean disposeColumns) {
+			super(parent, style, disposeColumns);
 		}
 
 		/**

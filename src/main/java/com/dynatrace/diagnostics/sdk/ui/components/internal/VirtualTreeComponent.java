@@ -143,8 +143,8 @@ class VirtualTreeComponent<T extends Object> extends AbstractTreeComponent<T> im
 	private ImageReference expandedHoverImage;
 	private AbstractTheme theme2;
 
-	VirtualTreeComponent(Composite parent, int style, boolean genConfId) {
-		super(parent, style, genConfId);
+	VirtualTreeComponent(Composite parent, int style, boolean columnDisposalEnabled) {
+		super(parent, style, columnDisposalEnabled);
 	}
 
 	@Override
