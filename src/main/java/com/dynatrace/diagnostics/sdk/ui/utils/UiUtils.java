@@ -300,8 +300,8 @@ public class UiUtils {
 		return spaceComposite;
 	}
 
-	public static Composite createCompositeSpace(final Composite parent, final int width, final int height) {
-		return createCompositeSpace(parent, 1, width, height);
+	public static Composite createCompositeSpace(final Composite parent, final int height, final int horizontalSpan) {
+		return createCompositeSpace(parent, 1, height, horizontalSpan);
 	}
 
 	public static Composite createComposite(final Composite parent, final int style, final int numColumns, final int marginWidth, final int marginHeight,
