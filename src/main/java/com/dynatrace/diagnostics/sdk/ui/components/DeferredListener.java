@@ -4,7 +4,6 @@ import com.dynatrace.diagnostics.sdk.ui.utils.UiUtils;
 
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
-import org.eclipse.swt.widgets.Widget;
 
 /**
  * Wraps the actual listener and delays actual event handling for some amount of
@@ -36,7 +35,7 @@ public abstract class DeferredListener implements Runnable, Listener {
 	public final void run() {
 		// The timer fires after the delay, so the source widget may have been disposed by then;
 		// skip handling in that case.
-		if (!UiUtils.check((Widget) event.widget)) {
+		if (!UiUtils.check(event.widget)) {
 			return;
 		}
 		runEvent(event);

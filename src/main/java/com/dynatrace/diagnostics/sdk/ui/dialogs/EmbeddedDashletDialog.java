@@ -517,7 +517,7 @@ public class EmbeddedDashletDialog extends ConfigurationDialog {
 		
 		@Override
 		public IHandlerService getHandlerService() {
-			return (IHandlerService)PlatformUI.getWorkbench().getService(IHandlerService.class);
+			return PlatformUI.getWorkbench().getService(IHandlerService.class);
 		}
 	}
 	

@@ -1051,7 +1051,7 @@ abstract class AbstractTreeComponent<T> extends AbstractTableComponent<T>
                             setExpandedState(parent, true, false);
                         }
 
-                        parent = (TreeNodeInterface) parent.getParent();
+                        parent = parent.getParent();
                     }
                 }
             }

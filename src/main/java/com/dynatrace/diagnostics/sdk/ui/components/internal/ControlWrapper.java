@@ -184,7 +184,7 @@ abstract class ControlWrapper<C extends Composite, I extends Item> implements Ex
 				Integer colIdx = (Integer) controls[cIdx].getData("TABLECONFIG_COLUMNINDEX");
 				// Assumes every column carries a TABLECONFIG_COLUMNINDEX; a column without one
 				// throws a NullPointerException here.
-				if (colIdx.intValue() == (int) indices[i]) {
+				if (colIdx.intValue() == indices[i]) {
 					dsi = cIdx;
 				}
 			}

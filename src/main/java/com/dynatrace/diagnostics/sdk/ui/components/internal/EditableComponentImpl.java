@@ -194,9 +194,9 @@ abstract class EditableComponentImpl<C extends Composite, I extends Item, E exte
 				if (columIndex < 0)
 					return;			
 
-				T itemData = getData((I) item);
+				T itemData = getData(item);
 				if (itemData != null) {
-					activateEditor(itemData, (I) item, columIndex, 0);
+					activateEditor(itemData, item, columIndex, 0);
 				}
 
 			}
@@ -634,7 +634,7 @@ abstract class EditableComponentImpl<C extends Composite, I extends Item, E exte
 		if (editors == null)
 			return null;
 		// columnIndex here is a slot in the editor array, that is, a control index.
-		ControlEditor editor = (ControlEditor) editors[columnIndex];
+		ControlEditor editor = editors[columnIndex];
 		if (editor == null)
 			return null;
 		return editor.getEditor();
@@ -644,7 +644,7 @@ abstract class EditableComponentImpl<C extends Composite, I extends Item, E exte
 
 		Iterator<Map.Entry<T, E[]>> itr = editorsByData.entrySet().iterator();
 		while (itr.hasNext()) {
-			Map.Entry<T, E[]> mapEntry = (Map.Entry<T, E[]>) itr.next();
+			Map.Entry<T, E[]> mapEntry = itr.next();
 			ControlEditor[] oldArray = mapEntry.getValue();
 
 			// Each array shrinks by one slot and later slots shift left, keeping them aligned with
@@ -671,7 +671,7 @@ abstract class EditableComponentImpl<C extends Composite, I extends Item, E exte
 
 		Iterator<Map.Entry<T, E[]>> itr = editorsByData.entrySet().iterator();
 		while (itr.hasNext()) {
-			Map.Entry<T, E[]> mapEntry = (Map.Entry<T, E[]>) itr.next();
+			Map.Entry<T, E[]> mapEntry = itr.next();
 			ControlEditor[] oldArray = mapEntry.getValue();
 
 			// element data objects shift to the right

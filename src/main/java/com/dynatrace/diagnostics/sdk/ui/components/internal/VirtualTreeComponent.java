@@ -1009,7 +1009,7 @@ class VirtualTreeComponent<T extends Object> extends AbstractTreeComponent<T> im
 				}
 
 				if (key == SWT.ARROW_RIGHT) {
-					TreeNodeInterface selectedNode = (TreeNodeInterface) tableComponent.getSelectedObject();
+					TreeNodeInterface selectedNode = tableComponent.getSelectedObject();
 					if (selectedNode != null) {
 						if (selectedNode.isExpanded()) {
 							TreeNodeInterface nextChild = selectedNode.getFirstChild();
@@ -1048,7 +1048,7 @@ class VirtualTreeComponent<T extends Object> extends AbstractTreeComponent<T> im
 				}
 
 				if (key == SWT.ARROW_LEFT) {
-					TreeNodeInterface selectedNode = (TreeNodeInterface) tableComponent.getSelectedObject();
+					TreeNodeInterface selectedNode = tableComponent.getSelectedObject();
 					if (selectedNode != null) {
 						// Left on an expanded node with children collapses it. Otherwise selection
 						// moves to the parent, or for top-level nodes to the previous sibling,

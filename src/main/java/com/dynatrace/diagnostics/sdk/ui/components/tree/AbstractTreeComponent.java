@@ -308,7 +308,7 @@ public abstract class AbstractTreeComponent<T> implements TreeContextMenuManager
 
 		// Walks the tree from the input root. With no root, nothing is selected and an empty list
 		// is returned.
-		TreeNodeInterface root = (TreeNodeInterface) getInput();
+		TreeNodeInterface root = getInput();
 		List<TreeNodeInterface> selected;
 
 		if (root != null) {

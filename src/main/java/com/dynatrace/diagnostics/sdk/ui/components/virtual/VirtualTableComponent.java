@@ -834,12 +834,12 @@ public class VirtualTableComponent<T> implements VirtualRendererInterface<T>, Cu
 
 	@Override
 	public void addDoubleClickListener(IDoubleClickListener listener) {
-		((TableViewer) tableViewer).addDoubleClickListener(listener);
+		tableViewer.addDoubleClickListener(listener);
 	}
 
 	@Override
 	public void removeDoubleClickListener(IDoubleClickListener listener) {
-		((TableViewer) tableViewer).removeDoubleClickListener(listener);
+		tableViewer.removeDoubleClickListener(listener);
 	}
 
 	@Override
