@@ -23,13 +23,11 @@ public class AssetLibComponentFactory {
    * Each factory method creates its widget immediately; create only applies the theme.
    */
   public static AssetLibComponentFactory secondaryButton(Composite parent, AbstractTheme theme, String originalText) {
-    AssetLibComponentFactory factory = new AssetLibComponentFactory(theme, new SecondaryButton(parent, SWT.NONE, theme, originalText));
-    return factory;
+    return new AssetLibComponentFactory(theme, new SecondaryButton(parent, SWT.NONE, theme, originalText));
   }
 
   public static AssetLibComponentFactory primaryButton(Composite parent, boolean isSubmit, AbstractTheme theme, String originalText) {
-    AssetLibComponentFactory factory = new AssetLibComponentFactory(theme, new PrimaryButton(parent, isSubmit, theme, originalText));
-    return factory;
+    return new AssetLibComponentFactory(theme, new PrimaryButton(parent, isSubmit, theme, originalText));
   }
 
   public static <T> AssetLibComponentFactory dropdownComponent(Composite parent, AbstractTheme theme) {
@@ -39,13 +37,11 @@ public class AssetLibComponentFactory {
   }
 
   public static AssetLibComponentFactory customLink(Composite parent, AbstractTheme theme) {
-    AssetLibComponentFactory factory = new AssetLibComponentFactory(theme, new CustomLink(parent, SWT.NONE, theme.getLinkStyle()));
-    return factory;
+    return new AssetLibComponentFactory(theme, new CustomLink(parent, SWT.NONE, theme.getLinkStyle()));
   }
 
   public static AssetLibComponentFactory simpleLink(Composite parent, AbstractTheme theme) {
-    AssetLibComponentFactory factory = new AssetLibComponentFactory(theme, new SimpleLink(parent, SWT.NONE, theme.getLinkStyle()));
-    return factory;
+    return new AssetLibComponentFactory(theme, new SimpleLink(parent, SWT.NONE, theme.getLinkStyle()));
   }
 
   /**

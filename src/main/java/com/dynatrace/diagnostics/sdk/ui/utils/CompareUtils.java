@@ -122,8 +122,7 @@ public class CompareUtils {
 		} else if (right == null) {
 			return -1;
 		}
-		final int result= compareString(left.toString(), right.toString());
-		return result;
+		return compareString(left.toString(), right.toString());
 	}
 	
 	/**

@@ -758,8 +758,7 @@ public class SummaryDetailsProvider<T> implements SummaryDetailsProviderInterfac
   }
 
   public StyledText createTableImageDataCell(Composite parent, String data, ImageReference imageRef) {
-    final StyledText dataCell = createCell(parent, data, 1, ColumnAlign.Left, getFontColor(), getDataCellBackgroundColor(), false, false, imageRef);
-    return dataCell;
+    return createCell(parent, data, 1, ColumnAlign.Left, getFontColor(), getDataCellBackgroundColor(), false, false, imageRef);
   }
   
   public StyledText createTableImageDataCellWithAlignAndClickableLinks(Composite parent, String data, int horizontalSpan, ColumnAlign align, ImageReference imageRef) {
@@ -772,8 +771,7 @@ public class SummaryDetailsProvider<T> implements SummaryDetailsProviderInterfac
     if (align == ColumnAlign.Center) {
       align = ColumnAlign.Left;
     }
-    final StyledText dataCell = createCellInternal(parent, data, horizontalSpan, align, getFontColor(), getDataCellBackgroundColor(), false, false, imageRef, false);
-    return dataCell;
+    return createCellInternal(parent, data, horizontalSpan, align, getFontColor(), getDataCellBackgroundColor(), false, false, imageRef, false);
   }
   
   public StyledText createTableDataCell(Composite parent, String data, int horizontalSpan) {
@@ -815,8 +813,7 @@ public class SummaryDetailsProvider<T> implements SummaryDetailsProviderInterfac
     if (align == ColumnAlign.Center) {
       align = ColumnAlign.Left;
     }
-    final StyledText dataCell = createCell(parent, data, horizontalSpan, align, getFontColor(), getDataCellBackgroundColor(), false);
-    return dataCell;
+    return createCell(parent, data, horizontalSpan, align, getFontColor(), getDataCellBackgroundColor(), false);
   }
   
   private StyledText createCell(Composite parent, String data, int horizontalSpan, ColumnAlign align, Color fontColor, Color backgroundColor, boolean isRowHeaderCell) {

@@ -315,8 +315,7 @@ public class TreeController<T> implements TableConfigurationProvider, Filterable
 			filterControl = new FilterControl(true);
 			filterControl.createControl(parent);
 			filterControl.addFilterable(this);
-			Control filterControlToReturn = filterControl.getControl();		
-			return filterControlToReturn;
+			return filterControl.getControl();
         }	   
 		return null;
 	}
@@ -379,8 +378,7 @@ public class TreeController<T> implements TableConfigurationProvider, Filterable
 	
 	        toolBarManager.createControl(parent);
 	        toolBarManager.update(true);
-	        Control toReturn = toolBarManager.getControl();		        
-	        return toReturn;
+	        return toolBarManager.getControl();
        }	 
 	   return null;
 	}
