@@ -48,16 +48,15 @@ public class BorderPainter {
 					e.gc.setForeground(color);
 				}
 
-				// The names are misleading: x1 is the bottom y and x2 the right x. They are pulled
-				// in by one pixel when that edge is drawn, so the line stays inside; for example a
-				// 100x20 control gets its bottom line at y=19.
-				int x1=bottom?rect.height-1:rect.height;
-				int x2=right?rect.width-1:rect.width;
+				// bottomY and rightX are pulled in by one pixel when that edge is drawn, so the line
+				// stays inside; for example a 100x20 control gets its bottom line at y=19.
+				int bottomY=bottom?rect.height-1:rect.height;
+				int rightX=right?rect.width-1:rect.width;
 				
-				if(left) e.gc.drawLine(0, 0, 0,  x1);
-				if(right) e.gc.drawLine(x2, 0, x2, x1);
-				if(top) e.gc.drawLine(0,  0, x2,  0);
-				if(bottom) e.gc.drawLine(0, x1, x2, x1);
+				if(left) e.gc.drawLine(0, 0, 0,  bottomY);
+				if(right) e.gc.drawLine(rightX, 0, rightX, bottomY);
+				if(top) e.gc.drawLine(0,  0, rightX,  0);
+				if(bottom) e.gc.drawLine(0, bottomY, rightX, bottomY);
 			}
 		});
 

@@ -605,7 +605,7 @@ abstract class AbstractTreeComponent<T> extends AbstractTableComponent<T>
      * all the rest. Unresolvable items are dropped, and a null collection clears the selection.
      */
     @Override
-    public final void setSelectedObjects(Collection<T> selectedObjects, boolean b) {
+    public final void setSelectedObjects(Collection<T> selectedObjects, boolean notify) {
         Boolean isNode = null;
         if (selectedObjects == null) {
             setEmptySelection();
@@ -625,7 +625,7 @@ abstract class AbstractTreeComponent<T> extends AbstractTableComponent<T>
                     treeNodes.add(node);
                 }
             }
-            setSelectedNodes(treeNodes, b);
+            setSelectedNodes(treeNodes, notify);
         }
     }
 

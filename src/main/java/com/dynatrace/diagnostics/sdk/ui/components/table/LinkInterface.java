@@ -9,7 +9,7 @@ import java.util.List;
  */
 public abstract interface LinkInterface
 {
-    public abstract String getUrl(String paramString);
+    public abstract String getUrl(String baseUrl);
 
-    public abstract void appendSessionReferences(SessionReference paramSessionReference1, SessionReference paramSessionReference2, List<String> paramList);
+    public abstract void appendSessionReferences(SessionReference source, SessionReference compare, List<String> filters);
 }

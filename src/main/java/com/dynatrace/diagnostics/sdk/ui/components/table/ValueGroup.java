@@ -41,20 +41,20 @@ public class ValueGroup {
 	 * checks if at least one column contained in the specified {@link TableColumnGroup} is deprecated. Asserts if all columns are either deprecated or not.
 	 */
 	private boolean hasDeprecatedColumns(TableColumnGroup grp) {
-		boolean tmp1 = true;
-		boolean tmp2 = false;
+		boolean allDeprecated = true;
+		boolean anyDeprecated = false;
 		for (TableColumnComponent tcc : grp.getColumns()) {
-			// tmp1 stays true only if every column is deprecated and tmp2 becomes true if any is;
-			// they differ when deprecation is mixed.
-			tmp1 &= tcc.isDeprecated();
-			tmp2 |= tcc.isDeprecated();
+			// allDeprecated stays true only if every column is deprecated and anyDeprecated becomes
+			// true if any is; they differ when deprecation is mixed.
+			allDeprecated &= tcc.isDeprecated();
+			anyDeprecated |= tcc.isDeprecated();
 		}
 
 		// Checked only when assertions are enabled; otherwise mixed groups count as deprecated.
-		assert (tmp2 == tmp1) : "if one column in a column group is deprecated all other columns are not shown! - update column/value groups!";
+		assert (anyDeprecated == allDeprecated) : "if one column in a column group is deprecated all other columns are not shown! - update column/value groups!";
 
 		// An empty group reports no deprecated columns.
-		return tmp2;
+		return anyDeprecated;
 	}
 
 	/**
