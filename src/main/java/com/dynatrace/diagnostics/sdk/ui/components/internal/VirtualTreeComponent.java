@@ -667,7 +667,7 @@ class VirtualTreeComponent<T extends Object> extends AbstractTreeComponent<T> im
 		return adjustX;
 	}
 
-	private Image createImage2(ImageReference ir) {
+	private Image createImage(ImageReference ir) {
 		return ImageManager.instance().createImage(ir);
 	}
 
@@ -683,14 +683,14 @@ class VirtualTreeComponent<T extends Object> extends AbstractTreeComponent<T> im
 					img = getExpandedHoverImage();
 					overExpandIcon = false;
 				}
-				gc.drawImage(createImage2(img), x, y);
+				gc.drawImage(createImage(img), x, y);
 			} else {
 				ImageReference img = getCollapsedImage();
 				if (overExpandIcon && node == hoveredNode) {
 					img = getCollapsedHoverImage();
 					overExpandIcon = false;
 				}
-				gc.drawImage(createImage2(img), x, y);
+				gc.drawImage(createImage(img), x, y);
 			}
 		}
 		// Layout is expand icon, then checkbox, then column image, then text, each one step to the
@@ -702,33 +702,33 @@ class VirtualTreeComponent<T extends Object> extends AbstractTreeComponent<T> im
 			if (node.isCheckable()) {
 				if (node.isChecked()) {
 					if (node.hasMouseOver()) {
-						gc.drawImage(createImage2(checkOnHoverImage), adjustX, y);
+						gc.drawImage(createImage(checkOnHoverImage), adjustX, y);
 					} else {
-						gc.drawImage(createImage2(checkOnImage), adjustX, y);
+						gc.drawImage(createImage(checkOnImage), adjustX, y);
 					}
 				} else {
 					if (node.isSemiChecked()) {
 						if (node.hasMouseOver()) {
-							gc.drawImage(createImage2(checkSemiHoverImage), adjustX, y);
+							gc.drawImage(createImage(checkSemiHoverImage), adjustX, y);
 						} else {
-							gc.drawImage(createImage2(checkSemiImage), adjustX, y);
+							gc.drawImage(createImage(checkSemiImage), adjustX, y);
 						}
 					} else {
 						if (node.hasMouseOver()) {
-							gc.drawImage(createImage2(checkOffHoverImage), adjustX, y);
+							gc.drawImage(createImage(checkOffHoverImage), adjustX, y);
 						} else {
-							gc.drawImage(createImage2(checkOffImage), adjustX, y);
+							gc.drawImage(createImage(checkOffImage), adjustX, y);
 						}
 					}
 				}
 			} else {
 				if (node.isChecked()) {
-					gc.drawImage(createImage2(checkOnDisabledImage), adjustX, y);
+					gc.drawImage(createImage(checkOnDisabledImage), adjustX, y);
 				} else {
 					if (node.isSemiChecked()) {
-						gc.drawImage(createImage2(checkSemiDisabledImage), adjustX, y);
+						gc.drawImage(createImage(checkSemiDisabledImage), adjustX, y);
 					} else {
-						gc.drawImage(createImage2(checkOffDisabledImage), adjustX, y);
+						gc.drawImage(createImage(checkOffDisabledImage), adjustX, y);
 					}
 				}
 			}
