@@ -231,8 +231,8 @@ public class JobMonitor<O extends TaskResult> implements JobMonitorInterface<O>,
 	}
 
 	@Override
-	public void setProgress(int percentage) {
-		this.progress = percentage;
+	public void setProgress(int progress) {
+		this.progress = progress;
 	}
 
 	@Override
