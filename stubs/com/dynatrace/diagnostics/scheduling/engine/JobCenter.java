@@ -159,7 +159,7 @@ public class JobCenter implements JobCenterInterface {
 	}
 
 	/**
-	 * Plans the next firing of the task after the given time, by the first recurrence entry of its time table.
+	 * Plans the next firing of the task after the given time, at the earliest time an entry of its time table fires.
 	 */
 	private void planNext(Job job, long after) {
 		TimeTable timeTable = job.schedule().getScheduleReference() == null ? null : job.schedule().getScheduleReference().getDataObjectReadOnly();
