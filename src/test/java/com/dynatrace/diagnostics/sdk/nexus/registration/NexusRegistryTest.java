@@ -86,17 +86,17 @@ class NexusRegistryTest {
 			String topic = (String) ((Dictionary<?, ?>) args[2]).get(EventConstants.EVENT_TOPIC);
 			ServiceRegistration[] registration = new ServiceRegistration[1];
 			registration[0] = (ServiceRegistration) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { ServiceRegistration.class },
-					(p, m, a) -> {
-						switch (m.getName()) {
+					(registrationProxy, registrationMethod, registrationArgs) -> {
+						switch (registrationMethod.getName()) {
 						case "unregister":
 							handlers.remove(registration[0]);
 							return null;
 						case "hashCode":
-							return System.identityHashCode(p);
+							return System.identityHashCode(registrationProxy);
 						case "equals":
-							return p == a[0];
+							return registrationProxy == registrationArgs[0];
 						default:
-							throw new UnsupportedOperationException(m.getName());
+							throw new UnsupportedOperationException(registrationMethod.getName());
 						}
 					});
 			handlers.put(registration[0], new Object[] { topic, args[1] });
