@@ -52,18 +52,18 @@ public class LocalRemoteJobCenter implements RemoteJobCenterInterface {
 	}
 
 	@Override
-	public boolean interruptTask(Connection conn, String executorID, String taskID) {
-		return jobCenter.interruptTask(executorID, taskID);
+	public boolean interruptTask(Connection conn, String scheduleId, String systemProfileId) {
+		return jobCenter.interruptTask(scheduleId, systemProfileId);
 	}
 
 	@Override
-	public boolean removeSchedule(Connection conn, String systemProfileID, String scheduleID) {
-		return jobCenter.removeSchedule(systemProfileID, scheduleID);
+	public boolean removeSchedule(Connection conn, String scheduleId, String systemProfileId) {
+		return jobCenter.removeSchedule(scheduleId, systemProfileId);
 	}
 
 	@Override
-	public boolean runScheduleNow(Connection conn, String systemProfileID, String scheduleID) {
-		return jobCenter.runScheduleNow(systemProfileID, scheduleID);
+	public boolean runScheduleNow(Connection conn, String scheduleId, String systemProfileId) {
+		return jobCenter.runScheduleNow(scheduleId, systemProfileId);
 	}
 
 	@Override
@@ -103,13 +103,13 @@ public class LocalRemoteJobCenter implements RemoteJobCenterInterface {
 	}
 
 	@Override
-	public boolean pauseSchedule(Connection conn, String systemProfileId, String scheduleId) {
-		return jobCenter.pauseSchedule(systemProfileId, scheduleId);
+	public boolean pauseSchedule(Connection conn, String scheduleId, String systemProfileId) {
+		return jobCenter.pauseSchedule(scheduleId, systemProfileId);
 	}
 
 	@Override
-	public boolean resumeSchedule(Connection conn, String systemProfileId, String scheduleId) {
-		return jobCenter.resumeSchedule(systemProfileId, scheduleId);
+	public boolean resumeSchedule(Connection conn, String scheduleId, String systemProfileId) {
+		return jobCenter.resumeSchedule(scheduleId, systemProfileId);
 	}
 
 	@Override
