@@ -414,13 +414,13 @@ public class UserPluginManager implements PluginTypeConfigSetChangedListener, Jo
 
 			// set up the plugin environment if not yet done
 			if (container.environment == null) {
-				if (container.type == 4) {
+				if (container.type == PluginType.TASK) {
 					errorStatusText = "Calling setup() for task"; //$NON-NLS-1$
 					result = setupTask(executeBean, container, host, pluginScheduleConfig, tryRun, feedback, typeConfig);
-				} else if (container.type == 2) {
+				} else if (container.type == PluginType.MONITOR) {
 					errorStatusText = "Calling setup() for monitor"; //$NON-NLS-1$
 					result = setupMonitor(executeBean, container, host, pluginScheduleConfig, pluginPropertyInstanceConfigs, tryRun, measures, feedback, typeConfig, identifier);
-				} else if (container.type == 1) {
+				} else if (container.type == PluginType.ACTION) {
 					errorStatusText = "Calling setup() for action"; //$NON-NLS-1$
 					result = setupAction(executeBean, container, pluginScheduleConfig, feedback, actionEnv);
 				}
@@ -457,13 +457,13 @@ public class UserPluginManager implements PluginTypeConfigSetChangedListener, Jo
 			// Progress is reported as 0..100, and it is set to complete even when the plugin
 			// returned an error status. It is skipped only when an exception is thrown.
 			feedback.startProgress(100);
-			if (container.type == 4) {
+			if (container.type == PluginType.TASK) {
 				errorStatusText = "Executing task"; //$NON-NLS-1$
 				result = executeTask(pluginScheduleConfig, feedback, container, executeBean);
-			} else if (container.type == 2) {
+			} else if (container.type == PluginType.MONITOR) {
 				errorStatusText = "Executing monitor"; //$NON-NLS-1$
 				result = executeMonitor(pluginScheduleConfig, tryRun, measures, feedback, container, identifier, referenceManagerCreationTimestamp, executeBean);
-			} else if (container.type == 1) {
+			} else if (container.type == PluginType.ACTION) {
 				errorStatusText = "Executing action"; //$NON-NLS-1$
 				result = executeAction(pluginScheduleConfig, feedback, container, executeBean, actionEnv);
 				// Action plugins are torn down after every execution, so each execution of an
@@ -1544,13 +1544,13 @@ public class UserPluginManager implements PluginTypeConfigSetChangedListener, Jo
 			Thread.currentThread().setContextClassLoader(container.classLoader);
 			// switch depending on plugin type
 			switch (container.type) {
-			case 2:
+			case PluginType.MONITOR:
 				((Monitor) container.plugin).teardown((MonitorEnvironment) container.environment);
 				break;
-			case 4:
+			case PluginType.TASK:
 				((Task) container.plugin).teardown((TaskEnvironment) container.environment);
 				break;
-			case 1:
+			case PluginType.ACTION:
 				// v2.x v3.x check (also loaded actionV2)
 				if(container.plugin instanceof ActionV2) {
 					((ActionV2) container.plugin).teardown((ActionEnvironment) container.environment);
