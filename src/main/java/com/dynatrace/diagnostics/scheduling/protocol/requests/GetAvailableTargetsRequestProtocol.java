@@ -2,6 +2,7 @@ package com.dynatrace.diagnostics.scheduling.protocol.requests;
 
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInterface;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
+import com.dynatrace.diagnostics.scheduling.protocol.JobCenterProtocol;
 import com.dynatrace.diagnostics.scheduling.protocol.JobCenterRequestProtocol;
 import com.dynatrace.diagnostics.sdk.communication.VoidContext;
 import com.dynatrace.diagnostics.sdk.dashboard.communication.ProgressInfoInterface;
@@ -64,6 +65,6 @@ public class GetAvailableTargetsRequestProtocol implements JobCenterRequestProto
 	public int getRequestCode() {
 		// The request code must match on client and server and be distinct from the other job
 		// center request codes.
-		return 7;
+		return JobCenterProtocol.GET_AVAILABLE_TARGETS;
 	}
 }

@@ -4,6 +4,7 @@ import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInter
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
 import com.dynatrace.diagnostics.scheduling.api.TaskRecord;
 import com.dynatrace.diagnostics.scheduling.api.TaskRecordFilter;
+import com.dynatrace.diagnostics.scheduling.protocol.JobCenterProtocol;
 import com.dynatrace.diagnostics.scheduling.protocol.JobCenterRequestProtocol;
 import com.dynatrace.diagnostics.sdk.communication.VoidContext;
 import com.dynatrace.diagnostics.sdk.dashboard.communication.ProgressInfoInterface;
@@ -72,6 +73,6 @@ public class GetCurrentJobRecordsRequest implements
 	public int getRequestCode() {
 		// The request code must match on client and server and be distinct from the other job
 		// center request codes.
-		return 42;
+		return JobCenterProtocol.GET_CURRENT_JOBRECORDS;
 	}
 }

@@ -3,6 +3,7 @@ package com.dynatrace.diagnostics.scheduling.protocol.requests;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInterface;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
 import com.dynatrace.diagnostics.scheduling.api.ExecutorRecord;
+import com.dynatrace.diagnostics.scheduling.protocol.JobCenterProtocol;
 import com.dynatrace.diagnostics.scheduling.protocol.JobCenterRequestProtocol;
 import com.dynatrace.diagnostics.sdk.communication.VoidContext;
 import com.dynatrace.diagnostics.sdk.dashboard.communication.ProgressInfoInterface;
@@ -105,6 +106,6 @@ public class GetFilteredTasksRequestProtocol implements JobCenterRequestProtocol
 	public int getRequestCode() {
 		// The request code must match on client and server and be distinct from the other job
 		// center request codes.
-		return 38;
+		return JobCenterProtocol.GET_AVAILABLE_TASKS_FOR_FILTER;
 	}
 }

@@ -2,6 +2,7 @@ package com.dynatrace.diagnostics.scheduling.protocol.requests;
 
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInterface;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
+import com.dynatrace.diagnostics.scheduling.protocol.JobCenterProtocol;
 import com.dynatrace.diagnostics.scheduling.protocol.JobCenterRequestProtocol;
 import com.dynatrace.diagnostics.sdk.communication.VoidContext;
 import com.dynatrace.diagnostics.sdk.dashboard.communication.ProgressInfoInterface;
@@ -53,7 +54,7 @@ public class GetPluggableParametersRequestProtocol implements JobCenterRequestPr
 	 */
 	@Override
 	public int getRequestCode() {
-		return 13;
+		return JobCenterProtocol.GET_PLUGGABLE_PARAMETERS;
 	}
 
 }

@@ -2,6 +2,7 @@ package com.dynatrace.diagnostics.scheduling.protocol.requests;
 
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInterface;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
+import com.dynatrace.diagnostics.scheduling.protocol.JobMonitorProtocol;
 import com.dynatrace.diagnostics.sdk.communication.VoidContext;
 import com.dynatrace.diagnostics.sdk.dashboard.communication.ProgressInfoInterface;
 import com.dynatrace.diagnostics.util.interfaces.DataInputInterface;
@@ -20,7 +21,7 @@ public class JobMonitorCancelJobRequestProtocol extends JobMonitorRequestProtoco
 	 */
 	@Override
 	public int getRequestCode() {
-		return 2;
+		return JobMonitorProtocol.CANCEL;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.dynatrace.diagnostics.scheduling.protocol.requests;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInterface;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
 import com.dynatrace.diagnostics.scheduling.api.TaskResult;
+import com.dynatrace.diagnostics.scheduling.protocol.JobMonitorProtocol;
 import com.dynatrace.diagnostics.sdk.communication.VoidContext;
 import com.dynatrace.diagnostics.sdk.dashboard.communication.ProgressInfoInterface;
 import com.dynatrace.diagnostics.util.interfaces.DataInputInterface;
@@ -19,7 +20,7 @@ public class JobMonitorGetTaskResultRequestProtocol extends JobMonitorRequestPro
 
 	@Override
 	public int getRequestCode() {
-		return 3;
+		return JobMonitorProtocol.GET_RESULT;
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package com.dynatrace.diagnostics.scheduling.protocol.requests;
 
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInterface;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
+import com.dynatrace.diagnostics.scheduling.protocol.JobMonitorProtocol;
 import com.dynatrace.diagnostics.scheduling.protocol.TaskStatus;
 import com.dynatrace.diagnostics.sdk.communication.VoidContext;
 import com.dynatrace.diagnostics.sdk.dashboard.communication.ProgressInfoInterface;
@@ -21,7 +22,7 @@ public class JobMonitorRefreshTaskStatusProtocol extends
 
 	@Override
 	public int getRequestCode() {
-		return 1;
+		return JobMonitorProtocol.REFRESH_TASKSTATUS;
 	}
 
 	@Override

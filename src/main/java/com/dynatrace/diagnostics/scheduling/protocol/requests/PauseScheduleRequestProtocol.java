@@ -2,6 +2,7 @@ package com.dynatrace.diagnostics.scheduling.protocol.requests;
 
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInterface;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
+import com.dynatrace.diagnostics.scheduling.protocol.JobCenterProtocol;
 import com.dynatrace.diagnostics.scheduling.protocol.JobCenterRequestProtocol;
 import com.dynatrace.diagnostics.sdk.communication.VoidContext;
 import com.dynatrace.diagnostics.sdk.dashboard.communication.ProgressInfoInterface;
@@ -58,7 +59,7 @@ public class PauseScheduleRequestProtocol implements
 	public int getRequestCode() {
 		// The request code must stay unique among job center requests and match on both client and
 		// server.
-		return 22;
+		return JobCenterProtocol.PAUSE_SCHEDULE_FOR_SCHEDULE_ID;
 	}
 
 }

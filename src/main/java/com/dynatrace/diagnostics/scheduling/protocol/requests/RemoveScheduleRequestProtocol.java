@@ -2,6 +2,7 @@ package com.dynatrace.diagnostics.scheduling.protocol.requests;
 
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInterface;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
+import com.dynatrace.diagnostics.scheduling.protocol.JobCenterProtocol;
 import com.dynatrace.diagnostics.scheduling.protocol.JobCenterRequestProtocol;
 import com.dynatrace.diagnostics.sdk.communication.VoidContext;
 import com.dynatrace.diagnostics.sdk.dashboard.communication.ProgressInfoInterface;
@@ -55,7 +56,7 @@ public class RemoveScheduleRequestProtocol implements
 	public int getRequestCode() {
 		// Code 27 identifies remove requests and must not collide with other job center request
 		// codes.
-		return 27;
+		return JobCenterProtocol.REMOVE_SCHEDULE_FOR_SCHEDULE_ID;
 	}
 
 }

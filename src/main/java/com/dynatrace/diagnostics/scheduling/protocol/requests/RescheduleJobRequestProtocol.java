@@ -3,6 +3,7 @@ package com.dynatrace.diagnostics.scheduling.protocol.requests;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInterface;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
 import com.dynatrace.diagnostics.scheduling.api.TaskScheduleReference;
+import com.dynatrace.diagnostics.scheduling.protocol.JobCenterProtocol;
 import com.dynatrace.diagnostics.scheduling.protocol.JobCenterRequestProtocol;
 import com.dynatrace.diagnostics.sdk.communication.VoidContext;
 import com.dynatrace.diagnostics.sdk.dashboard.communication.ProgressInfoInterface;
@@ -46,7 +47,7 @@ public class RescheduleJobRequestProtocol implements
 
 	@Override
 	public int getRequestCode() {
-		return 40;
+		return JobCenterProtocol.RESCHEDULE_JOB;
 	}
 
 }

@@ -2,6 +2,7 @@ package com.dynatrace.diagnostics.scheduling.protocol.requests;
 
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInterface;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
+import com.dynatrace.diagnostics.scheduling.protocol.JobCenterProtocol;
 import com.dynatrace.diagnostics.scheduling.protocol.JobCenterRequestProtocol;
 import com.dynatrace.diagnostics.sdk.communication.VoidContext;
 import com.dynatrace.diagnostics.sdk.dashboard.communication.ProgressInfoInterface;
@@ -52,7 +53,7 @@ public class RunScheduleNowRequestProtocol implements
 	@Override
 	public int getRequestCode() {
 		// Code 32 identifies run-now requests on both sides of the connection.
-		return 32;
+		return JobCenterProtocol.RUN_SCHEDULE_NOW;
 	}
 
 }

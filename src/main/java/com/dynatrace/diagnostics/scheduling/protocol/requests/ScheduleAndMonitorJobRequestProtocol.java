@@ -3,6 +3,7 @@ package com.dynatrace.diagnostics.scheduling.protocol.requests;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInterface;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
 import com.dynatrace.diagnostics.scheduling.api.TaskScheduleReference;
+import com.dynatrace.diagnostics.scheduling.protocol.JobCenterProtocol;
 import com.dynatrace.diagnostics.scheduling.protocol.JobCenterRequestProtocol;
 import com.dynatrace.diagnostics.sdk.communication.VoidContext;
 import com.dynatrace.diagnostics.sdk.dashboard.communication.ProgressInfoInterface;
@@ -52,7 +53,7 @@ public class ScheduleAndMonitorJobRequestProtocol implements
 	@Override
 	public int getRequestCode() {
 		// Code 33 must match the request code the server expects for schedule-and-monitor.
-		return 33;
+		return JobCenterProtocol.SCHEDULE_AND_MONITOR_JOB;
 	}
 
 }

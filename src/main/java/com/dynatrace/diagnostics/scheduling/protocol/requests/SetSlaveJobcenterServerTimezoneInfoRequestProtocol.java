@@ -2,6 +2,7 @@ package com.dynatrace.diagnostics.scheduling.protocol.requests;
 
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonEmitterInterface;
 import com.dynatrace.diagnostics.core.serialization.abstracts.CommonResolverInterface;
+import com.dynatrace.diagnostics.scheduling.protocol.JobCenterProtocol;
 import com.dynatrace.diagnostics.scheduling.protocol.JobCenterRequestProtocol;
 import com.dynatrace.diagnostics.sdk.communication.VoidContext;
 import com.dynatrace.diagnostics.sdk.dashboard.communication.ProgressInfoInterface;
@@ -48,7 +49,7 @@ public class SetSlaveJobcenterServerTimezoneInfoRequestProtocol
 	@Override
 	public int getRequestCode() {
 		// Code 45 identifies the time zone request and must be unique among job center codes.
-		return 45;
+		return JobCenterProtocol.SET_SLAVE_JOB_CENTER_SERVER_TIMEZONE_INFO;
 	}
 	
 }
