@@ -12,7 +12,6 @@ import com.dynatrace.diagnostics.scheduling.api.TaskSchedule;
 import com.dynatrace.diagnostics.scheduling.api.TaskScheduleInterface;
 import com.dynatrace.diagnostics.scheduling.api.TaskScheduleReference;
 import com.dynatrace.diagnostics.sdk.PluginSchedule;
-import com.dynatrace.diagnostics.sdk.memento.MementoInterface;
 import com.dynatrace.diagnostics.util.interfaces.DataInputInterface;
 import com.dynatrace.diagnostics.util.interfaces.DataOutputInterface;
 import com.dynatrace.diagnostics.util.modern.Version;
