@@ -22,8 +22,8 @@ public class OpenBitSetSerializer30<EmitterType extends EmitterInterface, Resolv
 
 	@Override
 	public void serialize(OpenBitSet object, DataOutputInterface dos, EmitterType emitter) throws IOException {
-		// The count is cast to short, so sets longer than 32767 words lose the count and no longer
-		// read back as written.
+		// The count is cast to short and read back unsigned, so sets longer than 65535 words lose
+		// the count and no longer read back as written.
 		dos.writeShort((short) object.getNumWords());
 		for (int x = 0; x < object.getNumWords(); x++) {
 			dos.writeLong(object.getBits()[x]);
@@ -32,8 +32,8 @@ public class OpenBitSetSerializer30<EmitterType extends EmitterInterface, Resolv
 
 	@Override
 	public OpenBitSet deserialize(DataInputInterface dis, ResolverType resolver) throws IOException {
-		// A negative length read here makes the array allocation throw NegativeArraySizeException.
-		short length = dis.readShort();
+		// Unsigned, as counts of 32768 to 65535 words are written with the sign bit set.
+		int length = dis.readShort() & 0xFFFF;
 		long[] bits = new long[length];
 		for (int x = 0; x < length; x++) {
 			bits[x] = dis.readLong();
