@@ -426,11 +426,19 @@ public class SensorPropertySerializer30<EmitterType extends CommonEmitterInterfa
 			// the other.
 			return csp;	
 		case PHPMySQLSensorProperty:
+			if (currentVersion.isVersionLess(Version.version_5_1_0_release)) {
+				// older versions carry no body for this property
+				return null;
+			}
 			int query1 = input.readInt();
 			final PHPMySQLSensorProperty pmsp = new PHPMySQLSensorProperty();
 			pmsp.setMaxQueryLength(query1);
 			return pmsp;
 		case PHPGeneralSensorProperty:
+			if (currentVersion.isVersionLess(Version.version_5_1_0_release)) {
+				// older versions carry no body for this property
+				return null;
+			}
 			boolean showTime1 = input.readBoolean();
 			boolean showInclude1 = input.readBoolean();
 			final PHPGeneralSensorProperty pgsp = new PHPGeneralSensorProperty();
@@ -441,6 +449,10 @@ public class SensorPropertySerializer30<EmitterType extends CommonEmitterInterfa
 			}
 			return pgsp;
 		case PHPExceptionSensorProperty:
+			if (currentVersion.isVersionLess(Version.version_5_1_0_release)) {
+				// older versions carry no body for this property
+				return null;
+			}
 			final PHPExceptionSensorProperty pesp = new PHPExceptionSensorProperty();
 			int selectionTypes = input.readInt();
 			boolean capture1 = input.readBoolean();
@@ -450,25 +462,45 @@ public class SensorPropertySerializer30<EmitterType extends CommonEmitterInterfa
 			pesp.setMaxStackTraceDepth(maxStack);
 			return pesp;
 		case PHPServerSensorProperty:
+			if (currentVersion.isVersionLess(Version.version_5_6_0_release)) {
+				// older versions carry no body for this property
+				return null;
+			}
 			final PHPServerAttributeCapturingProperty pascp = new PHPServerAttributeCapturingProperty();
 			this.readAttributeCapturing(input, resolver, pascp);
 			return pascp;
 		case PHPPostgreSQLSensorProperty:
+			if (currentVersion.isVersionLess(Version.version_5_6_0_release)) {
+				// older versions carry no body for this property
+				return null;
+			}
 			int query2 = input.readInt();
 			final PHPPostgreSQLSensorProperty ppgsp = new PHPPostgreSQLSensorProperty();
 			ppgsp.setMaxQueryLength(query2);
 			return ppgsp;
 		case PHPPDOSensorProperty:
+			if (currentVersion.isVersionLess(Version.version_5_6_0_release)) {
+				// older versions carry no body for this property
+				return null;
+			}
 			int query3 = input.readInt();
 			final PHPPDOSensorProperty pdop = new PHPPDOSensorProperty();
 			pdop.setMaxQueryLength(query3);
 			return pdop;
 		case PHPOracleSensorProperty:
+			if (currentVersion.isVersionLess(Version.version_5_6_0_release)) {
+				// older versions carry no body for this property
+				return null;
+			}
 			int query4 = input.readInt();
 			final PHPOracleSensorProperty poraclep = new PHPOracleSensorProperty();
 			poraclep.setMaxQueryLength(query4);
 			return poraclep;
 		case PHPLoggingSensorProperty:
+			if (currentVersion.isVersionLess(Version.version_5_6_0_release)) {
+				// older versions carry no body for this property
+				return null;
+			}
 			final PHPLoggingSensorProperty phpLoggingSensorProperty = new PHPLoggingSensorProperty();
 			int phpLoggingSize = input.readInt();
 			for (int i=0; i < phpLoggingSize; i++) {
@@ -489,6 +521,10 @@ public class SensorPropertySerializer30<EmitterType extends CommonEmitterInterfa
 			}
 			return phpLoggingSensorProperty;
 		case HadoopSensorProperty:
+			if (currentVersion.isVersionLess(Version.version_5_6_0_release)) {
+				// older versions carry no body for this property
+				return null;
+			}
 			// The HadoopSensorProperty is built with false before the serialized job-conf
 			// properties are appended.
 			final HadoopSensorProperty hdp = new HadoopSensorProperty(false);
@@ -499,6 +535,10 @@ public class SensorPropertySerializer30<EmitterType extends CommonEmitterInterfa
 			}
 			return hdp;
 		case UserExperienceInjectionProperty:
+			if (currentVersion.isVersionLess(Version.version_5_6_0_release)) {
+				// older versions carry no body for this property
+				return null;
+			}
 			final UserExperienceInjectionProperty uexp = new UserExperienceInjectionProperty();
 			uexp.setEnabled(input.readBoolean());
 			uexp.setUriPattern(resolver.resolveString(input));
@@ -509,6 +549,10 @@ public class SensorPropertySerializer30<EmitterType extends CommonEmitterInterfa
 			uexp.setHtmlPattern(resolver.resolveString(input));
 			return uexp;
 		case CassandraSensorProperty:
+			if (currentVersion.isVersionLess(Version.version_6_0_0_release)) {
+				// older versions carry no body for this property
+				return null;
+			}
 			final CassandraSensorProperty cdp = new CassandraSensorProperty();
 			cdp.setCaptureBindValues(input.readBoolean());
 			cdp.setMaxStringCaptureLength(input.readShort());
@@ -848,8 +892,8 @@ public class SensorPropertySerializer30<EmitterType extends CommonEmitterInterfa
 				}
 			}
 			break;
-		// From here on, a type written below its version gate gets only its type byte and no body.
-		// The reader then reads a body regardless, so such streams cannot be read back.
+		// From here on, a type written below its version gate gets only its type byte and no body,
+		// and the reader returns null for it without reading one.
 		case PHPMySQLSensorProperty:
 			if(currentVersion.isVersionGreaterOrEqual(Version.version_5_1_0_release)) {
 				output.writeInt(((PHPMySQLSensorProperty)data).getMaxQueryLength());
