@@ -154,7 +154,7 @@ public class SamplingOptionsControl extends Observable {
 
 		// A positive duration means sampling stops after a set time, so the box starts checked.
 		manualStopButton.setSelection(configuration.getDuration() > 0); //manual stop if duration > 0
-		long duration = configuration.getDuration();
+		long duration = configuration.getDuration() / 1000;
 		durationText.setText(String.valueOf(duration));
 		durationText.setEnabled(manualStopButton.getSelection() || !optional);
 		final Label label = new Label(durationGroup, SWT.NONE);
@@ -163,7 +163,7 @@ public class SamplingOptionsControl extends Observable {
 		labelLayout.horizontalIndent = 10;
 		label.setLayoutData(labelLayout);
 		// Narrowed to int for the label only.
-		updateDurationLabel(label, (int) configuration.getDuration());
+		updateDurationLabel(label, (int) duration);
 		if (!optional) {
 			// For a mandatory duration the current text is checked at once so the error message is
 			// set before any edit.
@@ -221,10 +221,9 @@ public class SamplingOptionsControl extends Observable {
 		errMsg = invalidDurationMessage;
 		try {
 			int value = Integer.parseInt(text);
-			// Accepted range is 1 to 3600; the value is stored as given, not converted to
-			// milliseconds.
+			// Accepted range is 1 to 3600 seconds; the value is stored in milliseconds.
 			if (value >= 1 && value <= max) {
-				configuration.setDuration(value);
+				configuration.setDuration(value * 1000L);
 				errMsg = null;
 			}
 			updateDurationLabel(label, value);

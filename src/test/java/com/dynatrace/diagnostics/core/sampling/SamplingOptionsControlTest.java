@@ -74,11 +74,28 @@ class SamplingOptionsControlTest {
 
 			Text duration = find(shell, Text.class);
 			duration.setText("120");
-			assertEquals(120, configuration.getDuration());
+			assertEquals(120000, configuration.getDuration());
 			assertNull(control.getErrMsg());
 			duration.setText("99999");
 			assertNotNull(control.getErrMsg());
 			assertEquals(2, changes.size());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	void durationIsShownInSecondsAndStoredInMilliseconds() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			Configuration configuration = new Configuration();
+			configuration.setDuration(90000);
+			new SamplingOptionsControl(true).extendOptionsCustomizationControl(shell, configuration, new ContextHelpAreaComponent());
+
+			Text duration = find(shell, Text.class);
+			assertEquals("90", duration.getText());
+			duration.setText("60");
+			assertEquals(60000, configuration.getDuration());
 		} finally {
 			shell.dispose();
 		}
