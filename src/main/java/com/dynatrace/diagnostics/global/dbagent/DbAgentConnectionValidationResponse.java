@@ -27,8 +27,8 @@ public class DbAgentConnectionValidationResponse {
     }
 
     public DbAgentConnectionValidationResponse(DbAgentConnectionValidationSingleResult result, String globalErrorMessage) {
-        // A null result yields a null results set rather than an empty set.
-        this(result == null ? null : Collections.singleton(result), globalErrorMessage);
+        // A null result yields an empty results set.
+        this(result == null ? Collections.<DbAgentConnectionValidationSingleResult>emptySet() : Collections.singleton(result), globalErrorMessage);
     }
 
     public DbAgentConnectionValidationResponse(DbAgentConfig config, ConnectionValidationResult validationResult) {
