@@ -22,6 +22,7 @@ public class PersistentWebServiceTag extends PersistentBaseTag {
 	private static final String SINGLE_TIME_THRESHOLD_KEY = "singlewebservicetimethreshold";
 	private static final String SAME_CALL_COUNT_KEY = "samewebservicecallcount";
 	private static final String HIGH_TIME_THRESHOLD_KEY = "hightimethreshold";
+	private static final String SLOW_TRIGGER_TIME_THRESHOLD_KEY = "slowtriggertimethreshold";
 
 	private double totalRequestResponseSize;
 	private int totalWebServiceCallCount;
@@ -50,7 +51,7 @@ public class PersistentWebServiceTag extends PersistentBaseTag {
 	}
 
 	/**
-	 * Writes the base tag state first and then the five limits under their own keys, each with the
+	 * Writes the base tag state first and then the six limits under their own keys, each with the
 	 * put method matching its field type.
 	 */
 	@Override
@@ -62,6 +63,7 @@ public class PersistentWebServiceTag extends PersistentBaseTag {
 		memento.putDouble(SINGLE_TIME_THRESHOLD_KEY, getSingleWebServiceTimeThreshold());
 		memento.putInteger(SAME_CALL_COUNT_KEY, getTotalSameWebServiceCallCount());
 		memento.putDouble(HIGH_TIME_THRESHOLD_KEY, getHighWebServiceTimeThreshold());
+		memento.putDouble(SLOW_TRIGGER_TIME_THRESHOLD_KEY, getSlowTriggerTimeThreshold());
 	}
 
 	/**
@@ -79,6 +81,7 @@ public class PersistentWebServiceTag extends PersistentBaseTag {
 		setSingleWebServiceTimeThreshold(memento.getDouble(SINGLE_TIME_THRESHOLD_KEY, -1.0));
 		setTotalSameWebServiceCallCount(memento.getInteger(SAME_CALL_COUNT_KEY, -1));
 		setHighWebServiceTimeThreshold(memento.getDouble(HIGH_TIME_THRESHOLD_KEY, -1.0));
+		setSlowTriggerTimeThreshold(memento.getDouble(SLOW_TRIGGER_TIME_THRESHOLD_KEY, -1.0));
 	}
 
 	/**
