@@ -242,8 +242,7 @@ public class CronExpressionHandler {
 			String[] names = fields[5].split(",");
 			WeekDay[] weekdays = new WeekDay[names.length];
 			for (int i = 0; i < names.length; i++) {
-				// parseWeekDay returns null for unknown names, and that null is stored in the
-				// weekday array unchecked.
+				// parseWeekDay throws for an unknown name or numeral, so no null is stored.
 				weekdays[i] = parseWeekDay(names[i]);
 			}
 			setDayOfWeek(weekdays);
@@ -254,7 +253,7 @@ public class CronExpressionHandler {
 			setDayOfWeek(parseWeekDay(split[0]), WeekDayPreciser.values()[Integer.valueOf(split[1])]);
 		} else if (fields[5].endsWith(LAST_SYMBOL)) {
 			// "6L" style input is read by dropping the trailing L; the remaining text must be a
-			// day name, not a numeral.
+			// day name or numeral.
 			setDayOfWeek(parseWeekDay(fields[5].substring(0, fields[5].length() - 1)), WeekDayPreciser.last);
 		} else {
 			WeekDay weekday = parseWeekDay(fields[5]);
@@ -284,6 +283,12 @@ public class CronExpressionHandler {
 			weekday = WeekDay.Sat;
 		else if (weekDayString.equalsIgnoreCase(WeekDay.Sun.toString()))
 			weekday = WeekDay.Sun;
+		else
+			for (WeekDay day : WeekDay.values())
+				if (weekDayString.equals(String.valueOf(day.getCronNumeral())))
+					weekday = day;
+		if (weekday == null)
+			throw new IllegalArgumentException("'weekday' unknown: " + weekDayString);
 		return weekday;
 	}
 	

@@ -53,4 +53,13 @@ class CronExpressionHandlerTest {
 
 		assertEquals(CronExpressionHandler.EVERY_WEEKDAY_OF_MONTH, parsed.getDays());
 	}
+
+	@Test
+	void weekdayNumeralsParseToTheirWeekdays() throws Exception {
+		CronExpressionHandler parsed = new CronExpressionHandler();
+		parsed.tryParse("0 0 12 ? * 2,6 *");
+
+		assertArrayEquals(new WeekDay[] { WeekDay.Mon, WeekDay.Fri }, parsed.getWeekdays());
+		assertEquals("0 0 12 ? * Mon,Fri *", parsed.generate());
+	}
 }
