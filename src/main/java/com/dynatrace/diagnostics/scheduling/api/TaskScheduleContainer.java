@@ -18,6 +18,7 @@ import com.dynatrace.diagnostics.util.modern.Predicate;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * container for task schedule references
@@ -63,8 +64,8 @@ public class TaskScheduleContainer extends ListBasedReferenceObjectContainer<Tas
 	 * @return the removed TaskScheduleReference
 	 */
 	public TaskScheduleReference<?, ? extends TaskResult> removeTaskReference(final TaskIdentifier identifier) {
-		// Removes by key id only, ignoring the system profile; if several entries share the key,
-		// the last one found is removed.
+		// Removes by key id and system profile id, nulls matching nulls; if several entries share
+		// both, the last one found is removed.
 		TaskScheduleReference<?, ? extends TaskResult> resultReference;
 
 		if (identifier == null) {
@@ -78,7 +79,7 @@ public class TaskScheduleContainer extends ListBasedReferenceObjectContainer<Tas
 		resultReference = null;
 		// No break: the loop runs to the end, so the last match wins.
 		for (TaskScheduleReference<?, ? extends TaskResult>tsr:this) {
-			if (tsr.getKeyId().equals(identifier.getKeyId())) {
+			if (tsr.getKeyId().equals(identifier.getKeyId()) && Objects.equals(tsr.getSystemProfileId(), identifier.getSystemProfileId())) {
 				resultReference = tsr;
 			}
 		}
