@@ -61,11 +61,10 @@ class ElementDiffer {
 	private void matchAndDiffById(ImmutableList.Builder<MementoChange> builder, List<String> path,
 								  ArrayList<MementoInterface> oldChildren, ArrayList<MementoInterface> newChildren) {
 		Iterator<MementoInterface> oldIter = oldChildren.iterator();
-		Iterator<MementoInterface> newIter = newChildren.iterator();
-		// The inner iterator is never reset, so each old child only scans the new children not yet
-		// visited. This means a match must appear in order.
+		// The inner iterator starts anew for each old child, so a match may appear in any order.
 		while (oldIter.hasNext()) {
 			MementoInterface oldElement = oldIter.next();
+			Iterator<MementoInterface> newIter = newChildren.iterator();
 			while (newIter.hasNext()) {
 				MementoInterface newElement = newIter.next();
 				if (oldElement.getType().equals(newElement.getType()) && matchesElement(oldElement, newElement)) {

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dynatrace.diagnostics.sdk.memento.GenericMemento;
 import com.dynatrace.diagnostics.sdk.memento.MementoInterface;
 
+import java.util.List;
+
 import org.junit.jupiter.api.Test;
 
 class MementoDifferTest {
@@ -42,5 +44,18 @@ class MementoDifferTest {
 
 		MementoInterface patched = new MementoDiffApplier().apply(source, new MementoDiffer().diff(source, destination));
 		assertTrue(patched.hasEqualState(destination));
+	}
+
+	@Test
+	void childWithoutMatchDoesNotHideTheIdenticalChildAfterIt() {
+		MementoInterface source = new GenericMemento("dashboard");
+		source.createChild("filter").putString("name", "gone");
+		source.createChild("filter").putString("name", "kept");
+		MementoInterface destination = new GenericMemento("dashboard");
+		destination.createChild("filter").putString("name", "kept");
+
+		List<? extends MementoChange> changes = new MementoDiffer().diff(source, destination).getChanges();
+		assertEquals(1, changes.size());
+		assertEquals("/dashboard/filter[@name='gone']", ((ElementRemove) changes.get(0)).getElementToRemoveSelector().toString());
 	}
 }
