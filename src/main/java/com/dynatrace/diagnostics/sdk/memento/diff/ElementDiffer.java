@@ -111,13 +111,13 @@ class ElementDiffer {
 	private void matchAndDiffAttributes(ImmutableList.Builder<MementoChange> builder, List<String> path,
 										ArrayList<MementoInterface> oldChildren, ArrayList<MementoInterface> newChildren) {
 		Iterator<MementoInterface> oldIter = oldChildren.iterator();
-		Iterator<MementoInterface> newIter = newChildren.iterator();
 		while (oldIter.hasNext()) {
 			MementoInterface oldElement = oldIter.next();
+			Iterator<MementoInterface> newIter = newChildren.iterator();
 			while (newIter.hasNext()) {
 				MementoInterface newElement = newIter.next();
-				// Old elements without an id match the next new element of the same type, whatever
-				// its attributes.
+				// Old elements without an id match the first remaining new element of the same type,
+				// whatever its attributes.
 				if (oldElement.getType().equals(newElement.getType()) && matchesIdOrAny(oldElement, newElement)) {
 					// match this element with the other one
 					diffElements(path, oldElement, newElement, builder);

@@ -58,4 +58,17 @@ class MementoDifferTest {
 		assertEquals(1, changes.size());
 		assertEquals("/dashboard/filter[@name='gone']", ((ElementRemove) changes.get(0)).getElementToRemoveSelector().toString());
 	}
+
+	@Test
+	void childWithUnmatchedIdDoesNotHideTheChangedChildAfterIt() {
+		MementoInterface source = new GenericMemento("dashboard");
+		source.createChild("dashlet").putString("id", "9");
+		source.createChild("filter").putString("name", "old");
+		MementoInterface destination = new GenericMemento("dashboard");
+		destination.createChild("filter").putString("name", "new");
+
+		List<? extends MementoChange> changes = new MementoDiffer().diff(source, destination).getChanges();
+		assertEquals(2, changes.size());
+		assertEquals("new", ((AttributeReplace) changes.get(0)).getNewAttributeValue());
+	}
 }
