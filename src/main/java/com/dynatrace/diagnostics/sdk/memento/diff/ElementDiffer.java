@@ -48,7 +48,7 @@ class ElementDiffer {
 		removeUnmatched(oldMemento, builder, childPath, oldChildren);
 
 		/* we add all remaining unmatched elements */
-		addUnmatched(builder, childPath, newChildren);
+		addUnmatched(oldMemento, builder, childPath, newChildren);
 
 		assert oldChildren.isEmpty();
 		assert newChildren.isEmpty();
@@ -80,12 +80,12 @@ class ElementDiffer {
 		}
 	}
 
-	private void addUnmatched(ImmutableList.Builder<MementoChange> builder, List<String> path,
+	private void addUnmatched(MementoInterface parentElement, ImmutableList.Builder<MementoChange> builder, List<String> path,
 							  ArrayList<MementoInterface> oldChildren) {
 		for (Iterator<MementoInterface> iterator = oldChildren.iterator(); iterator.hasNext(); ) {
 			MementoInterface child = iterator.next();
-			ElementSelector sel = ElementSelectors.createSelector(path);
-			// The selector uses the path only, so it matches every element of that parent type.
+			// The parent is located by its own attributes, as they are before this diff changes them.
+			ElementSelector sel = ElementSelectors.createSelector(path, parentElement.getAttributes());
 			builder.add(new ElementAdd(sel, child));
 			iterator.remove();
 		}

@@ -71,4 +71,16 @@ class MementoDifferTest {
 		assertEquals(2, changes.size());
 		assertEquals("new", ((AttributeReplace) changes.get(0)).getNewAttributeValue());
 	}
+
+	@Test
+	void appliedDiffAddsTheChildUnderItsOwnParent() throws Exception {
+		MementoInterface source = new GenericMemento("dashboard");
+		source.createChild("dashlet").putString("id", "1");
+		source.createChild("dashlet").putString("id", "2");
+		MementoInterface destination = source.clone();
+		destination.getChildren("dashlet")[1].createChild("filter");
+
+		MementoInterface patched = new MementoDiffApplier().apply(source, new MementoDiffer().diff(source, destination));
+		assertTrue(patched.hasEqualState(destination));
+	}
 }
