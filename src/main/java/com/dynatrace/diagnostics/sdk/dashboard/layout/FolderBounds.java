@@ -78,7 +78,7 @@ final class FolderBounds extends AbstractEditableConfig {
 	/**
 	 * @return the width of the folder's bounds.
 	 */
-	public Object getWidth() {
+	public int getWidth() {
 		return width;
 	}
 
