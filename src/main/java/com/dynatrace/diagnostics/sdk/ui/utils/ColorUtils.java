@@ -213,7 +213,7 @@ public class ColorUtils {
         // GREEN
         green.put(ColorAssetNumber._100, RgbColorFactory.createInstance(232,249,220));
         green.put(ColorAssetNumber._200, RgbColorFactory.createInstance(210,239,190));
-        green.put(ColorAssetNumber._300, RgbColorFactory.createInstance(255,235,106));
+        green.put(ColorAssetNumber._300, RgbColorFactory.createInstance(200,234,177));
         green.put(ColorAssetNumber._400, RgbColorFactory.createInstance(190,229,163));
         green.put(ColorAssetNumber._500, RgbColorFactory.createInstance(125,197,64));
         green.put(ColorAssetNumber._600, RgbColorFactory.createInstance(94,173,53));
