@@ -22,11 +22,10 @@ public class PurePathFilterTranslator extends AbstractFilterTranslator<PurePathF
 		
 		PathIdStringParser idParser = new PathIdStringParser();
 		try {
-			// A malformed id only prints a stack trace; processing continues and the criterion is
-			// still built from whatever the parser holds.
+			// A malformed id is rejected before the criterion is touched, so its selection stays.
 			idParser.parseExact(argument1);
 		} catch (InvalidStringFormatException e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("Could not convert the specified PurePath filter: " + e.getMessage(), e);
 		}
 		
 		// Any parsed path replaces the previous selection with a single identifier.

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.dynatrace.diagnostics.global.ExternalPathIdentifier;
 import com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.criterias.HostFilterCriterion.HostFilterMode;
 import com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.timeframes.CustomTimeframe;
 import com.dynatrace.diagnostics.sdk.dashboard.configuration.filter.timeframes.Timeframes;
@@ -41,5 +42,15 @@ class FilterTranslatorIndexTest {
 		assertThrows(IllegalArgumentException.class, () -> FilterTranslatorIndex.createFromFilterString("hf", "racks", "a", null));
 		assertThrows(IllegalArgumentException.class, () -> FilterTranslatorIndex.createFromFilterString("tf", "CustomTimeframe", "1000", null));
 		assertEquals(null, FilterTranslatorIndex.createFromFilterString("xx", "a", null, null));
+	}
+
+	@Test
+	void malformedPurePathIdIsRejectedAndKeepsTheSelection() {
+		PurePathFilterCriterion paths = new PurePathFilterCriterion();
+		paths.setMode(PurePathFilterCriterion.PurePathFilterMode.selectedPaths);
+		paths.setSelectedPathIdentifiers(new ExternalPathIdentifier[] { new ExternalPathIdentifier(5, 7) });
+		Set<AbstractFilterCriterion> criteria = new HashSet<AbstractFilterCriterion>(Collections.singleton(paths));
+		assertThrows(IllegalArgumentException.class, () -> FilterTranslatorIndex.createFromFilterString("pp", "not a path id", null, criteria));
+		assertEquals(7, paths.getSelectedPathIdentifiers()[0].getTagId());
 	}
 }
