@@ -203,9 +203,11 @@ class EditableTreeController<T> extends TreeComponent<T> implements EditableTree
 			if (EditableTreeController.this.isDisposed()) {
 				return;
 			}
+			// Selected at once, as the editable table does, while the editors are kept from being rebuilt.
+			EditableTreeController.this.setSelectedObject(dataObject);
 
 			// The refresh is deferred with asyncExec so it does not run inside the current event
-			// or editor callback. The dataObject argument itself is not used.
+			// or editor callback.
 			EditableTreeController.this.getTreeControl().getDisplay().asyncExec(new Runnable() {
 				@Override
 				public void run() {

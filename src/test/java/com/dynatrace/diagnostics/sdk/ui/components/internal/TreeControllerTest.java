@@ -3,11 +3,16 @@ package com.dynatrace.diagnostics.sdk.ui.components.internal;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.dynatrace.diagnostics.sdk.datamodel.DataModelSourceProvider;
+import com.dynatrace.diagnostics.sdk.ui.components.ControlEditorWrapperInterface;
+import com.dynatrace.diagnostics.sdk.ui.components.EditableTreeInterface;
 import com.dynatrace.diagnostics.sdk.ui.components.TreeControllerInterface;
+import com.dynatrace.diagnostics.sdk.ui.components.table.ControlableTableConfiguration;
 import com.dynatrace.diagnostics.sdk.ui.components.table.TableColumnComponent.ColumnFormat;
 import com.dynatrace.diagnostics.sdk.ui.components.table.TableConfiguration;
 import com.dynatrace.diagnostics.sdk.ui.components.tree.AbstractTreeStructureBuilder;
+import com.dynatrace.diagnostics.sdk.ui.components.tree.DefaultTreeNodeFactory;
 import com.dynatrace.diagnostics.sdk.ui.components.tree.FlatStructureBuilder;
+import com.dynatrace.diagnostics.sdk.ui.components.tree.GenericTreeNode;
 import com.dynatrace.diagnostics.sdk.ui.components.tree.TreeNodeFactory;
 import com.dynatrace.diagnostics.sdk.ui.components.tree.TreeNodeInterface;
 
@@ -17,8 +22,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.ControlEditor;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Item;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterEach;
@@ -144,5 +155,48 @@ class TreeControllerTest {
 		// a, ap, apple, b, ba, banana
 		tree.expandToLevel(2);
 		assertEquals(6, table.getItemCount());
+	}
+
+	@Test
+	void focusingAnEditorSelectsItsRow() {
+		EditableTreeInterface<String> tree = UIComponentFactory.createEditableTree(new ControlableTableConfiguration<String>() {
+
+			@Override
+			protected void initializeTable() {
+				setTableParameters("buttons", 0); //$NON-NLS-1$
+			}
+
+			@Override
+			protected void initializeColumns() {
+				setColumn("Action", 60, ColumnFormat.None); //$NON-NLS-1$
+			}
+
+			@Override
+			protected void initEditorControllers() {
+				setDefaultEditorController(0, (parent, row) -> new Button(parent, SWT.PUSH));
+			}
+
+			@Override
+			public Object getValueForColumn(String row, int column) {
+				return row;
+			}
+
+			@Override
+			public void refreshEditorController(String row, Item item, Control control, int state, int column) {
+			}
+
+			@Override
+			protected void styleEditorController(ControlEditorWrapperInterface<Composite, Item, ControlEditor> cew, Control control,
+					ControlEditor ce, Item item, int column) {
+			}
+		}, shell, SWT.BORDER);
+		TreeNodeInterface root = DefaultTreeNodeFactory.newRootNode();
+		root.addChild(new GenericTreeNode<String>("alpha")); //$NON-NLS-1$
+		root.addChild(new GenericTreeNode<String>("beta")); //$NON-NLS-1$
+		tree.setRootNode(root);
+		shell.open();
+
+		tree.getCellEditor("beta", 0).notifyListeners(SWT.FocusIn, new Event()); //$NON-NLS-1$
+		assertEquals("beta", tree.getSelectedObject()); //$NON-NLS-1$
 	}
 }
