@@ -37,6 +37,8 @@ public class TruncatingStyledText extends StyledText {
 
 	private Composite parent = null;
 	private String text = "";
+	/** The style ranges of the full text, kept while a shortened text shows them clipped. */
+	private StyleRange[] styleRangesOfText = null;
 	private TruncatingLabel.TruncateMode truncateMode = TruncatingLabel.TruncateMode.END;
 
 	private TruncatingResizeListener resizeListener = null;
@@ -98,8 +100,12 @@ public class TruncatingStyledText extends StyledText {
 			}
 		}
 
-		// The style ranges are read before setText, because setting the text clears them.
-		StyleRange[] styleRanges = this.getStyleRanges();
+		// The style ranges are read before setText, because setting the text clears them. A shortened
+		// text holds clipped ranges, so those of the full text are kept and used instead.
+		if (getText().equals(text)) {
+			styleRangesOfText = this.getStyleRanges();
+		}
+		StyleRange[] styleRanges = styleRangesOfText == null ? null : new StyleRange[styleRangesOfText.length];
 		switch (truncateMode) {
 		case NONE:
 			super.setText(text);
@@ -118,7 +124,9 @@ public class TruncatingStyledText extends StyledText {
 		if (styleRanges != null && styleRanges.length > 0) {
 			int effectiveTextLength = getText().length();
 			
-			for (StyleRange sr : styleRanges) {
+			for (int i = 0; i < styleRanges.length; i++) {
+				// The kept ranges are copied, so clipping leaves them whole for a wider control.
+				StyleRange sr = styleRanges[i] = (StyleRange) styleRangesOfText[i].clone();
 				// Ranges that run past the shortened text are clipped to it. For example, with 10
 				// characters left, a range starting at 8 with length 5 gets length 2.
 				if (sr.start + sr.length >= effectiveTextLength) {

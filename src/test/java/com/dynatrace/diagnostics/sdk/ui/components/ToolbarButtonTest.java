@@ -1,5 +1,6 @@
 package com.dynatrace.diagnostics.sdk.ui.components;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -12,9 +13,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.jface.action.Action;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
@@ -99,6 +102,26 @@ class ToolbarButtonTest {
 			display.readAndDispatch();
 		}
 		assertTrue(text.isDisposed());
+	}
+
+	@Test
+	void aTruncatingTextGetsItsWholeStylesBackWhenWidenedAgain() {
+		Composite parent = new Composite(shell, SWT.NONE);
+		parent.setLayout(new GridLayout());
+		TruncatingStyledText text = new TruncatingStyledText(parent, SWT.NONE);
+		text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		text.setText("abcdefghijklmnopqrstuvwxyz"); //$NON-NLS-1$
+		StyleRange bold = new StyleRange(2, 20, null, null, SWT.BOLD);
+		text.setStyleRange(bold);
+
+		text.setSize(60, 30);
+		text.updateTruncation();
+		assertTrue(text.getText().endsWith("..."), text.getText()); //$NON-NLS-1$
+		assertEquals(text.getText().length() - 2, text.getStyleRanges()[0].length);
+
+		text.setSize(1000, 30);
+		text.updateTruncation();
+		assertArrayEquals(new StyleRange[] { bold }, text.getStyleRanges());
 	}
 
 	@Test
