@@ -155,16 +155,18 @@ public class TruncatingStyledText extends StyledText {
 
 	/**
 	 * Measures the size needed for the full text by setting it for a moment, then restores the
-	 * shortened text.
+	 * shortened text and its style ranges, which setting the text clears.
 	 */
 	public Point computeRequiredSize()
 	{
 		String curText = getText();
+		StyleRange[] curStyleRanges = getStyleRanges();
 		super.setText(text);
 
 		Point pt = super.computeSize(-1, -1);
 
 		super.setText(curText);
+		super.setStyleRanges(curStyleRanges);
 		return pt;
 	}
 

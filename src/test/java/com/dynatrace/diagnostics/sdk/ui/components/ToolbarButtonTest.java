@@ -125,6 +125,17 @@ class ToolbarButtonTest {
 	}
 
 	@Test
+	void measuringATruncatingTextKeepsItsStyles() {
+		TruncatingStyledText text = new TruncatingStyledText(shell, SWT.NONE);
+		text.setText("abc"); //$NON-NLS-1$
+		StyleRange bold = new StyleRange(0, 2, null, null, SWT.BOLD);
+		text.setStyleRange(bold);
+
+		text.computeRequiredSize();
+		assertArrayEquals(new StyleRange[] { bold }, text.getStyleRanges());
+	}
+
+	@Test
 	void headersShareTheirBackgroundImageUntilTheLastOneGoes() {
 		ClientUtils.setThemeProvider((ThemeProvider) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] { ThemeProvider.class }, (proxy, method, args) -> method.getReturnType() == boolean.class ? Boolean.TRUE : null));
