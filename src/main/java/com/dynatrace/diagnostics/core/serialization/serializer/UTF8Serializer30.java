@@ -29,10 +29,27 @@ public class UTF8Serializer30<EmitterType extends EmitterInterface, ResolverType
 	}
 
 	/**
-	 * Writes the string with its length header; the buffer is not needed by this codec.
+	 * Writes the string, with its length header if writeHeader is set, else its modified UTF-8 bytes alone;
+	 * the buffer is not needed by this codec.
 	 */
 	public static void a(String value, DataOutputInterface out, boolean writeHeader, byte[] byteBuffer) throws IOException {
-		codec.serialize(value, out, null);
+		if (writeHeader) {
+			codec.serialize(value, out, null);
+			return;
+		}
+		for (int i = 0; value != null && i < value.length(); i++) {
+			int c = value.charAt(i);
+			if ((c >= 0x0001) && (c <= 0x007F)) {
+				out.writeByte((byte) c);
+			} else if (c > 0x07FF) {
+				out.writeByte((byte) (0xE0 | ((c >> 12) & 0x0F)));
+				out.writeByte((byte) (0x80 | ((c >> 6) & 0x3F)));
+				out.writeByte((byte) (0x80 | (c & 0x3F)));
+			} else {
+				out.writeByte((byte) (0xC0 | ((c >> 6) & 0x1F)));
+				out.writeByte((byte) (0x80 | (c & 0x3F)));
+			}
+		}
 	}
 
 	@Override
