@@ -35,6 +35,7 @@ public abstract class CustomizableTitleAreaDialog extends TitleAreaDialog {
 	@Override
 	protected Control createContents(Composite parent) {
 		Control contents = super.createContents(parent);
+		setTitleImage(getTitleImage());
 		if (titleAreaForeground != null) {
 			Color foreground = ColorManager.getInstance().getSwtColor(titleAreaForeground);
 			for (Control control : getTitleImageLabel().getParent().getChildren()) {
